@@ -1,0 +1,25 @@
+package com.calmevan.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.calmevan.R;
+import com.calmevan.fragment.ColectMoneyFragment;
+import com.calmevan.util.BaseActivity;
+
+public class ColectMoneyActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout must be set before the fragment is added, because the container R.id.frame
+		// comes from it.
+		setContentView(R.layout.activity_colectmoney);
+		initFakeTitle();
+		setTitle("我要收款");
+		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+		// Adds a new ColectMoneyFragment into the frame each time onCreate runs.
+		transaction.add(R.id.frame,new ColectMoneyFragment()).commit();
+
+
+	}
+}

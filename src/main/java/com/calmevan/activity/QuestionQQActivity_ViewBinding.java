@@ -1,0 +1,40 @@
+package com.calmevan.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.calmevan.R;
+
+public class QuestionQQActivity_ViewBinding implements Unbinder {
+  private QuestionQQActivity target;
+
+  @UiThread
+  public QuestionQQActivity_ViewBinding(QuestionQQActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public QuestionQQActivity_ViewBinding(QuestionQQActivity target, View source) {
+    this.target = target;
+
+    target.text_back = Utils.findRequiredViewAsType(source, R.id.text_back, "field 'text_back'", TextView.class);
+    target.recycler_qq = Utils.findRequiredViewAsType(source, R.id.recycler_qq, "field 'recycler_qq'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    QuestionQQActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.text_back = null;
+    target.recycler_qq = null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.calmevan.base
+
+/**
+ * The class is [BasePresenter]. define same code of All presenter
+ */
+interface BasePresenter {}

@@ -1,0 +1,5 @@
+package com.calmevan.listener;
+
+public interface BarrowInfoMationChangedListener {
+    void updateView(int time, double money);
+}

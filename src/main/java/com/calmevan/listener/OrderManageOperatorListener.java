@@ -1,0 +1,8 @@
+package com.calmevan.listener;
+
+public interface OrderManageOperatorListener {
+
+    void buy(String orderId);
+
+    void receiveGoods(String orderId);
+}

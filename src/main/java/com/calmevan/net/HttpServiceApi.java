@@ -1,0 +1,4 @@
+package com.calmevan.net;
+
+public interface HttpServiceApi {
+}

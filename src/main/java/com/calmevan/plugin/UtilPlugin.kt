@@ -1,0 +1,272 @@
+package com.calmevan.plugin
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.os.Environment
+import android.util.Base64
+import android.webkit.JavascriptInterface
+
+import com.calmevan.base.gSon
+import com.calmevan.bean.plugin.UtilPluginGetPayInfoBean
+import com.calmevan.bean.plugin.UtilPluginSavePicture
+import com.calmevan.bean.plugin.UtilPluginShowAlertBean
+import com.calmevan.bean.plugin.UtilPluginShowCaptureBean
+import com.calmevan.ui.dialog.CustomDialog
+import com.calmevan.util.GetPhotoHelper
+import com.calmevan.util.ImageUtils
+import com.calmevan.util.ext.logMessage
+import com.calmevan.web.PageFlowActivity
+import com.jph.takephoto.app.TakePhoto
+import com.jph.takephoto.model.TResult
+import com.tbruyelle.rxpermissions2.RxPermissions
+
+import e.a.f1.b_2
+import e.a.l
+import e.a.s0.d.a_2
+
+/**
+ * 与插件相关的方法
+ */
+
+class UtilPlugin : BasePlugin() {
+
+    /**
+     * 打开二维码扫码支付页面
+     */
+    @JavascriptInterface
+    fun doScanQRCode() {
+        // Only a PageFlowActivity host can start scanning. Other hosts ignore the call.
+        val currentActivity = baseActivity
+        if (currentActivity is PageFlowActivity) {
+            currentActivity.doScanCodePayment()
+        }
+    }
+
+    /**
+     * 跳转支付界面
+     */
+    @SuppressLint("CheckResult")
+    @JavascriptInterface
+    fun getPayInfo(data: String?) {
+        // Blank input is only logged and no callback reaches the page.
+        if (data.isNullOrBlank()) {
+            logMessage(this, "UtilPlugin->getPayInfo:传入参数为空")
+            return
+        }
+
+        l.m(data)
+            .v {
+                // When parsing yields null, a String is emitted instead, so the type check below
+                // drops it.
+                gSon.fromJson(data, UtilPluginGetPayInfoBean::class.java) ?: ""
+            }
+            .c(b_2.b())
+            .a(a_2.a())
+            .b({
+                if (it is UtilPluginGetPayInfoBean) {
+                    val currentActivity = baseActivity
+                    // Payment starts only when result is "1" and the host is a PageFlowActivity.
+                    // Anything else is ignored without a callback.
+                    if (it.result == "1" && currentActivity is PageFlowActivity) {
+                        currentActivity.startPluginPay(it.tn)
+                    }
+                }
+            }, {
+                it.printStackTrace()
+            })
+    }
+
+    /**
+     * 保存图片到本地
+     *
+     * 入参解析：
+     *     imageStr 图片base64字符串
+     */
+    @SuppressLint("CheckResult")
+    @JavascriptInterface
+    fun savePicture(data: String?) {
+        if (data.isNullOrBlank()) {
+            logMessage(this, "UtilPlugin->savePicture: 传参为空")
+            baseActivity.run {
+                CustomDialog().apply {
+                    setTitleText("温馨提示")
+                    setMessage("未找到图片资源。")
+                    setPositiveText("确定")
+                    setPositiveAction {}
+                }.showInActivity(baseActivity)
+            }
+            return
+        }
+
+        val currentActivity = baseActivity
+        // Other hosts return silently without any callback.
+        if (currentActivity !is PageFlowActivity) {
+            return
+        }
+
+        // Malformed JSON becomes null here instead of throwing, so it reaches the "no image"
+        // dialog below.
+        val picture: UtilPluginSavePicture? = try {
+            gSon.fromJson(data, UtilPluginSavePicture::class.java)
+        } catch (e: Exception) {
+            null
+        }
+
+        // This covers both unparseable JSON and a missing imageStr. Past this check picture is
+        // non-null, which the later `!!` calls rely on.
+        if (picture?.imageStr.isNullOrBlank()) {
+            logMessage(this, "UtilPlugin->savePicture: 没有图片数据")
+            baseActivity.run {
+                CustomDialog().apply {
+                    setTitleText("温馨提示")
+                    setMessage("未找到图片资源。")
+                    setPositiveText("确定")
+                    setPositiveAction {}
+                }.showInActivity(baseActivity)
+            }
+            return
+        }
+
+        // JavascriptInterface methods are called off the main thread, so the permission request is
+        // posted to the UI thread.
+        baseActivity.runOnUiThread {
+            RxPermissions(baseActivity)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe {
+                    // Only one permission is requested, so this handler runs once per call.
+                    if (it.granted) {
+                        // 取 "base64," 之后的数据
+                        l.m((picture?.imageStr ?: "").split("base64,").let { splitResult -> if (splitResult.size > 1) splitResult[1] else "" })
+                            .v {
+                                // The file name is the current millisecond time, so two saves in
+                                // the same millisecond would share one path.
+                                val storePath = Environment.getExternalStorageDirectory().path + "/Pictures/" + "${System.currentTimeMillis()}.jpg"
+                                // Only the text after the first "base64," marker is decoded. For
+                                // example, "data:image/jpeg;base64,QUJD" becomes "QUJD". Input
+                                // without the marker decodes an empty string.
+                                val bytes = Base64.decode(it, Base64.NO_PADDING)
+                                ImageUtils.saveImageToGallery(baseActivity, bytes, storePath)
+                            }
+                            .c(b_2.b())
+                            .a(a_2.a())
+                            .b({
+                                logMessage(this, "UtilPlugin->savePicture: 保存成功")
+                                (baseActivity as PageFlowActivity).successBack(picture!!.callBackId ?: "", picture.widgetId
+                                        ?: "", "图片保存成功")
+                            }, {
+                                logMessage(this, "UtilPlugin->savePicture: 保存失败：${it.message}")
+                                (baseActivity as PageFlowActivity).failBack(picture!!.callBackId ?: "", picture.widgetId
+                                        ?: "", "图片保存失败。")
+                            })
+                    } else {
+                        // When permission is denied, failure is reported back to the page with
+                        // whatever ids were parsed.
+                        logMessage(this, "UtilPlugin->savePicture: 缺少去权限")
+                        (baseActivity as PageFlowActivity).failBack(picture?.callBackId ?: "", picture?.widgetId
+                                ?: "", "缺少权限，无法保存图片。")
+                    }
+                }
+        }
+    }
+
+
+    /**
+     * 显示alert
+     */
+    @JavascriptInterface
+    fun showAlert(data: String?) {
+        if (data.isNullOrBlank()) {
+            logMessage(this, "UtilPlugin->showAlert: 传参为空")
+            return
+        }
+
+        val currentActivity = baseActivity
+        if (currentActivity is PageFlowActivity) {
+            val bean = gSon.fromJson(data, UtilPluginShowAlertBean::class.java)
+            bean?.apply {
+                baseActivity.run {
+                    CustomDialog().apply {
+                        val title = bean.title
+                        val content = bean.content
+
+                        // An empty title or content leaves the dialog's own default in place.
+                        if (!title.isNullOrEmpty()) {
+                            setTitleText(title)
+                        }
+
+                        if (!content.isNullOrEmpty()) {
+                            setMessage(content)
+                        }
+
+                        setPositiveText("确定")
+                        // The page hears back only when the user confirms, with "确定" as the
+                        // result.
+                        setPositiveAction {
+                            (baseActivity as PageFlowActivity).successBack(bean.callBackId
+                                    ?: "", bean.widgetId ?: "", "确定")
+                        }
+                    }.showInActivity(baseActivity)
+                }
+            }
+        }
+    }
+
+    /**
+     * 手机拍照获取图片
+     */
+    @SuppressLint("CheckResult")
+    @JavascriptInterface
+    fun showCapture(data: String?) {
+        if (data.isNullOrBlank()) {
+            logMessage(this, "UtilPlugin->showCapture: 传参为空")
+            return
+        }
+
+        val currentActivity = baseActivity
+        if (currentActivity is PageFlowActivity) {
+            val bean = gSon.fromJson(data, UtilPluginShowCaptureBean::class.java)
+            bean?.apply {
+                // Cancel, failure and success all report back using the bean's callBackId and
+                // widgetId, each defaulting to "".
+                GetPhotoHelper.getPhoto(baseActivity, object : TakePhoto.TakeResultListener {
+                    override fun takeCancel() {
+                        (baseActivity as PageFlowActivity).failBack(bean.callBackId
+                                ?: "", bean.widgetId ?: "", "拍照取消")
+                    }
+
+                    override fun takeFail(result: TResult?, msg: String?) {
+                        (baseActivity as PageFlowActivity).failBack(bean.callBackId
+                                ?: "", bean.widgetId ?: "", "拍照失败")
+                    }
+
+                    override fun takeSuccess(result: TResult?) {
+                        l.m(result?.image?.path)
+                            .v {
+                                val scaledBitmapInfo = ImageUtils.loadScaledBitmap(result?.image?.path)
+                                scaledBitmapInfo?.let {
+                                    val base = ImageUtils.bitmapToBase64WithQuality(it.bitmap, 300, it.quality)
+                                    (baseActivity as PageFlowActivity).successBack(bean.callBackId
+                                            ?: "", bean.widgetId ?: "", base)
+                                    // The bitmap is recycled only after its Base64 string has been
+                                    // passed on, so it must not be used after this line.
+                                    scaledBitmapInfo.bitmap.recycle()
+                                }
+                                // Unit is returned even when loadScaledBitmap gives null. In that
+                                // case no callback is sent, since the success handler is empty.
+                                Unit
+                            }
+                            .c(b_2.b())
+                            .a(a_2.a())
+                            .b({
+                            }, {
+                                (baseActivity as PageFlowActivity).failBack(bean.callBackId
+                                        ?: "", bean.widgetId ?: "", "失败")
+                            })
+
+                    }
+
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.calmevan.ui.home.fragment
+
+import com.calmevan.base.BaseChildView
+import com.calmevan.base.BaseFragment
+import com.calmevan.ui.home.HomeContract
+
+/**
+ * 首页子Fragment的基类: 管理与父View的交互
+ */
+abstract class BaseHomeFragment : BaseFragment(), BaseChildView<HomeContract.Presenter, HomeContract.HomeParentView> {
+
+    /**
+     * Null until bindParentView; before that the loading calls do nothing.
+     */
+    private var parentView: HomeContract.HomeParentView? = null
+
+    override fun hideLoading() {
+        parentView?.hideLoading()
+    }
+
+    override fun showLoading(msg: String) {
+        parentView?.showLoading(msg)
+    }
+
+    override fun bindParentView(parentView: HomeContract.HomeParentView) {
+        this.parentView = parentView
+    }
+
+    override fun getParentView(): HomeContract.HomeParentView? {
+        return parentView
+    }
+
+    /**
+     * Returns false so the back press is not consumed here.
+     */
+    override fun onBackPressedSupport(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,98 @@
+package com.calmevan.ui.manager
+
+import app.http.ApiClient
+import app.http.ConverterCall
+import app.http.HttpMethod
+import app.http.RequestBuilder
+import com.calmevan.bean.manager.GetLeftMenuRequestBean
+import com.calmevan.bean.manager.GetLeftMenuResponseBean
+import com.calmevan.bean.manager.GetRightContentRequestBean
+import com.calmevan.bean.manager.GetRightContentResponseBean
+import com.calmevan.http.BaseRequest
+import com.calmevan.http.httpGetErrorListener
+import com.calmevan.http.httpGetSuccessListener
+import com.calmevan.util.ext.aliveOrNull
+
+class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessManagerContract.Presenter {
+    private
+
+
+    /**
+     * The view is checked once, when the presenter is built. If that returns null, every later
+     * callback does nothing.
+     */
+    val view: BusinessManagerContract.View2? = view.aliveOrNull()
+    override fun loadRightContent(userId: String, groupId: String) {
+        view?.showLoading("正在加载")
+        val request = RequestBuilder<GetRightContentResponseBean>().apply {
+            setMethod(HttpMethod.GET)
+            setUrl("/json/json.aspx")
+            setBody(GetRightContentRequestBean().apply {
+                op = "user_Management"
+                user_id = userId
+                group_id = groupId
+                pageIndex = "1"
+                // Page 1 with a size of 10000 asks for the whole list in one response. No further
+                // pages are ever requested.
+                pageSize = "10000"
+            })
+            setOnResult{isOk,response,msg->
+                view?.hideLoading()
+                when {
+                    isOk&&response!=null -> {
+                        // A null list becomes an empty one, so the view is cleared instead of
+                        // keeping old rows.
+                        val list = response.list?:ArrayList()
+                        view?.showRightContent(list)
+                    }
+                    // A failure with a blank or null message shows nothing.
+                    !msg.isNullOrBlank()-> {
+                        view?.errorAlert(msg)
+                    }
+                }
+            }
+        }
+        // The encrypt flag is taken from the body when it is a BaseRequest. Otherwise 0 is passed
+        // to ConverterCall.
+        val encrypt = (request.body as? BaseRequest)?.encrypt ?: 0
+        val call = ApiClient.getInstance().createCall(request)
+        val converterCall = ConverterCall(GetRightContentResponseBean::class.java, call, encrypt)
+        request.setOnSuccess(request.httpGetSuccessListener())
+        request.setOnError(request.httpGetErrorListener())
+        ApiClient.getInstance().getOkHttpClient2().cookieJar().loadForRequest(ApiClient.getInstance().getRetrofit2().baseUrl())
+        request.enqueue(converterCall)
+    }
+
+    override fun loadLeftMenu(userId: String) {
+        view?.showLoading("正在加载")
+        val request = RequestBuilder<GetLeftMenuResponseBean>().apply {
+            setMethod(HttpMethod.GET)
+            setUrl("/json/json.aspx")
+            setBody(GetLeftMenuRequestBean().apply {
+                op = "user_Groups"
+                user_id = userId
+            })
+            setOnResult{isOk,response,msg->
+                view?.hideLoading()
+                when {
+                    isOk&&response!=null -> {
+                        val list = response.list?:ArrayList()
+                        view?.showLeftMenu(list)
+                    }
+                    !msg.isNullOrBlank()-> {
+                        view?.errorAlert(msg)
+                    }
+                }
+            }
+        }
+        // These are the same request steps as loadRightContent, with GetLeftMenuResponseBean as
+        // the converter type.
+        val encrypt = (request.body as? BaseRequest)?.encrypt ?: 0
+        val call = ApiClient.getInstance().createCall(request)
+        val converterCall = ConverterCall(GetLeftMenuResponseBean::class.java, call, encrypt)
+        request.setOnSuccess(request.httpGetSuccessListener())
+        request.setOnError(request.httpGetErrorListener())
+        ApiClient.getInstance().getOkHttpClient2().cookieJar().loadForRequest(ApiClient.getInstance().getRetrofit2().baseUrl())
+        request.enqueue(converterCall)
+    }
+}

@@ -1,0 +1,54 @@
+package com.calmevan.ui.payment.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.calmevan.R
+import com.calmevan.base.IViewItemChildClickListener
+import com.calmevan.bean.payment.BankBean
+import com.calmevan.util.ext.loadImageUrl
+
+class BankListAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<BankViewHolder>() {
+
+    var listener: IViewItemChildClickListener? = null
+
+    override fun getItemCount(): Int {
+        return banks.size
+    }
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BankViewHolder {
+        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_bank, p0, false);
+        return BankViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: BankViewHolder, position: Int) {
+        val b = banks[position]
+        // Only the model flags change here; a row looks checked once it is rebound. Beans sharing
+        // a bankId all end up checked.
+        holder.itemView.setOnClickListener {
+            // only the clicked bank stays checked
+            banks.forEach { bean -> bean.isChecked = bean.bankId == b.bankId }
+            listener?.onItemClick(position, b)
+        }
+
+        // Set both states explicitly, since a recycled holder keeps the last row's background and
+        // radio.
+        if (b.isChecked) {
+            holder.container.setBackgroundResource(R.drawable.corner_bank_red_stroke)
+            holder.radio.isChecked = true
+        } else {
+            holder.container.setBackgroundResource(R.drawable.corner_bank_white_stroke)
+            holder.radio.isChecked = false
+        }
+
+        holder.icon.loadImageUrl(b.img)
+        holder.bankName.text = b.bankName
+        holder.cardNumber.text = b.bankCard
+        holder.content.text = b.bankContent
+        holder.action.setOnClickListener {
+            // Always reports 0 as the position, not the row index.
+            listener?.onItemChildClick(0, b)
+        }
+
+    }
+}

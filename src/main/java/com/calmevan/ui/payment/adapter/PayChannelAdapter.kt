@@ -1,0 +1,49 @@
+package com.calmevan.ui.payment.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.calmevan.R
+import com.calmevan.base.IViewItemClickListener
+import com.calmevan.bean.payment.PayChannelBean
+import com.calmevan.util.ext.loadImageUrl
+
+class PayChannelAdapter(var channels: ArrayList<PayChannelBean>) : RecyclerView.Adapter<PayChannelViewHolder>() {
+
+    var listener: IViewItemClickListener? = null
+
+    override fun getItemCount(): Int {
+        return channels.size
+    }
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): PayChannelViewHolder {
+        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_pay_way, p0, false)
+        return PayChannelViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: PayChannelViewHolder, position: Int) {
+        val b = channels[position]
+        // Flags change in the model only; the row's look follows on the next bind. Channels
+        // sharing an id all become checked.
+        holder.itemView.setOnClickListener {
+            // only the clicked channel stays checked
+            channels.forEach { bean -> bean.isChecked = bean.id == b.id }
+            listener?.onItemClick(position, b)
+        }
+
+        holder.picture.loadImageUrl(b.pic)
+        // A null name or title shows as empty text.
+        holder.name.text = b.name ?: ""
+        holder.title.text = b.title ?: ""
+
+        // Both branches reset selection and background, so recycled rows don't keep another
+        // channel's state.
+        if (b.isChecked) {
+            holder.checkedIcon.isSelected = true
+            holder.itemView.setBackgroundResource(R.color.colorDivider_black)
+        } else {
+            holder.checkedIcon.isSelected = false
+            holder.itemView.setBackgroundResource(R.color.white)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.calmevan.ui.profit
+
+import com.calmevan.base.BasePresenter
+import com.calmevan.base.BaseView
+import com.calmevan.bean.profit.GetProfitOrderBean
+
+/**
+ * Pairs the profit-order presenter with the view that renders its results.
+ */
+interface ProfitDetailContract {
+
+    interface ProfitDetailPresenter : BasePresenter {
+
+        /**
+         * type may be null. pageIndex is passed as a string.
+         */
+        fun getProfitOrders(userId: String,startTime: String,
+              endTime: String,
+              type: ProfitType?,
+              pageIndex: String
+        )
+
+    }
+
+    interface ProfitDetailView : BaseView<ProfitDetailPresenter> {
+
+        fun showProfitOrders(
+            titleText: ProfitType,
+            profitText: String,
+            items: ArrayList<GetProfitOrderBean>
+        )
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calmevan.util
+
+/**
+ * Called once when a WeakCountDownTimer finishes.
+ */
+interface FinishCallback {
+    fun finishInvoke()
+}

@@ -1,0 +1,3 @@
+package com.calmevan.web
+
+object DomainUtil

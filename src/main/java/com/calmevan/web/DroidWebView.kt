@@ -1,0 +1,65 @@
+package com.calmevan.web
+
+import android.content.Context
+import android.os.Handler
+import android.util.AttributeSet
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.calmevan.util.FinishCallback
+import com.calmevan.util.WeakCountDownTimer
+import com.calmevan.util.ext.logMessage
+
+class DroidWebView : WebView, FinishCallback {
+
+    var loadUrlTimeout = 0
+    private var timer: WeakCountDownTimer<FinishCallback>? = WeakCountDownTimer<FinishCallback>(70, this)
+    var countDown: FinishCallback? = null
+    val mhandler: Handler = Handler()
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
+
+    private fun loadUrlNow(url: String) {
+        logMessage("load url = $url")
+        super.loadUrl(url)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        timer?.cancel()
+    }
+
+    override fun loadUrl(url: String) {
+        timer?.cancel()
+        timer?.start()
+        runOnUiThread {
+            loadUrlNow(url)
+        }
+    }
+
+    override fun finishInvoke() {
+        stopLoading()
+        countDown?.finishInvoke()
+        (client as? DroidWebViewClient)?.webLoadingListener?.onLoadTimeout()
+    }
+
+    fun releaseTimer() {
+        timer?.cancel()
+        timer = null
+    }
+
+    fun runOnUiThread(action: () -> Unit) {
+        mhandler.post { action() }
+    }
+    fun runOnUiThread(runnable: Runnable) {
+        mhandler.post(runnable)
+    }
+
+    override fun setWebViewClient(client: WebViewClient) {
+        this.client = client
+        super.setWebViewClient(client)
+    }
+
+    var client: WebViewClient? = null
+}
