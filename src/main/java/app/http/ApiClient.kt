@@ -31,7 +31,7 @@ class ApiClient private constructor() {
         }
     }
 
-    fun <F, T> createCall(request: RequestBuilder<F, T>): Call<ResponseBody>{
+    fun <T> createCall(request: RequestBuilder<T>): Call<ResponseBody>{
         val api = this.retrofit.create(ApiService::class.java)
         val url = request.url
         val method = request.method

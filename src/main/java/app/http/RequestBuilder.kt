@@ -6,11 +6,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * F is the request body type, T the converted response type.
+ * body is the request bean, T the converted response type.
  */
-class RequestBuilder<F, T> {
+class RequestBuilder<T> {
 
-    var body: F? = null
+    var body: Any? = null
 
     var url: String by Delegates.notNull()
 

@@ -71,7 +71,7 @@ class RichEditorHelper {
     }
 
     fun focusEditor() {
-        editor!!.f()
+        editor!!.focusEditor()
     }
 
     fun showKeyboard() {
@@ -88,17 +88,17 @@ class RichEditorHelper {
 
     fun toggleBold() {
         isBold = !isBold
-        editor!!.n()
+        editor!!.setBold()
     }
 
     fun toggleItalic() {
         isItalic = !isItalic
-        editor!!.q()
+        editor!!.setItalic()
     }
 
     fun toggleUnderline() {
         isUnderline = !isUnderline
-        editor!!.w()
+        editor!!.setUnderline()
     }
 
     private fun attachEditor(editor: RichEditor) {
@@ -112,20 +112,20 @@ class RichEditorHelper {
 
             // When i is set, n, q or w is called only where the reported types differ from isBold,
             // isItalic or isUnderline.
-            if (getEditor()!!.i){
+            if (getEditor()!!.isReady){
                 getEditor()?.setTextColor(getTextColor())
                 getEditor()?.setTextBackgroundColor(getTextBackgroundColor())
                 getEditor()!!.setFontSize(getFontSize())
 
-                if (isBold != types.contains(RichEditor.f_2.BOLD)) {
-                    getEditor()?.n()
+                if (isBold != types.contains(RichEditor.Type.BOLD)) {
+                    getEditor()?.setBold()
                 }
-                if (isItalic != types.contains(RichEditor.f_2.ITALIC)) {
-                    getEditor()?.q()
+                if (isItalic != types.contains(RichEditor.Type.ITALIC)) {
+                    getEditor()?.setItalic()
                 }
 
-                if (isUnderline != types.contains(RichEditor.f_2.UNDERLINE)) {
-                    getEditor()?.w()
+                if (isUnderline != types.contains(RichEditor.Type.UNDERLINE)) {
+                    getEditor()?.setUnderline()
                 }
             }
         }
@@ -214,14 +214,14 @@ class RichEditorHelper {
         if (!hasContentChanged) {
             focusEditor()
         }
-        editor!!.a(imagePath, fileName, width)
+        editor!!.insertImage(imagePath, fileName, width)
     }
 
     fun insertLink(href: String, title: String) {
         if (!hasContentChanged) {
             focusEditor()
         }
-        editor!!.a(href, title)
+        editor!!.insertLink(href, title)
     }
 
     /**
@@ -229,12 +229,12 @@ class RichEditorHelper {
      */
     fun focusAfterDelay(delay: Long = 0) {
         editor!!.postDelayed({
-            getEditor()!!.h()
+            getEditor()!!.focusEditor()
         }, delay)
     }
 
     fun clearFocus() {
-        editor!!.d()
+        editor!!.clearFocusEditor()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calmevan.activity;
 import android.os.Bundle;
 
 import com.calmevan.R;
-import com.calmevan.util.BaseActivity;
+import com.calmevan.base.BaseActivity;
 
 /**
  * Static example page that only shows its layout and sets the title.
@@ -14,7 +14,6 @@ public class IdentityPhotoUploadExampleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_identity_photoupload_example);
-        initFakeTitle();
         setTitle("认证示例");
     }
 }

@@ -4,7 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.calmevan.fragment.BuyLevelFragment;
+import com.calmevan.bean.level.BuyLevelChannelBean;
+import com.calmevan.ui.level.BuyLevelFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,15 +19,15 @@ public class BuyLevelPagerAdapter extends FragmentPagerAdapter {
     protected static final String[] CONTENT = new String[] { "普通微店","合作机构", "区域代理","特级代理" };
     protected static final String[] levelRoad = new String[] { "开通微店即可成为普通微店","消费一笔即可成为合作机构","推荐一人即可成为区域代理","充值268元即可成为特级代理" };
     private int mCount = CONTENT.length;
-    private List<HashMap<String,String>> list;
-    private List<List<HashMap<String,String>>> levelList;
+    private BuyLevelChannelBean list;
+    private ArrayList<BuyLevelChannelBean> levelList;
 
 
     public BuyLevelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public BuyLevelPagerAdapter(FragmentManager fm, List<List<HashMap<String,String>>> list) {
+    public BuyLevelPagerAdapter(FragmentManager fm, ArrayList<BuyLevelChannelBean> list) {
         super(fm);
         this.levelList = list;
     }
@@ -40,7 +41,7 @@ public class BuyLevelPagerAdapter extends FragmentPagerAdapter {
         if(levelList.get(position)!=null){
             list = levelList.get(position);
         }else{
-            list = new ArrayList<>();
+            list = new BuyLevelChannelBean();
         }
         return BuyLevelFragment.newInstance(CONTENT[position % CONTENT.length],levelRoad[position % levelRoad.length],list);
     }
@@ -65,7 +66,7 @@ public class BuyLevelPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    public void setList(List<List<HashMap<String,String>>> list){
+    public void setList(ArrayList<BuyLevelChannelBean> list){
         this.levelList = list;
         notifyDataSetChanged();
     }

@@ -95,7 +95,7 @@ class ActivityManager private constructor() {
             // lastElement throws on an empty stack; that case is only logged.
             finishActivity(activityStack.lastElement())
         } catch (e: Exception) {
-            logError(this, e)
+            logError(e)
         }
     }
 

@@ -107,7 +107,7 @@ open class BaseActivity : SupportActivity(), FinishCallback {
         barView?.setBackgroundResource(R.color.gray_40_bg)
         barView?.alpha = 0f
         // -1 is MATCH_PARENT; the height equals the status bar height.
-        barView?.layoutParams = android.view.ViewGroup.LayoutParams(-1, getStatusBarHeight(this))
+        barView?.layoutParams = android.view.ViewGroup.LayoutParams(-1, this.getStatusBarHeight())
         root.addView(barView)
         showAnimator = ValueAnimator.ofFloat(0f, 1f)
 
@@ -196,6 +196,6 @@ open class BaseActivity : SupportActivity(), FinishCallback {
     }
 
     fun errorDialog(msg: String?) {
-        runOnUiThread { showMessageDialog(this, msg) }
+        runOnUiThread { showMessageDialog(msg) }
     }
 }

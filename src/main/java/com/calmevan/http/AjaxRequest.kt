@@ -1,6 +1,6 @@
 package com.calmevan.http
 
-import com.calmevan.base.getGSon
+import com.calmevan.base.gSon
 import com.calmevan.util.ext.logMessage
 import java.io.IOException
 import java.io.OutputStreamWriter
@@ -13,12 +13,12 @@ import org.jetbrains.anko.doAsync
 /**
  * 网络请求
  */
-class AjaxRequest<F, T> {
+class AjaxRequest<T> {
     var url: String by Delegates.notNull()
 
-    var body: F? = null
+    var body: Any? = null
 
-    var _responseGet: (t: T, msg: String) -> Unit = { _: T, _: String -> }
+    var _responseGet: (t: T?, msg: String?) -> Unit = { _: T?, _: String? -> }
 
     /**
      * Builds a form body from the request's JSON fields, e.g. {a:"1",b:"2"} gives "a=1&b=2".
@@ -26,10 +26,10 @@ class AjaxRequest<F, T> {
      */
     fun converterString(): String {
         if (body == null) return ""
-        val data = getGSon().toJson(body)
-        logMessage(this, "OkHttp: request = $data")
+        val data = gSon.toJson(body)
+        logMessage("OkHttp: request = $data")
         val params = StringBuilder()
-        val map = getGSon().fromJson<HashMap<String, String>>(data, HashMap::class.java)
+        val map = gSon.fromJson<HashMap<String, String>>(data, HashMap::class.java)
         var index = 0
         map.forEach {
             params.append("${it.key}=${it.value}")
@@ -77,7 +77,7 @@ class AjaxRequest<F, T> {
         }
     }
 
-    fun responseGet(onRespGet: (t: T, msg: String) -> Unit) {
+    fun responseGet(onRespGet: (t: T?, msg: String?) -> Unit) {
         _responseGet = onRespGet
     }
 }

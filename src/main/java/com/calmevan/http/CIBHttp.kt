@@ -17,9 +17,9 @@ import okhttp3.Response
  * Runs init, posts the converterString() body to re.url, and reports through _responseGet: a blank
  * reply gives "服务器响应为空" and a null parse gives "数据转换异常".
  */
-inline fun <F, reified T> httpFORMPostConnection(init: AjaxRequest<F, T>.() -> Unit) {
+inline fun <reified T> httpFORMPostConnection(init: AjaxRequest<T>.() -> Unit) {
     var url: String
-    var re = AjaxRequest<F, T>()
+    var re = AjaxRequest<T>()
 
     var rtn: String
 
@@ -52,21 +52,25 @@ inline fun <F, reified T> httpFORMPostConnection(init: AjaxRequest<F, T>.() -> U
 }
 
 
-inline fun <F, reified T> httpFormPost(init: RequestBuilder<F, T>.() -> Unit) {
+inline fun <reified T> httpFormPost(init: RequestBuilder<T>.() -> Unit) {
 
-    var request = RequestBuilder<F, T>().apply {
+    var request = RequestBuilder<T>().apply {
         method = HttpMethod.FORMPOST
         init()
     }
-    // Only BaseRequest bodies carry an encrypt flag; any other body passes 0 to ConverterCall.
-    val encrypt = request.body.let { if (it is BaseRequest) it.encrypt else 0 }
-    val call = ApiClient.instance.createCall(request)
-    val converterCall = ConverterCall<F, T>(T::class.java, call, encrypt)
+    httpFormPost(request)
+}
 
-    request.onSuccess2 { response ->
+inline fun <reified T> httpFormPost(request: RequestBuilder<T>) {
+    // Only BaseRequest bodies carry an encrypt flag; any other body passes 0 to ConverterCall.
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val call = ApiClient.getInstance().createCall(request)
+    val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
+
+    request.onSuccess { response ->
         if (response?.body() == null) {
             request.onResult(false, null, "response is null")
-            return@onSuccess2
+            return@onSuccess
         }
         when {
             // A 200 reply still fails unless status200() holds. That cast needs T to extend
@@ -80,15 +84,15 @@ inline fun <F, reified T> httpFormPost(init: RequestBuilder<F, T>.() -> Unit) {
         request.onResult(false, null, it?.message)
     }
 
-    ApiClient.instance.okHttpClient2.cookieJar().loadForRequest(ApiClient.instance.retrofit2.baseUrl())
+    ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
     request.enqueueRequest(converterCall)
 }
 
 
-inline fun <F, reified T> httpFormPostOkHttp(init: AjaxRequest<F, T>.() -> Unit) {
+inline fun <reified T> httpFormPostOkHttp(init: AjaxRequest<T>.() -> Unit) {
     var url: String
 
-    var re = AjaxRequest<F, T>()
+    var re = AjaxRequest<T>()
     var rtn: String
 
     val gson = Gson()
@@ -140,48 +144,39 @@ inline fun <F, reified T> httpFormPostOkHttp(init: AjaxRequest<F, T>.() -> Unit)
 }
 
 
-inline fun <F, reified T> httpGet(init: RequestBuilder<F, T>.() -> Unit) {
-    var request = RequestBuilder<F, T>().apply {
+inline fun <reified T> httpGet(init: RequestBuilder<T>.() -> Unit) {
+    var request = RequestBuilder<T>().apply {
         method = HttpMethod.GET
         init()
     }
-    val encrypt = request.body.let { if (it is BaseRequest) it.encrypt else 0 }
-    val call = ApiClient.instance.createCall(request)
-    val converterCall = ConverterCall<F, T>(T::class.java, call, encrypt)
+    httpGet(request)
+}
 
-    request.onSuccess2 { response ->
-        if (response?.body() == null) {
-            request.onResult(false, null, "response is null")
-            return@onSuccess2
-        }
-        when {
-            // Only httpGet passes the server msg on success. msg() gives "" when it is null.
-            response.code() == 200 -> request.onResult(response.status200(), response.body(), response.msg())
-            else -> request.onResult(false, null, response.message())
-        }
-    }
+inline fun <reified T> httpGet(request: RequestBuilder<T>) {
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val call = ApiClient.getInstance().createCall(request)
+    val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 
-    request.onError {
-        request.onResult(false, null, it?.message)
-    }
+    request.onSuccess = request.httpGetSuccessListener()
+    request.onError = request.httpGetErrorListener()
 
-    ApiClient.instance.okHttpClient2.cookieJar().loadForRequest(ApiClient.instance.retrofit2.baseUrl())
+    ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
     request.enqueueRequest(converterCall)
 }
 
-inline fun <F, reified T> httpPost(init: RequestBuilder<F, T>.() -> Unit) {
-    var request = RequestBuilder<F, T>().apply {
+inline fun <reified T> httpPost(init: RequestBuilder<T>.() -> Unit) {
+    var request = RequestBuilder<T>().apply {
         method = HttpMethod.POST
         init()
     }
-    val encrypt = request.body.let { if (it is BaseRequest) it.encrypt else 0 }
-    val call = ApiClient.instance.createCall(request)
-    val converterCall = ConverterCall<F, T>(T::class.java, call, encrypt)
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val call = ApiClient.getInstance().createCall(request)
+    val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 
-    request.onSuccess2 { response ->
+    request.onSuccess { response ->
         if (response?.body() == null) {
             request.onResult(false, null, "response is null")
-            return@onSuccess2
+            return@onSuccess
         }
         when {
             response.code() == 200 -> request.onResult(response.status200(), response.body(), null)
@@ -194,9 +189,23 @@ inline fun <F, reified T> httpPost(init: RequestBuilder<F, T>.() -> Unit) {
         request.onResult(false, null, it?.message)
     }
 
-    ApiClient.instance.okHttpClient2.cookieJar().loadForRequest(ApiClient.instance.retrofit2.baseUrl())
+    ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
     request.enqueueRequest(converterCall)
 }
+
+/**
+ * The GET reply handler: a missing body fails with "response is null", a 200 reply passes
+ * status200() and the server msg (msg() gives "" when it is null), any other code its HTTP message.
+ */
+fun <T> RequestBuilder<T>.httpGetSuccessListener(): (retrofit2.Response<T>?) -> Unit = { response ->
+    when {
+        response?.body() == null -> onResult(false, null, "response is null")
+        response.code() == 200 -> onResult(response.status200(), response.body(), response.msg())
+        else -> onResult(false, null, response.message())
+    }
+}
+
+fun <T> RequestBuilder<T>.httpGetErrorListener(): (Throwable?) -> Unit = { onResult(false, null, it?.message) }
 
 /**
  * Any body that is not a BaseResponse, including null, throws here.
@@ -206,15 +215,15 @@ fun retrofit2.Response<*>.status200() = body().let { (it as BaseResponse).status
 fun retrofit2.Response<*>.msg() = body().let { (it as BaseResponse).msg ?: "" }
 
 @Throws(IOException::class)
-inline fun <F, reified T> syncPost(init: RequestBuilder<F, T>.() -> Unit): T {
-    var request = RequestBuilder<F, T>().apply {
+inline fun <reified T> syncPost(init: RequestBuilder<T>.() -> Unit): T {
+    var request = RequestBuilder<T>().apply {
         method = HttpMethod.POST
         init()
     }
-    val encrypt = request.body.let { if (it is BaseRequest) it.encrypt else 0 }
-    val call = ApiClient.instance.createCall(request)
-    val converterCall = ConverterCall<F, T>(T::class.java, call, encrypt)
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val call = ApiClient.getInstance().createCall(request)
+    val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 
-    ApiClient.instance.okHttpClient2.cookieJar().loadForRequest(ApiClient.instance.retrofit2.baseUrl())
+    ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
     return converterCall.execute().body()!!
 }

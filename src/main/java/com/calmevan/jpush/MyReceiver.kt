@@ -34,7 +34,7 @@ class MyReceiver : BroadcastReceiver() {
             // On a tap, the alert text is stored in the session, with an empty string when it is
             // missing. The app's launch activity is then started.
             val pushMsg = bundle?.getString(JPushInterface.EXTRA_ALERT, "")
-            UserSession.getInstance().setJpushMsg(pushMsg ?: "");
+            UserSession.getOrCreateInstance().setJpushMsg(pushMsg ?: "");
             // This local intent shadows the received one from here on.
             val intent = context.getPackageManager()?.getLaunchIntentForPackage("com.calmevan");
             // NEW_TASK is needed because a receiver context has no activity task. CLEAR_TOP drops

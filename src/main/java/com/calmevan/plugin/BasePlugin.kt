@@ -11,5 +11,5 @@ open class BasePlugin {
      * Read once when the plugin is built, so it keeps the activity that was current then; the cast
      * throws if that activity is not a BaseActivity.
      */
-    val baseActivity = ActivityManager.getInstance().currentActivity as BaseActivity
+    val baseActivity = ActivityManager.instance.currentActivity as BaseActivity
 }

@@ -19,8 +19,8 @@ class HomeViewPlugin : BasePlugin() {
         logMessage("HomeViewPlugin->goAppHome")
         // Return to an open MainActivity instead of stacking a second one; start one only when
         // none exists.
-        if (ActivityManager.getInstance().isContainsActivity(MainActivity::class.java)) {
-            ActivityManager.getInstance().popToView(MainActivity::class.java.name)
+        if (ActivityManager.instance.isContainsActivity(MainActivity::class.java)) {
+            ActivityManager.instance.popToView(MainActivity::class.java.name)
         } else {
             baseActivity.startActivity<MainActivity>()
         }
@@ -34,6 +34,6 @@ class HomeViewPlugin : BasePlugin() {
         logMessage("HomeViewPlugin->loginOut")
         // LoginActivity is started before the others are finished.
         baseActivity.startActivity<LoginActivity>()
-        ActivityManager.getInstance().finishAllWithoutActivity(LoginActivity::class.java)
+        ActivityManager.instance.finishAllWithoutActivity(LoginActivity::class.java)
     }
 }

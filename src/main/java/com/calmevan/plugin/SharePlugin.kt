@@ -3,7 +3,7 @@ package com.calmevan.plugin
 import android.os.Build
 import android.text.Html
 import android.webkit.JavascriptInterface
-import com.calmevan.base.getGSon
+import com.calmevan.base.gSon
 import com.calmevan.bean.plugin.SharePluginDoShareBean
 import com.calmevan.bean.plugin.SharePluginOpenShareWindowBean
 import com.calmevan.ui.dialog.ShareDialog
@@ -31,7 +31,7 @@ class SharePlugin : BasePlugin() {
             logMessage("SharePlugin->openShareWindow:传入参数为空")
             return
         }
-        val bean = getGSon().fromJson(data, SharePluginOpenShareWindowBean::class.java)//解析json
+        val bean = gSon.fromJson(data, SharePluginOpenShareWindowBean::class.java)//解析json
         if (bean != null) {
             // Only a PageFlowActivity host handles this; any other host ignores the request.
             when (baseActivity) {
@@ -53,7 +53,7 @@ class SharePlugin : BasePlugin() {
             logMessage("SharePlugin->doShare:传入参数为空")
             return
         }
-        val bean = getGSon().fromJson(data, SharePluginDoShareBean::class.java)//解析json
+        val bean = gSon.fromJson(data, SharePluginDoShareBean::class.java)//解析json
         if (bean != null) {
             // Only result "1" opens the dialog; any other value, null included, does nothing.
             if (bean.result == "1") {
@@ -75,11 +75,11 @@ class SharePlugin : BasePlugin() {
     fun goMain() {
         logMessage("SharePlugin-> goMain")
         // Acts only when MainActivity shows tab 2 or 3.
-        if (baseActivity is MainActivity && (baseActivity.getCurrentTab() == 2 || baseActivity.getCurrentTab() == 3)) {
+        if (baseActivity is MainActivity && (baseActivity.currentTab == 2 || baseActivity.currentTab == 3)) {
             // JavascriptInterface methods run on the WebView's bridge thread, not the UI thread,
             // so the reset is posted to the UI thread.
             baseActivity.runOnUiThread {
-                baseActivity.resetToHome()
+                baseActivity.showHomeTab()
             }
         }
     }
@@ -93,7 +93,7 @@ class SharePlugin : BasePlugin() {
             logMessage("SharePlugin->doShareShopping:传入参数为空")
             return
         }
-        val bean = getGSon().fromJson(data, SharePluginDoShareBean::class.java)//解析json
+        val bean = gSon.fromJson(data, SharePluginDoShareBean::class.java)//解析json
         if (bean != null) {
             if (bean.result == "1") {
                 //content

@@ -20,9 +20,9 @@ import com.jph.takephoto.app.TakePhoto
 import com.jph.takephoto.model.TResult
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-import e.a.f1.b_2
-import e.a.l
-import e.a.s0.d.a_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 与插件相关的方法
@@ -50,19 +50,19 @@ class UtilPlugin : BasePlugin() {
     fun getPayInfo(data: String?) {
         // Blank input is only logged and no callback reaches the page.
         if (data.isNullOrBlank()) {
-            logMessage(this, "UtilPlugin->getPayInfo:传入参数为空")
+            this.logMessage("UtilPlugin->getPayInfo:传入参数为空")
             return
         }
 
-        l.m(data)
-            .v {
+        Flowable.just(data)
+            .map {
                 // When parsing yields null, a String is emitted instead, so the type check below
                 // drops it.
                 gSon.fromJson(data, UtilPluginGetPayInfoBean::class.java) ?: ""
             }
-            .c(b_2.b())
-            .a(a_2.a())
-            .b({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (it is UtilPluginGetPayInfoBean) {
                     val currentActivity = baseActivity
                     // Payment starts only when result is "1" and the host is a PageFlowActivity.
@@ -86,7 +86,7 @@ class UtilPlugin : BasePlugin() {
     @JavascriptInterface
     fun savePicture(data: String?) {
         if (data.isNullOrBlank()) {
-            logMessage(this, "UtilPlugin->savePicture: 传参为空")
+            this.logMessage("UtilPlugin->savePicture: 传参为空")
             baseActivity.run {
                 CustomDialog().apply {
                     setTitleText("温馨提示")
@@ -115,7 +115,7 @@ class UtilPlugin : BasePlugin() {
         // This covers both unparseable JSON and a missing imageStr. Past this check picture is
         // non-null, which the later `!!` calls rely on.
         if (picture?.imageStr.isNullOrBlank()) {
-            logMessage(this, "UtilPlugin->savePicture: 没有图片数据")
+            this.logMessage("UtilPlugin->savePicture: 没有图片数据")
             baseActivity.run {
                 CustomDialog().apply {
                     setTitleText("温馨提示")
@@ -136,8 +136,8 @@ class UtilPlugin : BasePlugin() {
                     // Only one permission is requested, so this handler runs once per call.
                     if (it.granted) {
                         // 取 "base64," 之后的数据
-                        l.m((picture?.imageStr ?: "").split("base64,").let { splitResult -> if (splitResult.size > 1) splitResult[1] else "" })
-                            .v {
+                        Flowable.just((picture?.imageStr ?: "").split("base64,").let { splitResult -> if (splitResult.size > 1) splitResult[1] else "" })
+                            .map {
                                 // The file name is the current millisecond time, so two saves in
                                 // the same millisecond would share one path.
                                 val storePath = Environment.getExternalStorageDirectory().path + "/Pictures/" + "${System.currentTimeMillis()}.jpg"
@@ -145,23 +145,23 @@ class UtilPlugin : BasePlugin() {
                                 // example, "data:image/jpeg;base64,QUJD" becomes "QUJD". Input
                                 // without the marker decodes an empty string.
                                 val bytes = Base64.decode(it, Base64.NO_PADDING)
-                                ImageUtils.saveImageToGallery(baseActivity, bytes, storePath)
+                                ImageUtils.saveBytesToFile(baseActivity, bytes, storePath)
                             }
-                            .c(b_2.b())
-                            .a(a_2.a())
-                            .b({
-                                logMessage(this, "UtilPlugin->savePicture: 保存成功")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({
+                                this.logMessage("UtilPlugin->savePicture: 保存成功")
                                 (baseActivity as PageFlowActivity).successBack(picture!!.callBackId ?: "", picture.widgetId
                                         ?: "", "图片保存成功")
                             }, {
-                                logMessage(this, "UtilPlugin->savePicture: 保存失败：${it.message}")
+                                this.logMessage("UtilPlugin->savePicture: 保存失败：${it.message}")
                                 (baseActivity as PageFlowActivity).failBack(picture!!.callBackId ?: "", picture.widgetId
                                         ?: "", "图片保存失败。")
                             })
                     } else {
                         // When permission is denied, failure is reported back to the page with
                         // whatever ids were parsed.
-                        logMessage(this, "UtilPlugin->savePicture: 缺少去权限")
+                        this.logMessage("UtilPlugin->savePicture: 缺少去权限")
                         (baseActivity as PageFlowActivity).failBack(picture?.callBackId ?: "", picture?.widgetId
                                 ?: "", "缺少权限，无法保存图片。")
                     }
@@ -176,7 +176,7 @@ class UtilPlugin : BasePlugin() {
     @JavascriptInterface
     fun showAlert(data: String?) {
         if (data.isNullOrBlank()) {
-            logMessage(this, "UtilPlugin->showAlert: 传参为空")
+            this.logMessage("UtilPlugin->showAlert: 传参为空")
             return
         }
 
@@ -218,7 +218,7 @@ class UtilPlugin : BasePlugin() {
     @JavascriptInterface
     fun showCapture(data: String?) {
         if (data.isNullOrBlank()) {
-            logMessage(this, "UtilPlugin->showCapture: 传参为空")
+            this.logMessage("UtilPlugin->showCapture: 传参为空")
             return
         }
 
@@ -228,7 +228,7 @@ class UtilPlugin : BasePlugin() {
             bean?.apply {
                 // Cancel, failure and success all report back using the bean's callBackId and
                 // widgetId, each defaulting to "".
-                GetPhotoHelper.getPhoto(baseActivity, object : TakePhoto.TakeResultListener {
+                GetPhotoHelper.showPickDialog(baseActivity, object : TakePhoto.TakeResultListener {
                     override fun takeCancel() {
                         (baseActivity as PageFlowActivity).failBack(bean.callBackId
                                 ?: "", bean.widgetId ?: "", "拍照取消")
@@ -240,11 +240,11 @@ class UtilPlugin : BasePlugin() {
                     }
 
                     override fun takeSuccess(result: TResult?) {
-                        l.m(result?.image?.path)
-                            .v {
+                        Flowable.just(result?.image?.path)
+                            .map {
                                 val scaledBitmapInfo = ImageUtils.loadScaledBitmap(result?.image?.path)
                                 scaledBitmapInfo?.let {
-                                    val base = ImageUtils.bitmapToBase64WithQuality(it.bitmap, 300, it.quality)
+                                    val base = ImageUtils.bitmapToBase64WithQuality(it.bitmap, 300, it.format)
                                     (baseActivity as PageFlowActivity).successBack(bean.callBackId
                                             ?: "", bean.widgetId ?: "", base)
                                     // The bitmap is recycled only after its Base64 string has been
@@ -255,9 +255,9 @@ class UtilPlugin : BasePlugin() {
                                 // case no callback is sent, since the success handler is empty.
                                 Unit
                             }
-                            .c(b_2.b())
-                            .a(a_2.a())
-                            .b({
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({
                             }, {
                                 (baseActivity as PageFlowActivity).failBack(bean.callBackId
                                         ?: "", bean.widgetId ?: "", "失败")

@@ -9,13 +9,13 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import com.calmevan.util.ext.logMessage
 import com.calmevan.util.ext.randomNumber
-import e.a.b0
-import e.a.d0
-import e.a.e0
-import e.a.f1.b_2
-import e.a.s0.d.a_2
-import e.a.x0.g_2
-import e.a.x0.o
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.util.Random
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.functions.Function1
@@ -51,11 +51,11 @@ class ActivityBridger : Fragment() {
         return targetIntent;
     }
 
-    fun getSource(): e0<ActivityResult> {
+    fun getSource(): ObservableOnSubscribe<ActivityResult> {
         return source;
     }
 
-    fun getResultEmitter(): d0<ActivityResult>? {
+    fun getResultEmitter(): ObservableEmitter<ActivityResult>? {
         return resultEmitter;
     }
 
@@ -68,7 +68,7 @@ class ActivityBridger : Fragment() {
      * request codes.
      */
     private val requestCode = Random().nextInt(10000)
-    private var resultEmitter: d0<ActivityResult>? = null
+    private var resultEmitter: ObservableEmitter<ActivityResult>? = null
     private var targetClass: Class<*>? = null
     private var targetIntent: Intent? = null
     private var attached = false
@@ -119,8 +119,8 @@ class ActivityBridger : Fragment() {
         return bridger as ActivityBridger
     }
 
-    private var source: e0<ActivityResult> = object : e0<ActivityResult> {
-        override fun a(emitter: d0<ActivityResult>) {
+    private var source: ObservableOnSubscribe<ActivityResult> = object : ObservableOnSubscribe<ActivityResult> {
+        override fun subscribe(emitter: ObservableEmitter<ActivityResult>) {
             setResultEmitter(emitter)
             // 等待 Fragment 附加到 Activity 后再启动目标页面
             while (activity == null) {
@@ -139,7 +139,7 @@ class ActivityBridger : Fragment() {
     }
 
 
-    class ResultMapper<T>(private val function: Function1<ActivityResult, T?>) : o<ActivityResult, T?> {
+    class ResultMapper<T>(private val function: Function1<ActivityResult, T?>) : Function<ActivityResult, T?> {
         override fun apply(result: ActivityResult): T? {
             return function.invoke(result)
         }
@@ -150,16 +150,16 @@ class ActivityBridger : Fragment() {
     fun <T> launchForResult(
             targetClass: Class<*>? = null,
             intent: Intent? = null,
-            consumer: g_2<T?>,
+            consumer: Consumer<T?>,
             function: Function1<ActivityResult, T?>
     ) {
         // Both are stored before subscribing because the source reads them when it runs.
         setTargetClass(targetClass)
         setTargetIntent(intent)
-        b0.create(getSource())
-                .subscribeOn(b_2.b())
+        Observable.create(getSource())
+                .subscribeOn(Schedulers.io())
                 .map(ResultMapper(function))
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer)
 
     }
@@ -176,11 +176,11 @@ class ActivityBridger : Fragment() {
         targetIntent = intent;
     }
 
-    fun setResultEmitter(emitter: d0<ActivityResult>?) {
+    fun setResultEmitter(emitter: ObservableEmitter<ActivityResult>?) {
         resultEmitter = emitter;
     }
 
-    fun setSource(source: e0<ActivityResult>) {
+    fun setSource(source: ObservableOnSubscribe<ActivityResult>) {
         this.source = source;
     }
 

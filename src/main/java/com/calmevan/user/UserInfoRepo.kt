@@ -1,11 +1,11 @@
 package com.calmevan.user
 
-import com.calmevan.base.getMgDBManager
+import com.calmevan.base.mgDBManager
 
 object UserInfoRepo {
     fun findUserInfo(context:Any,id:String):UserInfo?{
-        context.getMgDBManager().d(UserInfo::class.java).d("id", id).i()
-            ?.also { return context.getMgDBManager().a(it) }
+        context.mgDBManager.where(UserInfo::class.java).equalTo("id", id).findFirst()
+            ?.also { return context.mgDBManager.copyFromRealm(it) }
         return null
     }
 }

@@ -1,7 +1,7 @@
 package com.calmevan.user
 
 import android.content.Context
-import com.calmevan.base.getGSon
+import com.calmevan.base.gSon
 import com.calmevan.bean.first.CheckAppVersionBean
 import com.calmevan.bean.home.NewsMapBean
 import com.calmevan.bean.login.LoginBean
@@ -55,10 +55,13 @@ class UserSession private constructor() {
     }
     private var appVersion: CheckAppVersionBean? = null
 
+    /** Set by the version check at start when the server has a newer version. */
+    var updateAvailable: Boolean = false
+
     fun getNewsMapBean():NewsMapBean{
-        val stored = UserPreferences.factory.getInstance().getString("newsMapBean","")
+        val stored = UserPreferences.getInstance().getRawString("newsMapBean","")
         val json = stored?.let { prefs.decrypt(it) }
-        val bean = if (!json.isNullOrBlank()) prefs.getGSon().fromJson(json, NewsMapBean::class.java) else null
+        val bean = if (!json.isNullOrBlank()) prefs.gSon.fromJson(json, NewsMapBean::class.java) else null
         return bean ?: NewsMapBean()
     }
     private var newsMapBean: NewsMapBean = NewsMapBean()
@@ -123,9 +126,9 @@ class UserSession private constructor() {
      */
     fun saveLogin(bean: LoginBean) {
         setLifeService(bean.lifeService?:"")
-        workBench=bean.workBench?:""
-        rateUrl=bean.rateUrl?:""
-        popularize=bean.popularize?:""
+        workBench=bean.WorkBench?:""
+        rateUrl=bean.RateUrl?:""
+        popularize=bean.Popularize?:""
 
         val userId = bean.id
 
@@ -174,7 +177,7 @@ class UserSession private constructor() {
                     it.setUnionPrice(bean.unionPrice?:"")
                     it.setPicSwitch(bean.picSwitch?:"")
                     it.setProfitwitch(bean.profitwitch?:0)
-                    it.setPushSwitch(bean.pushSwitch?:0)
+                    it.setPushSwitch(bean.PushSwitch?:0)
                     it.setShopSwitch(bean.shopSwitch?:"")
                     it.setShareTitle(bean.shareTitle?:"")
                     it.setShareContent(bean.shareContent?:"")
@@ -258,7 +261,7 @@ class UserSession private constructor() {
     companion object {
         private var instance: UserSession? = null
 
-        private val prefs = UserPreferences.factory.getInstance()
+        private val prefs = UserPreferences.getInstance()
 
         @Synchronized
         fun getOrCreateInstance(): UserSession {

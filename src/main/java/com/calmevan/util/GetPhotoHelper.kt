@@ -18,7 +18,7 @@ import com.jph.takephoto.model.TResult
 import com.jph.takephoto.uitl.TUriParse
 import com.maning.cameralibrary.CameraActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
-import e.a.b0
+import io.reactivex.Observable
 
 /**
  * A headless framework fragment that hosts TakePhoto. Each request replaces the stored listener,
@@ -72,10 +72,10 @@ class GetPhotoHelper : TakePhotoFragment() {
                 // gallery.
                 bundle.putStringArray("value", arrayOf("拍照", "从手机相册获取"))
                 dialog.arguments = bundle
-                dialog.onCancelCallback = {
+                dialog.setOnCancelCallback {
                     listener.takeCancel()
                 }
-                dialog.onItemSelected = { position: Int ->
+                dialog.setOnItemSelected { position: Int ->
                     when (position) {
                         0 -> {
                             // The onlyCamera path uses CameraActivity and calls the listener
@@ -98,7 +98,7 @@ class GetPhotoHelper : TakePhotoFragment() {
         @SuppressLint("CheckResult")
         private fun requestCameraPermissionWithHelper(activity: FragmentActivity, helper: GetPhotoHelper, listener: TakePhoto.TakeResultListener) {
             RxPermissions(activity)
-                    .f("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .requestEachCombined("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe { result ->
                         if (result.granted) {
                             // A temporary Uri is created for each capture, and the photo is
@@ -114,14 +114,14 @@ class GetPhotoHelper : TakePhotoFragment() {
         @SuppressLint("CheckResult")
         private fun requestCameraPermission(activity: FragmentActivity, listener: TakePhoto.TakeResultListener) {
             RxPermissions(activity)
-                    .f("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                    .requestEachCombined("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe { result ->
                         if (result.granted) {
                             val bridger = ActivityBridger().attachTo(activity)
                             bridger.setTargetClass(CameraActivity::class.java)
                             bridger.setTargetIntent(null)
-                            b0.create(bridger.getSource())
-                                    .subscribeOn(e.a.f1.b_2.b())
+                            Observable.create(bridger.getSource())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .map { activityResult ->
                                         val filePath = activityResult.getData()?.getStringExtra("IntentKeyFilePath")
                                         // A missing or blank "IntentKeyFilePath" in the result
@@ -135,7 +135,7 @@ class GetPhotoHelper : TakePhotoFragment() {
                                         // emitted value is ignored by the subscriber.
                                         true
                                     }
-                                    .observeOn(e.a.s0.d.a_2.a())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .subscribe({ result -> })
                         } else {
                             listener.takeFail(null, "缺少权限，无法调起相机")
@@ -146,7 +146,7 @@ class GetPhotoHelper : TakePhotoFragment() {
         @SuppressLint("CheckResult")
         private fun requestStoragePermission(activity: FragmentActivity, helper: GetPhotoHelper, listener: TakePhoto.TakeResultListener) {
             RxPermissions(activity)
-                    .f("android.permission.WRITE_EXTERNAL_STORAGE")
+                    .requestEach("android.permission.WRITE_EXTERNAL_STORAGE")
                     .subscribe { result ->
                         if (result.granted) {
                             helper.pickFromGallery(listener)
@@ -207,12 +207,6 @@ class GetPhotoHelper : TakePhotoFragment() {
         // Set before starting, so the result callback sees this caller's listener.
         this.listener = listener
         takePhoto.onPickFromGallery()
-    }
-
-    fun captureVideo(output: Uri, listener: TakePhoto.TakeResultListener) {
-        ensureAttached()
-        this.listener = listener
-        takePhoto.onVideoFromCapture(output)
     }
 
     fun takeCrop(inputUri: Uri, outputUri: Uri, options: CropOptions, listener: TakePhoto.TakeResultListener) {

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.calmevan.R;
 
 import java.lang.ref.WeakReference;
@@ -40,11 +42,12 @@ public class GlideUtils {
 			WeakReference<ImageView> mImageView = new WeakReference<ImageView>(iv);
 			Glide.with(context)
 						.load(url)
+						.apply(new RequestOptions()
 						.skipMemoryCache(true)								//【内存】跳过内存缓存
-						.diskCacheStrategy(DiskCacheStrategy.RESULT)	//【磁盘】磁盘缓存策略
-						.thumbnail(0.2f)
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE)	//【磁盘】磁盘缓存策略
 						.placeholder(defaultImage)
-						.dontAnimate()
+						.dontAnimate())
+						.thumbnail(0.2f)
 						.into(mImageView.get());
 		}catch(Exception e){
 			e.printStackTrace();
@@ -64,10 +67,11 @@ public class GlideUtils {
 		try{
 			Glide.with(context)
 					.load(nativeImage)
+					.apply(new RequestOptions()
 					.skipMemoryCache(true)
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.crossFade()
-					.centerCrop()
+					.centerCrop())
+					.transition(DrawableTransitionOptions.withCrossFade())
 					.into(paramImageView);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -85,11 +89,12 @@ public class GlideUtils {
 										@DrawableRes int paramInt) {
 		try{
 			Glide.with(context)
-					.load(paramInt)
 					.asGif()
+					.load(paramInt)
+					.apply(new RequestOptions()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
-					.crossFade()
-					.centerCrop()
+					.centerCrop())
+					.transition(DrawableTransitionOptions.withCrossFade())
 					.into(paramImageView);
 		}catch(Exception e){
 			e.printStackTrace();

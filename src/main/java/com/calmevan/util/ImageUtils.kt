@@ -170,7 +170,7 @@ object ImageUtils {
                 )
                 val len = bytes?.size ?: 0
                 stream.close()
-                logMessage(this,"进行${options.inSampleSize}倍采样，采样后有${len / 1024}kb")
+                logMessage("进行${options.inSampleSize}倍采样，采样后有${len / 1024}kb")
                 //含有透明像素的PNG存为Png，否则存储成JPG，减小体积
                 if (options.inSampleSize <= 1
                     || len >= 1024 * 300
@@ -265,10 +265,10 @@ object ImageUtils {
         } else {
             // 控制采样数量在10000左右
             val step = sqrt(bitmap.height.toDouble() * bitmap.width / 10000)
-            for (y in 0..<(bitmap.height / step).toInt()) {
+            for (y in 0 until (bitmap.height / step).toInt()) {
                 val sy = (y * step).toInt()
                 if (sy > bitmap.height) continue
-                for (x in 0..<(bitmap.width / step).toInt()) {
+                for (x in 0 until (bitmap.width / step).toInt()) {
                     val sx = (x * step).toInt()
                     if (sx > bitmap.width) continue
                     if (isTransparent(bitmap.getPixel(sx, sy))) {
@@ -310,7 +310,7 @@ object ImageUtils {
                     try {
                         outStream.close()
                     } catch (e: IOException) {
-                        logMessage("debug", "save bitmap to file fail")
+                        "debug".logMessage("save bitmap to file fail")
                     }
                 }
             }
@@ -363,7 +363,7 @@ object ImageUtils {
                     try {
                         mOutStream.close()
                     } catch (e: IOException) {
-                        logMessage("debug", "save bitmap to file fail")
+                        "debug".logMessage("save bitmap to file fail")
                     }
                 }
             }
@@ -386,7 +386,7 @@ object ImageUtils {
             val bytes = Base64.decode(string, Base64.DEFAULT)
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         } catch (ex: Exception) {
-            logException("qdzg", "base64ToBitmap", ex)
+            "qdzg".logException("base64ToBitmap", ex)
         }
         return bitmap
     }
@@ -410,12 +410,12 @@ object ImageUtils {
                 result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT)
             }
         } catch (e: IOException) {
-            logException("qdzg", "BitmapToBase64", e)
+            "qdzg".logException("BitmapToBase64", e)
         } finally {
             try {
                 baos?.close()
             } catch (e: IOException) {
-                logException("qdzg", "BitmapToBase64", e)
+                "qdzg".logException("BitmapToBase64", e)
             }
         }
         return result
@@ -461,7 +461,7 @@ object ImageUtils {
         var result = ""
         if (bitmap != null) {
             val bitmapBytes = ImageCompressor.compressBitmap(bitmap, quality,format) ?: return ""
-            logMessage(this, "bitmapByte:${bitmapBytes.size}")
+            this.logMessage("bitmapByte:${bitmapBytes.size}")
             result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT)
             // Line breaks inserted by Base64.DEFAULT are removed so the result is a single line.
             result = result.replace("\n", "")
@@ -493,7 +493,7 @@ object ImageUtils {
             bitmap = BitmapFactory.decodeStream(stream, null, options)
             stream.close()
         } catch (e: IOException) {
-            logMessage("qdzg", e.message!!)
+            "qdzg".logMessage(e.message!!)
         }
         return bitmap
     }

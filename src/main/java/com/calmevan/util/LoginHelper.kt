@@ -4,7 +4,7 @@ import app.http.HttpMethod
 import com.calmevan.bean.login.LoginRequestBean
 import com.calmevan.bean.login.LoginResponseBean
 import com.calmevan.http.httpGet
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 
 /**
  * 登录接口  GET 请求
@@ -12,22 +12,22 @@ import com.calmevan.user.UserManager
 object LoginHelper {
     fun login(username: String, password: String, callback: (result: Boolean, msg: String?) -> Unit) {
         httpGet<LoginResponseBean> {
-            setMethod(HttpMethod.GET)
-            setUrl("/json/json.aspx")
-            setBody(LoginRequestBean().apply {
+            method = HttpMethod.GET
+            url = "/json/json.aspx"
+            body = LoginRequestBean().apply {
                 op = "userLogin"
                 this.username = username
                 this.password = password
-            })
-            setOnResult { success, rsp, msg ->
+            }
+            onResult { success, rsp, msg ->
                 if (success) {
                     val loginBean = rsp?.list?.get(0)
                     if (loginBean == null) {
                         callback(false, msg)
-                        return@setOnResult
+                        return@onResult
                     }
                     loginBean.password = password
-                    UserManager.forRequest(this).saveLoginBean(loginBean)
+                    userInfo.saveLogin(loginBean)
                     callback(true, msg)
                 } else {
                     callback(false, msg)

@@ -24,11 +24,11 @@ class NetWorkUtil private constructor() {
     }
 
     fun register() {
-        MGMainApplication.getInstance().registerReceiver(connectivityReceiver, intentFilter)
+        MGMainApplication.instance.registerReceiver(connectivityReceiver, intentFilter)
     }
 
     fun unregister() {
-        MGMainApplication.getInstance().unregisterReceiver(connectivityReceiver)
+        MGMainApplication.instance.unregisterReceiver(connectivityReceiver)
     }
 
     fun clearListeners() {

@@ -11,6 +11,7 @@ import com.calmevan.R
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.util.ext.getStatusBarHeight
 import me.yokeyword.fragmentation.SupportFragment
+import com.calmevan.util.ext.requireView
 
 /**
  * Acts as the WebLoadingListener for its own DroidWebViewClient and forwards every callback to
@@ -151,7 +152,7 @@ open class PageFlowFragment : SupportFragment(), IPageFlow, com.calmevan.web.Web
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val wvClient = DroidWebViewClient(activity!!, requireView().findViewById(R.id.pageFlowWebView))
-        wvClient.setWebLoadingListener(this)
+        wvClient.webLoadingListener = this
         requireView().findViewById<DroidWebView>(R.id.pageFlowWebView).webViewClient = wvClient
         webView = requireView().findViewById(R.id.pageFlowWebView)
         if (showActBar) {
@@ -170,7 +171,7 @@ open class PageFlowFragment : SupportFragment(), IPageFlow, com.calmevan.web.Web
         } else {
             // Without the toolbar, the statusBar view is sized to the status bar height.
             val param = requireView().findViewById<View>(R.id.statusBar).layoutParams
-            param.height = getStatusBarHeight(activity!!)
+            param.height = activity!!.getStatusBarHeight()
         }
 
         DroidWebViewClient.webViewSetting(requireView().findViewById(R.id.pageFlowWebView), activity)

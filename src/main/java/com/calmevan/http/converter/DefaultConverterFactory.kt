@@ -21,7 +21,7 @@ class DefaultConverterFactory : Converter.Factory() {
     ): Converter<*, RequestBody> =
         object : Converter<Any, RequestBody> {
             override fun convert(value: Any): RequestBody =
-                if (value is BaseRequest && value.encrypt == 1) {
+                if (value is BaseRequest && value.getEncrypt() == 1) {
                     // Both converters are looked up from the Retrofit config on every call, not
                     // cached in this factory.
                     ConverterHelper.getEncryptRequestConverter(ConverterHelper.getConfig(retrofit))

@@ -7,7 +7,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.lang.reflect.Type
 
-class HttpEncryptRequestConverter : Converter2<Any, RequestBody> {
+class HttpEncryptRequestConverter : Converter2<Any?, RequestBody> {
     override fun convert(value: Any?, returnType: Type): RequestBody {
         // A null value sends an empty body under the JSON media type.
         val mediaType = MediaType.parse("application/json;charset=UTF-8")

@@ -7,7 +7,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.lang.reflect.Type
 
-class HttpEncryptResponseConverter : Converter2<ResponseBody, Any> {
+class HttpEncryptResponseConverter : Converter2<ResponseBody?, Any> {
     override fun convert(value: ResponseBody?, returnType: Type): Any {
         // A blank body, a missing "data" field or any failure yields a new returnType instance, so
         // returnType must be a Class with a no-arg constructor.

@@ -4,7 +4,7 @@ import converter.Converter2
 import com.calmevan.base.gSon
 import java.lang.reflect.Type
 
-class HttpRequestMapConverters : Converter2<Any, Map<String, String>> {
+class HttpRequestMapConverters : Converter2<Any?, Map<String, String>> {
     override fun convert(value: Any?, returnType: Type): Map<String, String> {
         val mapRequest = HashMap<String, String>()
         // Entries with null values are dropped, and every key must be a String or the cast throws.

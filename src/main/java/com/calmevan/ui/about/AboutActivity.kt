@@ -12,12 +12,13 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.calmevan.AppConfig
 import com.calmevan.R
 import com.calmevan.base.BaseActivity
 import com.calmevan.ui.advice.AdviceActivity
 import com.calmevan.ui.resetpassword.ResetPasswordActivity
 import com.calmevan.ui.useintroduce.UseInstructionsActivity
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.FileUtils
 import com.hjq.toast.ToastUtils
 
@@ -61,12 +62,12 @@ class AboutActivity : BaseActivity() {
             onBackPressedSupport()
         }
         val aboutAppVersion = findViewById<TextView>(R.id.about_appVersion)
-        aboutAppVersion.text = "盟购 版本 " + UserManager.getUserInfo2(this).getVersionName()
+        aboutAppVersion.text = "盟购 版本 " + AppConfig.VERSION_NAME
 
         // 发现新版本
         findViewById<LinearLayout>(R.id.about_newVersion_li).setOnClickListener {
-            if (UserManager.getUserInfo2(this).hasNewVersion()) {
-                val url = UserManager.getUserInfo2(this).getAppVersionInfo()?.getVersion_url() ?: ""
+            if (userInfo.updateAvailable) {
+                val url = userInfo.getAppVersion()?.version_url ?: ""
                 if (url.isBlank()) {
                     ToastUtils.show("下载地址为空")
                     return@setOnClickListener
@@ -95,7 +96,7 @@ class AboutActivity : BaseActivity() {
             }
         }
         // 有新版本时显示新版本提示
-        if (UserManager.getUserInfo2(this).hasNewVersion()) {
+        if (userInfo.updateAvailable) {
             about_app_new.visibility = View.VISIBLE
         } else {
             about_app_new.visibility = View.GONE

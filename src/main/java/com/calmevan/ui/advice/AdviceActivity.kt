@@ -12,7 +12,7 @@ import com.calmevan.bean.advice.FeedBackRequestBean
 import com.calmevan.bean.advice.FeedBackResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.ui.widget.TitleToolbar
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.hjq.toast.ToastUtils
 
 /**
@@ -24,7 +24,7 @@ class AdviceActivity : BaseActivity() {
     /**
      * Read once when the activity is constructed. Feedback uses this snapshot for the user id.
      */
-    private val userSession = UserManager.getUserInfo2(this).getUserInfo()
+    private val userSession = userInfo.getUserInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,18 +62,18 @@ class AdviceActivity : BaseActivity() {
         showLoading()
         httpGet<FeedBackResponseBean> {
             // Sent as a GET to the shared JSON endpoint, with op "Feedback" selecting the action.
-            setMethod(HttpMethod.GET)
-            setUrl("/json/json.aspx")
+            method = HttpMethod.GET
+            url = "/json/json.aspx"
             val body = FeedBackRequestBean().apply {
-                setOp("Feedback")
-                setContact(contact)
-                setContent(content)
-                setUserAgent("1")
+                op = "Feedback"
+                this.contact = contact
+                this.content = content
+                userAgent = "1"
                 // Without a session an empty user id is sent.
-                setUserID(userSession?.getUserId() ?: "")
+                userID = userSession?.getUserId() ?: ""
             }
-            setBody(body)
-            setOnResult { success, _, _ -> callback(success) }
+            this.body = body
+            onResult { success, _, _ -> dismissLoading(); callback(success) }
         }
     }
 }

@@ -4,10 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import com.calmevan.R
+import com.calmevan.activity.IdentityPhotoUploadExampleActivity
 import com.calmevan.base.BaseActivity
 import com.calmevan.bean.auth.DoAuthBeanRequestBean
 import com.calmevan.bean.auth.GetIdCardInfoResponseBean
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
+import com.calmevan.user.userInfo
 import com.calmevan.util.GetPhotoHelper
 import com.calmevan.util.ImageUtils
 import com.calmevan.util.ext.loadImageUrl
@@ -41,7 +43,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
         // Throws if the session has no user info, so this screen assumes a logged-in user. Each
         // field reads a differently named user-info property, and onImagePicked and the submit
         // request use the same pairing; change all three together.
-        val userInfo = UserManager.getUserSession(this).getUserInfo()!!
+        val userInfo = UserSession.getOrCreateInstance().getUserInfo()!!
         idCardFront = userInfo.idCardHand
         idCardBack = userInfo.idCardHeads
         bankCardFront = userInfo.bankCardHeads
@@ -50,7 +52,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
     }
 
     private fun initViews() {
-        photoUpload_toolbar?.title = "证件认证"
+        photoUpload_toolbar?.setTitle("证件认证")
         photoUpload_toolbar?.setOnBackClickListener {
             onBackPressedSupport()
         }
@@ -63,7 +65,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
             startActivity<IdentityPhotoUploadExampleActivity>()
         }
 
-        val userInfo = UserManager.getUserSession(this).getUserInfo()
+        val userInfo = UserSession.getOrCreateInstance().getUserInfo()
         // A "正常" status shows the stored images read-only: no pick listeners and no submit handler
         // are attached.
         if (userInfo?.status == "正常") {
@@ -75,7 +77,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
                 try {
                     // Any failure here is only logged, so idCardInfo stays null and submit is
                     // refused until the front image is picked again.
-                    val imageBytes = ImageUtils.instance.downloadBytes(idCardFront)
+                    val imageBytes = ImageUtils.downloadBytes(idCardFront)
                     if (imageBytes != null) {
                         // Base64.DEFAULT wraps its output into lines, so the newlines are stripped
                         // to send a single-line string.
@@ -112,12 +114,12 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
 
                 val requestBean = DoAuthBeanRequestBean()
                 requestBean.op = "IosAuthentication"
-                requestBean.idCardHeads = idCardBack
-                requestBean.idCardTails = idCardHand
+                requestBean.IDCardHeads = idCardBack
+                requestBean.IDCardTails = idCardHand
                 requestBean.bankCardHeads = bankCardFront
-                requestBean.idCardHand = idCardFront
-                val userInfo = UserManager.getUserSession(requestBean).getUserInfo()
-                requestBean.user_id = userInfo?.userId ?: ""
+                requestBean.IDCardHand = idCardFront
+                val userInfo = UserSession.getOrCreateInstance().getUserInfo()
+                requestBean.user_id = userInfo?.getUserId() ?: ""
                 mPresenter.submitAuth(requestBean, idCardInfo!!)
             }
         }
@@ -125,7 +127,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
 
     private fun pickPhoto(imageView: ImageView, openCamera: Boolean) {
         val listener = PhotoTakeListener(imageView)
-        GetPhotoHelper.pick(this, takeResultListener = listener, openCamera = openCamera)
+        GetPhotoHelper.showPickDialog(this, listener, openCamera)
     }
 
     inner class PhotoTakeListener(private val view: ImageView) : TakePhoto.TakeResultListener {
@@ -138,11 +140,11 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
             // Main.
             GlobalScope.launch {
                 val imagePath = result?.image?.path
-                val imageInfo = ImageUtils.instance.loadScaledBitmap(imagePath)
+                val imageInfo = ImageUtils.loadScaledBitmap(imagePath)
                 // A null result from loadScaledBitmap, for example when no path came back, ends
                 // the pick without uploading or a message.
                 if (imageInfo != null) {
-                    val base64 = ImageUtils.instance.bitmapToBase64WithQuality(
+                    val base64 = ImageUtils.bitmapToBase64WithQuality(
                         imageInfo.bitmap,
                         300,
                         imageInfo.format
@@ -167,7 +169,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
             when (imageView.id) {
                 R.id.image_idCard_front -> {
                     idCardFront = resolveUrl(url)
-                    UserManager.getUserSession(this).getUserInfo()?.also {
+                    userInfo.getUserInfo()?.also {
                         it.idCardHand = idCardFront
                         it.save()
                     }
@@ -177,7 +179,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
                 }
                 R.id.image_idCard_back -> {
                     idCardBack = resolveUrl(url)
-                    UserManager.getUserSession(this).getUserInfo()?.also {
+                    userInfo.getUserInfo()?.also {
                         it.idCardHeads = idCardBack
                         it.save()
                     }
@@ -185,7 +187,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
                 }
                 R.id.image_bank_front -> {
                     bankCardFront = resolveUrl(url)
-                    UserManager.getUserSession(this).getUserInfo()?.also {
+                    userInfo.getUserInfo()?.also {
                         it.bankCardHeads = bankCardFront
                         it.save()
                     }
@@ -193,7 +195,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
                 }
                 R.id.image_idCard_hand -> {
                     idCardHand = resolveUrl(url)
-                    UserManager.getUserSession(this).getUserInfo()?.also {
+                    userInfo.getUserInfo()?.also {
                         it.idCardTails = idCardHand
                         it.save()
                     }
@@ -226,7 +228,7 @@ class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.
         intent.putExtra("extra_idno", idno)
         val faceBase64 = bean.result?.crop_img ?: ""
         // The cropped face image goes through the session rather than the intent extras.
-        UserManager.getUserSession(this).pushId = faceBase64
+        userInfo.setPushId(faceBase64)
         startActivity(intent)
     }
 

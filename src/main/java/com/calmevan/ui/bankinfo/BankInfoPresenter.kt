@@ -25,7 +25,7 @@ import okhttp3.Response
 class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.BankInfoPresenter {
 
     // View 层的接口
-    private val view = view.aliveOrNull
+    private val view = view.aliveOrNull()
 
     /**
      * 加载银行列表
@@ -39,7 +39,7 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
             url = "/json/json.aspx"
             body = BankListRequestBean().apply { op = "GetBanks" }
             // 设置响应结果
-            setOnResult { success, response, msg ->
+            onResult { success, response, msg ->
                 view?.hideLoading()
                 if (success && response != null) {
                     // A null list from the server becomes an empty list, so the view always gets a
@@ -141,7 +141,7 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
             }
             body = requestBean
             // 设置响应结果
-            setOnResult { success, _, msg ->
+            onResult { success, _, msg ->
                 view?.hideLoading()
                 if (success) {
                     // The view gets back the values that were passed in; the response body is not

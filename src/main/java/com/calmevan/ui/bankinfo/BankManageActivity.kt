@@ -19,7 +19,7 @@ import com.calmevan.ui.dialog.CustomDialog
 import com.calmevan.ui.myinfo.MyBaseInfoActivity
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.GetPhotoHelper
 import com.calmevan.util.ImageUtils
 import com.hjq.toast.ToastUtils
@@ -39,7 +39,7 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
      * Read once when the activity is constructed. The !! makes construction fail if no user info
      * is stored. Changes to it are written back only by save() in onBindCardSuccess.
      */
-    private var userProfile: UserInfo = UserManager.getInstance(this).getUserInfo()!!
+    private var userProfile: UserInfo = userInfo.getUserInfo()!!
 
     private var selectedBankName: String = ""
 
@@ -74,7 +74,7 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun getPresenter(): BankInfoContract.BankInfoPresenter {
+    override val presenter: BankInfoContract.BankInfoPresenter get() {
         return mPresenter
     }
 
@@ -98,7 +98,7 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bank_manager)
-        mPresenter = BankInfoPresenterImpl(this@BankManageActivity)
+        mPresenter = BankInfoPresenter(this@BankManageActivity)
 
         findViewById<TitleToolbar>(R.id.bankInfo_toolbar).setTitle("银行卡管理")
         findViewById<TitleToolbar>(R.id.bankInfo_toolbar).setOnBackClickListener {
@@ -150,7 +150,7 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
             }
             // Sends the bank name as displayed, which may come from the profile, the list, the
             // picker or a scan.
-            mPresenter.bindBankCard(cardNumber, openBank, openName, bankName, userProfile.userId)
+            mPresenter.bindBankCard(cardNumber, openBank, openName, bankName, userProfile.getUserId())
         }
     }
 
@@ -185,13 +185,13 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
             var openBank = bean.result?.bank_name?.words ?: ""
             if (openBank.isNotBlank()) {
                 // Keeps only the text before the first "(", e.g. "ABC Bank(0001)" becomes "ABC
-                // Bank". A name without "(" leaves the chosen bank unchanged.
+                // Bank". A name without "(" is taken as it is.
                 val index = openBank.indexOf("(")
                 if(index != -1){
                     openBank = openBank.substring(0, index)
-                    selectedBankName = openBank
-                    findViewById<TextView>(R.id.bankInfo_bank)?.text = selectedBankName
                 }
+                selectedBankName = openBank
+                findViewById<TextView>(R.id.bankInfo_bank)?.text = selectedBankName
             }
             // Shown even when neither field was filled.
             ToastUtils.show("银行卡信息识别成功，请核对确认")
@@ -212,7 +212,7 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
                         val base64 = ImageUtils.bitmapToBase64WithQuality(
                             bitmap,
                             quality = 300,
-                            targetFormat = bitmapInfo.format
+                            format = bitmapInfo.format
                         )
                         // URL-encodes the Base64 text because '+', '/' and '=' would otherwise
                         // change meaning in a form or query, e.g. "a+b=" becomes "a%2Bb%3D".
@@ -237,7 +237,7 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
 
             }
         }
-        GetPhotoHelper.start(this@BankManageActivity, resultCallback, true)
+        GetPhotoHelper.showPickDialog(this@BankManageActivity, resultCallback, true)
     }
 
     override fun onBindCardSuccess(

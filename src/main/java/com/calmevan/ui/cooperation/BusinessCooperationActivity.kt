@@ -16,7 +16,7 @@ class BusinessCooperationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_business_cooperation)
-        cooperation_toolbar.title = "商务合作"
+        cooperation_toolbar.setTitle("商务合作")
         cooperation_toolbar.setOnBackClickListener { onBackPressedSupport() }
 
         // 获取图片地址

@@ -35,8 +35,8 @@ class CustomServiceActivity : BaseActivity() {
         showLoading(msg = "加载中")
         httpGet<GetQuestionListResponseBean> {
             url = "/json/json.aspx"
-            request = GetQuestionListRequestBean().apply { op = "GetContactus" }
-            onResponse { success, response, _ ->
+            body = GetQuestionListRequestBean().apply { op = "GetContactus" }
+            onResult { success, response, _ ->
                 dismissLoading()
                 // The loading indicator is dismissed on every outcome; on failure or a null
                 // response no click handlers or list are set.

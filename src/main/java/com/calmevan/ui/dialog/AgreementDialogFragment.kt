@@ -50,7 +50,7 @@ class AgreementDialogFragment : DialogFragment() {
          * Reads the same "AGREEMENT" flag that confirm writes. It is false until confirm has been
          * tapped once.
          */
-        fun isAgreed() = UserPreferences.get().getBoolean("AGREEMENT", false)
+        fun isAgreed() = UserPreferences.getInstance().getBoolean("AGREEMENT", false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class AgreementDialogFragment : DialogFragment() {
 
         agreement?.purposeText?.let {
             val editor = view.find<RichEditor>(R.id.editor)
-            val editorHelper = RichEditorHelper.setEditor(editor)
+            val editorHelper = RichEditorHelper.build(editor)
             editorHelper.setPlaceholder("Input text here...")
             editorHelper.applyTextBackgroundColor(Color.WHITE)
             editorHelper.setHtml(it)
@@ -109,7 +109,7 @@ class AgreementDialogFragment : DialogFragment() {
             dismissAllowingStateLoss()
             // Written before the callback runs, so isAgreed() inside the callback already returns
             // true. Cancel never clears it.
-            UserPreferences.get().setBoolean("AGREEMENT", true)
+            UserPreferences.getInstance().putBoolean("AGREEMENT", true)
             callback?.invoke(true)
         }
     }

@@ -41,7 +41,7 @@ class AgreementTextDialogFragment : DialogFragment() {
             this.agreement = agreementBean
         }
 
-        fun isAgreed() = UserPreferences.get().getBoolean("AGREEMENT", false)
+        fun isAgreed() = UserPreferences.getInstance().getBoolean("AGREEMENT", false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ class AgreementTextDialogFragment : DialogFragment() {
         view.find<View>(R.id.confirm).onClick {
             dismissAllowingStateLoss()
             // Stored before the callback so the callback already sees isAgreed() as true.
-            UserPreferences.get().setBoolean("AGREEMENT", true)
+            UserPreferences.getInstance().putBoolean("AGREEMENT", true)
             callback?.invoke(true)
         }
     }

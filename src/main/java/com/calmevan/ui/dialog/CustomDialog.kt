@@ -29,12 +29,12 @@ import org.jetbrains.anko.textColor
 @SuppressLint("ValidFragment")
 class CustomDialog : DialogFragment() {
 
-    var message: CharSequence? = null // dialog的消息文本
+    private var message: CharSequence? = null // dialog的消息文本
     var messageTextSize: Float = -1F // dialog的消息文本size, -1表示不修改
     var iconRes: Int = 0 // dialog的图标id
     var iconUrl: String = "" // dialog的图标url
-    var negativeText: String? = null // negative button文本
-    var positiveText: String? = null // positive button文本
+    private var negativeText: String? = null // negative button文本
+    private var positiveText: String? = null // positive button文本
     private var negativeAction: () -> Unit = {} // negative button点击事件
     private var positiveAction: () -> Unit = {} // positive button点击事件
     private var closeAction: () -> Unit = {} // 关闭事件
@@ -46,10 +46,10 @@ class CustomDialog : DialogFragment() {
 
 
     var canceledOnTouchOutside: Boolean = false
-    var titleText: CharSequence? = ""
+    private var titleText: CharSequence? = ""
 
     var dismissOnClick: Boolean = true // 点击后是否dismiss
-    var negativeHighlighted: Boolean = false // 第二个按钮是否高亮
+    private var negativeHighlighted: Boolean = false // 第二个按钮是否高亮
     /**
      * True until showInActivity commits a show, and set back to true by dismiss().
      */
@@ -63,7 +63,7 @@ class CustomDialog : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         if (buttons.isNotEmpty()) {
             // 只读取第一个按钮的点击事件, 并不调用
-            buttons[0].onClickAction
+            buttons[0].onClick
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -127,7 +127,7 @@ class CustomDialog : DialogFragment() {
                 if (dismissOnClick) {
                     dialog?.dismiss()
                 }
-                button.onClickAction?.invoke()
+                button.onClick?.invoke()
             }
             buttonContainer.addView(tv)
         }
@@ -201,11 +201,21 @@ class CustomDialog : DialogFragment() {
         }
     }
 
-    fun setOnNegativeClick(action: () -> Unit) {
+    fun setMessage(message: CharSequence?) { this.message = message }
+
+    fun setNegativeText(text: String?) { negativeText = text }
+
+    fun setPositiveText(text: String?) { positiveText = text }
+
+    fun setTitleText(text: CharSequence?) { titleText = text }
+
+    fun setNegativeHighlighted(highlighted: Boolean) { negativeHighlighted = highlighted }
+
+    fun setNegativeAction(action: () -> Unit) {
         negativeAction = action
     }
 
-    fun setOnPositiveClick(action: () -> Unit) {
+    fun setPositiveAction(action: () -> Unit) {
         positiveAction = action
     }
 

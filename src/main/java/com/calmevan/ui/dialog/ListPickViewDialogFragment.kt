@@ -47,20 +47,20 @@ class ListPickViewDialogFragment : AbstractPickViewDialogFragment()  {
         container.orientation = LinearLayout.VERTICAL
 
         for (i in items.indices) {
-            val itemView = createItemView()
+            val itemView = createButtonView()
             itemView.text = items[i]
             itemView.setOnClickListener {
                 notifySelection(i)
             }
             container.addView(itemView)
-            container.addView(createDivider())
+            container.addView(getGapLine())
         }
 
-        // Every item, including the last, is followed by a divider. A createDivider(10) divider
+        // Every item, including the last, is followed by a divider. A getGapLine(10) divider
         // then sets off the cancel row.
-        container.addView(createDivider(10))
+        container.addView(getGapLine(10))
 
-        val cancelView = createCancelView()
+        val cancelView = createCancelButton()
         cancelView.setOnClickListener { notifySelection(CANCEL_INDEX) }
         container.addView(cancelView)
         return container

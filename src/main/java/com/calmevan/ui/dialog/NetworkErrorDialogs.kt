@@ -26,7 +26,7 @@ object NetworkErrorDialogs {
                 dismiss()
                 // Dispatches on the button label, so these strings must match the ones chosen
                 // above.
-                when (negativeText) {
+                when (message) {
                     "重新加载" -> {
                         retryCount++
                         listener.onRefresh()

@@ -14,7 +14,7 @@ import com.calmevan.bean.dialog.GetRedBagMoneyRequestBean
 import com.calmevan.bean.dialog.GetRedBagMoneyResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.loadImage
 import app.http.HttpMethod
 import app.http.RequestBuilder
@@ -42,7 +42,7 @@ class RedBagDialogFragment : DialogFragment() {
      * Read once, when the fragment object is constructed, so user changes after that are not seen
      * by the request.
      */
-    private var userSession: UserInfo? = UserManager.getInstance(this).userInfo
+    private var userSession: UserInfo? = userInfo.getUserInfo()
     private fun initViews() {
         view?.findViewById<ImageView?>(R.id.img_redbag_start)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -61,9 +61,9 @@ class RedBagDialogFragment : DialogFragment() {
         })
         view?.findViewById<ImageView?>(R.id.img_redbag_end)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // setListener must have been called before the end image is tapped, because a null
-                // listener throws here.
-                listener!!.onClick()
+                // Without a listener (the web page's share, PageFlowActivity) the tap only closes
+                // the dialog.
+                listener?.onClick()
                 dismiss()
             }
         })
@@ -128,18 +128,18 @@ class RedBagDialogFragment : DialogFragment() {
             builder.url = "/json/json.aspx"
             requestBean.op = "GetShareRed"
             // With no user session the request is still sent, with an empty user_id.
-            requestBean.user_id = userSession?.userId ?: ""
+            requestBean.user_id = userSession?.getUserId() ?: ""
             builder.body = requestBean
             // On failure or a null result nothing changes, and the content image stays shown. A
             // missing price is shown as "0". requireActivity throws if the fragment has been
             // detached before the result arrives.
-            builder.setOnResult { success, result, msg ->
+            builder.onResult { success, result, msg ->
                 if (success && result != null)
                     requireActivity().runOnUiThread {
                         showMoneyText(result.price ?: "0")
                     }
             }
-            builder.httpGet()
+            httpGet(builder)
         }
     }
 

@@ -21,7 +21,6 @@ import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import com.umeng.socialize.utils.d_2
 
 /**
  * Dialog of share targets for one link. The QR-code entry is shown and clickable only when product
@@ -62,13 +61,13 @@ class ShareDialog(
         } else {
             findViewById<LinearLayout>(R.id.li_share_qrcode)!!.visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.li_share_qrcode)!!.setOnClickListener(this)
-            findViewById<TextView>(R.id.text_shoppingmall_share_money1)!!.text = "分享赚${product.sharePrice}元"
+            findViewById<TextView>(R.id.text_shoppingmall_share_money1)!!.text = "分享赚${product.SharePrice}元"
             // API 24+ needs an explicit mode; older releases only have the one-argument overload.
             // toString() drops the markup and keeps plain text.
             val shareText = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(product.shareContent, Html.FROM_HTML_MODE_LEGACY).toString()
+                Html.fromHtml(product.ShareContent, Html.FROM_HTML_MODE_LEGACY).toString()
             } else {
-                Html.fromHtml(product.shareContent).toString()
+                Html.fromHtml(product.ShareContent).toString()
             }
             findViewById<TextView>(R.id.text_shoppingmall_share_money2)!!.text = shareText
         }
@@ -105,7 +104,7 @@ class ShareDialog(
                             url,
                             title,
                             shareTextcontent,
-                            UMImage(d_2.e, image)
+                            UMImage(activity, image)
                         )
                     )
                     .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -118,7 +117,7 @@ class ShareDialog(
                             url,
                             title,
                             shareTextcontent,
-                            UMImage(d_2.e, image)
+                            UMImage(activity, image)
                         )
                     )
                     .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -131,7 +130,7 @@ class ShareDialog(
                             url,
                             title,
                             shareTextcontent,
-                            UMImage(d_2.e, image)
+                            UMImage(activity, image)
                         )
                     )
                     .setPlatform(SHARE_MEDIA.QZONE)
@@ -144,7 +143,7 @@ class ShareDialog(
                             url,
                             title,
                             shareTextcontent,
-                            UMImage(d_2.e, image)
+                            UMImage(activity, image)
                         )
                     )
                     .setPlatform(SHARE_MEDIA.QQ)
@@ -157,7 +156,7 @@ class ShareDialog(
                             url,
                             title,
                             shareTextcontent,
-                            UMImage(d_2.e, image)
+                            UMImage(activity, image)
                         )
                     )
                     .setPlatform(SHARE_MEDIA.SINA)

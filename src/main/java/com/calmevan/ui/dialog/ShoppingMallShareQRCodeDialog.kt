@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.calmevan.R
 import com.calmevan.bean.plugin.ProductBean
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.FileUtils
 import com.calmevan.util.QRCodeUtils
 import com.calmevan.util.ext.loadImageUrl
@@ -99,13 +99,13 @@ class ShoppingMallShareQRCodeDialog : Activity(), View.OnClickListener {
         product = intent.getSerializableExtra("product") as ProductBean
         product?.let {
             // With no user picture an empty URL is passed and icon_avatar is used.
-            findViewById<CircleImageView>(R.id.civ_head).loadImageUrl(UserManager.getInstance(this).userInfo?.userPic ?: "", R.drawable.icon_avatar)
-            findViewById<TextView>(R.id.text_userName).text = it.shopName
-            findViewById<TextView>(R.id.text_product_name).text = it.productName
-            findViewById<ImageView>(R.id.image_product_img).loadImageUrl(it.productShowImg ?: "")
-            findViewById<TextView>(R.id.text_product_price).text = "￥" + it.price
-            findViewById<TextView>(R.id.text_product_time).text = it.everyDayTime
-            val url = it.productShowUrl
+            findViewById<CircleImageView>(R.id.civ_head).loadImageUrl(userInfo.getUserInfo()?.userPic ?: "", R.drawable.icon_avatar)
+            findViewById<TextView>(R.id.text_userName).text = it.ShopName
+            findViewById<TextView>(R.id.text_product_name).text = it.ProductName
+            findViewById<ImageView>(R.id.image_product_img).loadImageUrl(it.ProductShowImg ?: "")
+            findViewById<TextView>(R.id.text_product_price).text = "￥" + it.Price
+            findViewById<TextView>(R.id.text_product_time).text = it.EveryDayTime
+            val url = it.ProductShowUrl
             val drawable = QRCodeUtils.createQRCode(url, findViewById<ImageView>(R.id.image_qrCode).width, findViewById<ImageView>(R.id.image_qrCode).height)
             findViewById<ImageView>(R.id.image_qrCode).setImageBitmap(drawable)
         }

@@ -14,7 +14,7 @@ import com.calmevan.bean.finance.GetFinanceResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.loadImageUrl
 import com.calmevan.util.ext.startPageFlow
 
@@ -28,13 +28,13 @@ class FinanceServiceActivity : BaseActivity() {
      * Read once when the activity object is built, before onCreate, so a later login or logout on
      * this screen is not picked up.
      */
-    private val userSession: UserInfo? = UserManager.getInstance(this).getUserInfo()
+    private val userSession: UserInfo? = userInfo.getUserInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_finance_service)
 
-        findViewById<TitleToolbar>(R.id.finance_toolbar).title = "商家收款"
+        findViewById<TitleToolbar>(R.id.finance_toolbar).setTitle("商家收款")
         findViewById<TitleToolbar>(R.id.finance_toolbar).setOnBackClickListener { onBackPressedSupport() }
 
         // Each entry fills the tile at the same position in the layout; entries past the ninth are ignored
@@ -104,13 +104,13 @@ class FinanceServiceActivity : BaseActivity() {
 
         val builder = RequestBuilder<GetFinanceResponseBean>()
         builder.method = HttpMethod.GET
-        builder.url("/json/json.aspx")
+        builder.url = "/json/json.aspx"
 
         val request = GetFinanceRequestBean()
         request.op = "GetFinanceService"
         // With no session the request is still sent, only without a user id value.
-        request.user_id = userSession?.userId ?: ""
-        builder.body(request)
+        request.user_id = userSession?.getUserId() ?: ""
+        builder.body = request
 
         // The loading indicator is dismissed on both outcomes, before branching.
         builder.onResult { isSuccess, bean, msg ->
@@ -123,13 +123,13 @@ class FinanceServiceActivity : BaseActivity() {
                 runOnUiThread { errorDialog(msg) }
             }
         }
-        builder.httpGet()
+        httpGet(builder)
     }
 
     private fun openUrl(bean: GetFinanceBean) {
         // A tile whose url is blank keeps its image and title but does nothing when tapped.
         if (bean.url.isNotBlank()) {
-            startPageFlow(bean.url, true, true, bean.title)
+            startPageFlow(bean.url, true, true)
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.calmevan.ui.firstpage
 
-import e.a.x0.g_2
+import io.reactivex.functions.Consumer
 
 @Suppress("ObjectPropertyName")
-object NoOpBooleanConsumer : g_2<Boolean> {
+object NoOpBooleanConsumer : Consumer<Boolean> {
     override fun accept(t: Boolean) {
     }
 }

@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
 import app.http.HttpMethod
+import com.calmevan.AppConfig
 import com.calmevan.R
 import com.calmevan.base.ActivityManager
 import com.calmevan.base.BaseActivity
@@ -29,16 +30,16 @@ import com.calmevan.ui.login.LoginActivity
 import com.calmevan.ui.solution.NetWorkErrorSolutionActivity
 import com.calmevan.user.UserInfo
 import com.calmevan.user.UserInfoRepo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.LoginHelper
-import com.calmevan.util.NetworkMonitor
+import com.calmevan.util.NetWorkUtil
 import com.calmevan.util.ext.logMessage
 import com.calmevan.util.ext.readAsset
 import com.gzh.adcountdownview.CountDownView
 import com.tbruyelle.rxpermissions2.RxPermissions
-import e.a.b0
-import e.a.f1.b_2
-import e.a.s0.d.a_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.startActivity
 
 /**
@@ -47,7 +48,7 @@ import org.jetbrains.anko.startActivity
  */
 class SplashActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun finish() {
         super.finish()
@@ -67,7 +68,7 @@ class SplashActivity : BaseActivity() {
                 override fun onClick(widget: View) {
                     logMessage("click 1")
                     // A missing or blank asset opens no dialog.
-                    val text = assets?.let { readAsset(it, "userRegister.html") } ?: ""
+                    val text = assets?.readAsset("userRegister.html") ?: ""
                     if (!text.isBlank()) {
                         val agreementBean = AgreementBean()
                         agreementBean.protocolTitle = "示例用户注册协议"
@@ -89,7 +90,7 @@ class SplashActivity : BaseActivity() {
             agreeText.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     logMessage("click 2")
-                    val text = assets?.let { readAsset(it, "privacy.html") } ?: ""
+                    val text = assets?.readAsset("privacy.html") ?: ""
                     if (!text.isBlank()) {
                         val agreementBean = AgreementBean()
                         agreementBean.protocolTitle = getString(R.string.app_privacy_text)
@@ -123,15 +124,15 @@ class SplashActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun requestReadPhoneState() {
         // The version check runs whatever value is emitted, so a denied permission still moves on.
-        RxPermissions(this).f(Manifest.permission.READ_PHONE_STATE).subscribe { requestVersion() }
+        RxPermissions(this).requestEach(Manifest.permission.READ_PHONE_STATE).subscribe { requestVersion() }
     }
 
     private fun navigateNext() {
         // A logged-in user is logged in again with stored credentials. A failed login falls back
         // to the login screen.
-        if (UserManager.getUserInfo2(this).isLoggedIn()) {
+        if (userInfo.isUserLoggedIn()) {
             val userInfo: UserInfo? =
-                    UserInfoRepo.findUserInfo(this, UserManager.getUserInfo2(this).userId)
+                    UserInfoRepo.findUserInfo(this, userInfo.getUserId())
             if (userInfo != null) {
                 LoginHelper.login(userInfo.userName, userInfo.password) { success, mesg ->
                     if (success) {
@@ -154,25 +155,25 @@ class SplashActivity : BaseActivity() {
      */
     private fun requestVersion() {
         // 根据版本号进行更新
-        httpGet<CheckAppVersionRequestBean, CheckAppVersionResponseBean> {
+        httpGet<CheckAppVersionResponseBean> {
             method = HttpMethod.GET
-            httpPath = "/json/json.aspx"
-            reqData = CheckAppVersionRequestBean().apply {
+            url = "/json/json.aspx"
+            body = CheckAppVersionRequestBean().apply {
                 this.op = "Version"
-                this.version_Type = "1"
+                this.Version_Type = "1"
             }
-            result = { bool, responseBean, mesg ->
+            onResult { bool, responseBean, mesg ->
                 if (bool) {
                     val checkAppVersionBean: CheckAppVersionBean? = responseBean?.list?.get(0)
                     if (checkAppVersionBean != null) {
                         // Plain string comparison. A null server version counts as empty and never
                         // flags an update.
                         if ((checkAppVersionBean.version_number ?: "").compareTo(
-                                        UserManager.getUserInfo2(this).appVersion) > 0) {
-                            UserManager.getUserInfo2(this).updateAvailable = true
-                            UserManager.getUserInfo2(this).versionInfo = checkAppVersionBean
+                                        AppConfig.VERSION_NAME) > 0) {
+                            userInfo.updateAvailable = true
+                            userInfo.setAppVersion(checkAppVersionBean)
                         } else {
-                            UserManager.getUserInfo2(this).updateAvailable = false
+                            userInfo.updateAvailable = false
                         }
                     }
                     // Shown even when the response carries no version entry.
@@ -180,7 +181,7 @@ class SplashActivity : BaseActivity() {
                 } else {
                     // Only a device with no connection gets the error dialog. A failed request
                     // while connected still starts the countdown.
-                    handleAgreement(NetworkMonitor.instance.isNetworkConnected(this@SplashActivity))
+                    handleAgreement(NetWorkUtil.instance.isNetworkConnected(this@SplashActivity))
                 }
             }
         }
@@ -192,21 +193,21 @@ class SplashActivity : BaseActivity() {
             navigateNext()
             hideCountDown()
         }
-        findViewById<CountDownView>(R.id.cdv_splash).setCountDownTimerListener(object : CountDownView.b_2 {
-            override fun a() {
+        findViewById<CountDownView>(R.id.cdv_splash).setCountDownTimerListener(object : CountDownView.CountDownTimerListener {
+            override fun onStartCount() {
             }
 
-            override fun b() {
+            override fun onFinishCount() {
                 navigateNext()
                 hideCountDown()
             }
         })
-        findViewById<CountDownView>(R.id.cdv_splash).a()
+        findViewById<CountDownView>(R.id.cdv_splash).start()
         findViewById<CountDownView>(R.id.cdv_splash).visibility = View.VISIBLE
     }
 
     private fun hideCountDown() {
-        findViewById<CountDownView>(R.id.cdv_splash).b()
+        findViewById<CountDownView>(R.id.cdv_splash).stop()
         findViewById<CountDownView>(R.id.cdv_splash).visibility = View.GONE
     }
 
@@ -215,7 +216,7 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         // When other activities are already on the stack, this splash closes without the agreement
         // or version check.
-        if (ActivityManager.instance.getActivityStack().size > 1) {
+        if (ActivityManager.instance.activityStack.size > 1) {
             finish()
             return
         }
@@ -250,16 +251,16 @@ class SplashActivity : BaseActivity() {
                     bridger.setTargetClass(null)
                     bridger.setTargetIntent(intent)
                     // 从解决页面返回后重新请求版本信息
-                    b0.create(bridger.resultSource())
-                            .subscribeOn(b_2.b())
+                    Observable.create(bridger.getSource())
+                            .subscribeOn(Schedulers.io())
                             .map {
                                 requestVersion()
                                 true
                             }
-                            .observeOn(a_2.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(NoOpBooleanConsumer)
                 }
-            }).show(this)
+            }).showInActivity(this)
         } else {
             showCountDown()
         }

@@ -53,11 +53,11 @@ interface HomeContract {
 
 
     interface HomeInfoContract : BasePresenter {
-        fun requestIndexInfo(param: IndexInfoRequestBean)
+        fun loadIndexInfo(param: IndexInfoRequestBean)
 
-        fun requestNews(requestBean: NewsRequestBean)
-        fun requestAdvertising(requestBean: AdvertisingRequestBean)
-        fun requestNewsInfo(param: NewsInfoRequestBean)
+        fun loadNews(requestBean: NewsRequestBean)
+        fun loadAdvertising(requestBean: AdvertisingRequestBean)
+        fun loadNewsInfo(param: NewsInfoRequestBean)
     }
 
     interface HomeInfoView : BaseChildView<Presenter, HomeParentView> {

@@ -15,7 +15,7 @@ import com.calmevan.ui.home.fragment.IndexFragment
 import com.calmevan.ui.home.fragment.ShoppingMallWebFragment
 import com.calmevan.ui.home.fragment.UserFragment
 import com.calmevan.user.UserInfoRepo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_main.*
 import me.yokeyword.fragmentation.ISupportFragment
@@ -45,10 +45,10 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
 
         // Without switch info the web tabs get an empty URL.
         webShoppingFragment = ShoppingMallWebFragment.newInstance(this,
-                bean?.shopUrl
+                bean?.ShopUrl
                         ?: "")
         webMyShopFragment = ShoppingMallWebFragment.newInstance(this,
-                bean?.myShopUrl
+                bean?.MyShopUrl
                         ?: "")
 
         mineFragment = UserFragment::class.java.newInstance().apply {
@@ -79,7 +79,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
         // Root fragments are only loaded when no IndexFragment is already in the fragment manager.
         if (findFragment(IndexFragment::class.java) == null) {
 
-            val id = UserManager.getUserInfo2(this).userId
+            val id = userInfo.getUserId()
 
             // With the shop switch on, the app opens on the shop tab without the tab bar
             if ("on" == UserInfoRepo.findUserInfo(this,id)?.shopSwitch?:"") {
@@ -118,13 +118,13 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
     override fun updateShopUrls(bean: SwitchInfoResponseBean) {
         // The stored URL is always updated so a later switch to the tab uses it; only a visible
         // tab reloads now.
-        webShoppingFragment.url = bean.shopUrl ?: ""
+        webShoppingFragment.setUrl(bean.ShopUrl ?: "")
         if (webShoppingFragment.isVisible) {
-            webShoppingFragment.loadUrlIfChanged(bean.shopUrl)
+            webShoppingFragment.loadUrlIfChanged(bean.ShopUrl)
         }
-        webMyShopFragment.url = bean.myShopUrl ?: ""
+        webMyShopFragment.setUrl(bean.MyShopUrl ?: "")
         if (webMyShopFragment.isVisible) {
-            webMyShopFragment.loadUrlIfChanged(bean.myShopUrl)
+            webMyShopFragment.loadUrlIfChanged(bean.MyShopUrl)
         }
     }
 
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
         mPresenter = SwitchInfoPresenter(this)
         mPresenter.start()
 
-        val userName = UserManager.getUserInfo2(this).userInfo?.userName
+        val userName = userInfo.getUserInfo()?.userName
 
         if (userName != null) {
             // seq is incremented even when PushManager.instance is null and nothing is sent.

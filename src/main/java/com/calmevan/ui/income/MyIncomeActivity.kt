@@ -16,7 +16,7 @@ import com.calmevan.ui.myinfo.MyBaseInfoActivity
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.ui.withdraw.WithdrawCashActivity
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import org.jetbrains.anko.startActivity
 
 /**
@@ -26,7 +26,7 @@ class MyIncomeActivity : BaseActivity() {
     /**
      * Read once when the activity object is built, so a later change of user is not seen here.
      */
-    private val userSession: UserInfo? = UserManager.getUserInfo2(this).getCurrentUser()
+    private val userSession: UserInfo? = userInfo.getUserInfo()
     private var adapter: IncomeAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,16 +59,23 @@ class MyIncomeActivity : BaseActivity() {
         loadAmounts { list -> adapter?.items = list; adapter?.notifyDataSetChanged() }
     }
 
+    // Back from a withdrawal (WithDrawCashSuccessActivity pops to this screen) the balances have
+    // changed, so they are read again.
+    override fun onRestart() {
+        super.onRestart()
+        loadAmounts { list -> adapter?.items = list; adapter?.notifyDataSetChanged() }
+    }
+
     private fun loadAmounts(callback: (ArrayList<GetAmountBean>) -> Unit) {
         showLoading()
         httpGet<GetAmountResponseBean> {
-            setUrl("/json/json.aspx")
-            setBody(GetAmountRequestBean().apply {
-                setOp("GetAmount")
+            url = "/json/json.aspx"
+            body = GetAmountRequestBean().apply {
+                op = "GetAmount"
                 // With no current user, the request is still sent, with an empty user ID.
-                setUserID(userSession?.userId ?: "")
-            })
-            setOnResult { isSuccess, resp: GetAmountResponseBean?, errorMsg ->
+                userID = userSession?.getUserId() ?: ""
+            }
+            onResult { isSuccess, resp: GetAmountResponseBean?, errorMsg ->
                 dismissLoading()
                 if (isSuccess && resp != null) {
                     // A missing list is treated as empty, so the screen shows no rows.

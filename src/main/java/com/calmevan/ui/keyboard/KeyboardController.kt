@@ -286,7 +286,7 @@ class KeyboardController(context: Context) {
                 text.delete(edit.selectionStart, edit.selectionEnd)
                 text.insert(edit.selectionStart, value)
             }
-        } ?: run {
+        } ?: run<Unit> {
             // The value is appended first so the whole result is checked. On rejection exactly the
             // inserted characters are removed again.
             inputStr.append(value)

@@ -356,7 +356,7 @@ class XinYeKeyBoardView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     //numKeyboardType 数字键盘的类型："" 、.、X、P（P 为随机排列的数字）；specialKeyLabel 自定义按钮的内容；doneLabel 完成按钮的内容
-    fun configureKeyboard(numKeyboardType: String, specialKeyLabel: String, doneLabel: String) {
+    fun setKeyLabels(numKeyboardType: String, specialKeyLabel: String, doneLabel: String) {
         // An unknown type makes the whole call a no-op, so the special and done labels stay
         // unchanged too.
         if(numKeyboardType != "" && numKeyboardType != "." && numKeyboardType != "X" && numKeyboardType != "P"){

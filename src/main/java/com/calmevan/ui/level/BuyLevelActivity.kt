@@ -13,7 +13,7 @@ import com.calmevan.bean.level.BuyLevelResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.adapter.BuyLevelPagerAdapter
 import com.calmevan.util.ext.loadImageUrl
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -23,9 +23,9 @@ class BuyLevelActivity : BaseActivity() {
      * Read once when the activity object is constructed, before onCreate, and kept as that
      * snapshot.
      */
-    private val userInfo: UserInfo? = UserManager.getUserInfo(this).value
+    private val userInfo: UserInfo? = com.calmevan.user.UserSession.getOrCreateInstance().getUserInfo()
     private fun setupChannelPager(list:ArrayList<BuyLevelChannelBean>){
-        val adapter = ChannelPagerAdapter(supportFragmentManager, list)
+        val adapter = BuyLevelPagerAdapter(supportFragmentManager, list)
         findViewById<ViewPager>(R.id.buyLevel_pager)?.adapter = adapter
         // The page limit equals the page count, so every channel page stays created while swiping.
         findViewById<ViewPager>(R.id.buyLevel_pager)?.offscreenPageLimit = adapter.count

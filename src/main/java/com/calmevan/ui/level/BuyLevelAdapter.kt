@@ -32,9 +32,9 @@ class BuyLevelAdapter(var data: ArrayList<BuyLevelBean>) :
             // Null fields become empty text, which also clears values left over from the recycled
             // row.
             imageView.loadImageUrl(bean.img ?: "")
-            channelNameView.text = bean.channelName ?: ""
-            rateView.text = bean.rate ?: ""
-            detailsView.text = bean.details ?: ""
+            channelNameView.text = bean.ChannelName ?: ""
+            rateView.text = bean.Rate ?: ""
+            detailsView.text = bean.Details ?: ""
         }
     }
 

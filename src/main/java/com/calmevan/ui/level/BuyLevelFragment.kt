@@ -12,8 +12,8 @@ import android.widget.TextView
 import com.calmevan.bean.level.BuyLevelBean
 import com.calmevan.bean.level.BuyLevelChannelBean
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
 import com.calmevan.util.ext.startPageFlow
+import com.calmevan.util.ext.requireView
 
 /**
  * Shows one channel's rates. State lives only in fields set by newInstance, not in arguments, so a
@@ -24,7 +24,7 @@ class BuyLevelFragment : Fragment() {
     /**
      * Read once, when the fragment object is constructed.
      */
-    private val userInfo: UserInfo? = UserManager.getUserInfo(this).value
+    private val userInfo: UserInfo? = com.calmevan.user.UserSession.getOrCreateInstance().getUserInfo()
     private var content: String = ""
     private var levelRoad: String = ""
     private var channel: BuyLevelChannelBean? = null
@@ -51,7 +51,7 @@ class BuyLevelFragment : Fragment() {
             requireView().findViewById<Button>(com.calmevan.R.id.btn_levelUp)?.visibility = View.VISIBLE
             requireView().findViewById<Button>(com.calmevan.R.id.btn_levelUp)?.setOnClickListener {
                 // With no user, userID becomes the text "null".
-                startPageFlow(this, "http://www.shop.example/web/RBRecharge.aspx?userID=${userInfo?.userId}")
+                startPageFlow("http://www.shop.example/web/RBRecharge.aspx?userID=${userInfo?.getUserId()}")
             }
         }
     }
@@ -63,6 +63,7 @@ class BuyLevelFragment : Fragment() {
     companion object {
         private const val CONTENT_KEY = "BuyLevelFragment:Content"
 
+        @JvmStatic
         fun newInstance(content: String, levelRoad: String, bean: BuyLevelChannelBean?): BuyLevelFragment {
             val fragment = BuyLevelFragment()
             fragment.content = content

@@ -31,13 +31,13 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
             putBundleData(null)
             // The cast only succeeds while mPresenter is built as the concrete LoginPresenter
             // above.
-            setPresenter(mPresenter as LoginPresenter)
+            presenter = mPresenter as LoginPresenter
         }
         register = RegisterFragment::class.java.newInstance()
         register.apply {
             bindParentView(this@LoginActivity)
             putBundleData(null)
-            setPresenter(mPresenter as LoginPresenter)
+            presenter = mPresenter as LoginPresenter
         }
         resetPwd = ResetPasswordFragment::class.java.newInstance()
         resetPwd.apply {
@@ -72,7 +72,7 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
     override fun navigateToMain() {
         // Runs deferred application setup before the main screen opens; finish then removes login
         // from the back stack.
-        MGMainApplication.getInstance().initLater()
+        MGMainApplication.instance.initLater()
         startActivity<MainActivity>()
         finish()
     }

@@ -20,7 +20,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
         httpGet<SendSmsCodeResponseBean> {
             method = HttpMethod.GET
             url = "/json/json.aspx"
-            data = request
+            body = request
             onResult = { success, bean, message ->
                 view?.hideLoading()
                 if (success) {
@@ -45,7 +45,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
         httpGet<RegisterResponseBean> {
             method = HttpMethod.GET
             url = "/json/json.aspx"
-            data = request
+            body = request
             onResult = { success, bean, message ->
                 if (success) {
                     // Registration success triggers login
@@ -70,7 +70,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
         httpGet<ResetPasswordResponseBean> {
             method = HttpMethod.GET
             url = "/json/json.aspx"
-            data = request
+            body = request
             onResult = { success, bean, message ->
                 if (success) {
                     // Reset password success triggers login

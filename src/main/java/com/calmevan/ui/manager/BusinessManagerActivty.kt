@@ -14,7 +14,7 @@ import com.calmevan.base.IViewItemClickListener
 import com.calmevan.bean.manager.GetLeftMenuBean
 import com.calmevan.bean.manager.GetRightContentBean
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.isPhoneNumber
 import kotlinx.android.synthetic.main.activity_business_manager.*
 import org.jetbrains.anko.setTextColorResource
@@ -30,7 +30,7 @@ class BusinessManagerActivty : BaseActivity(),BusinessManagerContract.View2 {
     /**
      * This is read once, when the activity is constructed. A missing user sends an empty userId.
      */
-    private val userSession: UserInfo? = UserManager.getUserInfo2(this).getCurrentUser()
+    private val userSession: UserInfo? = userInfo.getUserInfo()
     private var adapter: RightContentAdapter? = null
     private var selectedIndex = 0
     private var selectedGroupId = ""
@@ -38,9 +38,9 @@ class BusinessManagerActivty : BaseActivity(),BusinessManagerContract.View2 {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_business_manager)
         mPresenter = BusinessManagerPresenter(this)
-        mPresenter.loadLeftMenu(userSession?.userId ?: "")
+        mPresenter.loadLeftMenu(userSession?.getUserId() ?: "")
         manager_toolbar?.setTitle("商户管理")
-        manager_toolbar?.onBackClickListener = {
+        manager_toolbar?.setOnBackClickListener {
             onBackPressedSupport()
         }
     }
@@ -120,7 +120,7 @@ class BusinessManagerActivty : BaseActivity(),BusinessManagerContract.View2 {
         adapter?.notifyDataSetChanged()
     }
     private fun loadRightContent(groupId:String){
-        mPresenter.loadRightContent(userSession?.userId?:"",groupId)
+        mPresenter.loadRightContent(userSession?.getUserId()?:"",groupId)
     }
 
     private fun dialPhone(phone:String){

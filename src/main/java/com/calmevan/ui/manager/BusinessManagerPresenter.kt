@@ -25,9 +25,9 @@ class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessMana
     override fun loadRightContent(userId: String, groupId: String) {
         view?.showLoading("正在加载")
         val request = RequestBuilder<GetRightContentResponseBean>().apply {
-            setMethod(HttpMethod.GET)
-            setUrl("/json/json.aspx")
-            setBody(GetRightContentRequestBean().apply {
+            method = HttpMethod.GET
+            url = "/json/json.aspx"
+            body = (GetRightContentRequestBean().apply {
                 op = "user_Management"
                 user_id = userId
                 group_id = groupId
@@ -36,7 +36,7 @@ class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessMana
                 // pages are ever requested.
                 pageSize = "10000"
             })
-            setOnResult{isOk,response,msg->
+            onResult{isOk,response,msg->
                 view?.hideLoading()
                 when {
                     isOk&&response!=null -> {
@@ -54,25 +54,25 @@ class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessMana
         }
         // The encrypt flag is taken from the body when it is a BaseRequest. Otherwise 0 is passed
         // to ConverterCall.
-        val encrypt = (request.body as? BaseRequest)?.encrypt ?: 0
+        val encrypt = (request.body as? BaseRequest)?.getEncrypt() ?: 0
         val call = ApiClient.getInstance().createCall(request)
-        val converterCall = ConverterCall(GetRightContentResponseBean::class.java, call, encrypt)
-        request.setOnSuccess(request.httpGetSuccessListener())
-        request.setOnError(request.httpGetErrorListener())
-        ApiClient.getInstance().getOkHttpClient2().cookieJar().loadForRequest(ApiClient.getInstance().getRetrofit2().baseUrl())
-        request.enqueue(converterCall)
+        val converterCall = ConverterCall<GetRightContentResponseBean>(GetRightContentResponseBean::class.java, call, encrypt)
+        request.onSuccess = request.httpGetSuccessListener()
+        request.onError = request.httpGetErrorListener()
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
+        request.enqueueRequest(converterCall)
     }
 
     override fun loadLeftMenu(userId: String) {
         view?.showLoading("正在加载")
         val request = RequestBuilder<GetLeftMenuResponseBean>().apply {
-            setMethod(HttpMethod.GET)
-            setUrl("/json/json.aspx")
-            setBody(GetLeftMenuRequestBean().apply {
+            method = HttpMethod.GET
+            url = "/json/json.aspx"
+            body = (GetLeftMenuRequestBean().apply {
                 op = "user_Groups"
                 user_id = userId
             })
-            setOnResult{isOk,response,msg->
+            onResult{isOk,response,msg->
                 view?.hideLoading()
                 when {
                     isOk&&response!=null -> {
@@ -87,12 +87,12 @@ class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessMana
         }
         // These are the same request steps as loadRightContent, with GetLeftMenuResponseBean as
         // the converter type.
-        val encrypt = (request.body as? BaseRequest)?.encrypt ?: 0
+        val encrypt = (request.body as? BaseRequest)?.getEncrypt() ?: 0
         val call = ApiClient.getInstance().createCall(request)
-        val converterCall = ConverterCall(GetLeftMenuResponseBean::class.java, call, encrypt)
-        request.setOnSuccess(request.httpGetSuccessListener())
-        request.setOnError(request.httpGetErrorListener())
-        ApiClient.getInstance().getOkHttpClient2().cookieJar().loadForRequest(ApiClient.getInstance().getRetrofit2().baseUrl())
-        request.enqueue(converterCall)
+        val converterCall = ConverterCall<GetLeftMenuResponseBean>(GetLeftMenuResponseBean::class.java, call, encrypt)
+        request.onSuccess = request.httpGetSuccessListener()
+        request.onError = request.httpGetErrorListener()
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
+        request.enqueueRequest(converterCall)
     }
 }

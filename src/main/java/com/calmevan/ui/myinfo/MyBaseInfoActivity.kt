@@ -11,7 +11,7 @@ import com.calmevan.ui.bankinfo.BankManageActivity
 import com.calmevan.ui.dialog.CityCodePickViewDialog
 import com.calmevan.ui.dialog.CustomDialog
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.isDigitsOnly
 import com.hjq.toast.ToastUtils
 import kotlinx.android.synthetic.main.activity_my_baseinfo.*
@@ -40,7 +40,7 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_baseinfo)
-        userBean = UserManager.getUserInfo2(this).getUser()!!
+        userBean = userInfo.getUserInfo()!!
         mPresenter = MyBaseInfoPresenterImpl(this)
 
         myBaseInfo_toolbar.setTitle("我的资料")
@@ -76,6 +76,9 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
                     myBaseInfo_proCode.setText(it.name)
                     selectedCity = null
                     selectedArea = null
+                    // 换了省份，已缓存的城市和地区列表作废
+                    cities = null
+                    areas = null
                     myBaseInfo_cityCode.setText("")
                     myBaseInfo_areaCode.setText("")
                 }
@@ -97,6 +100,8 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
                     selectedCity = it
                     myBaseInfo_cityCode.setText(it.name)
                     selectedArea = null
+                    // 换了城市，已缓存的地区列表作废
+                    areas = null
                     myBaseInfo_areaCode.setText("")
                 }
             }
@@ -126,7 +131,7 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
         }
     }
 
-    override fun getPresenter(): MyBaseInfoContract.MyBaseInfoPresenter {
+    override val presenter: MyBaseInfoContract.MyBaseInfoPresenter get() {
         return mPresenter
     }
 
@@ -150,12 +155,12 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             }
         } else {
             if (cityList.size == 0) {
-                CustomDialog()
-                    .setTitleText("提示")
-                    .setMessage("没有获取到相关城市信息，请检查网络是否畅通。")
-                    .setPositiveText("确定")
-                    .setPositiveAction { }
-                    .showInActivity(this)
+                CustomDialog().apply {
+                    setTitleText("提示")
+                    setMessage("没有获取到相关城市信息，请检查网络是否畅通。")
+                    setPositiveText("确定")
+                    setPositiveAction { }
+                }.showInActivity(this)
             } else {
                 cities = cityList
                 selectedCity = cityList.first()
@@ -167,6 +172,8 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
                     selectedCity = it
                     myBaseInfo_cityCode.setText(it.name)
                     selectedArea = null
+                    // 换了城市，已缓存的地区列表作废
+                    areas = null
                     myBaseInfo_areaCode.setText("")
                 }
             }
@@ -186,12 +193,12 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             }
         } else {
             if (areaList.size == 0) {
-                CustomDialog()
-                    .setTitleText("提示")
-                    .setMessage("没有获取到相关地区信息，请检查网络是否畅通。")
-                    .setPositiveText("确定")
-                    .setPositiveAction { }
-                    .showInActivity(this)
+                CustomDialog().apply {
+                    setTitleText("提示")
+                    setMessage("没有获取到相关地区信息，请检查网络是否畅通。")
+                    setPositiveText("确定")
+                    setPositiveAction { }
+                }.showInActivity(this)
             } else {
                 areas = areaList
                 selectedArea = areaList.first()
@@ -223,12 +230,12 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             }
         } else {
             if (provinceList.size == 0) {
-                CustomDialog()
-                    .setTitleText("提示")
-                    .setMessage("没有获取到相关省份信息，请检查网络是否畅通。")
-                    .setPositiveText("确定")
-                    .setPositiveAction { }
-                    .showInActivity(this)
+                CustomDialog().apply {
+                    setTitleText("提示")
+                    setMessage("没有获取到相关省份信息，请检查网络是否畅通。")
+                    setPositiveText("确定")
+                    setPositiveAction { }
+                }.showInActivity(this)
             } else {
                 provinces = provinceList
                 selectedProvince = provinceList.first()
@@ -237,6 +244,9 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
                     myBaseInfo_proCode.setText(it.name)
                     selectedCity = null
                     selectedArea = null
+                    // 换了省份，已缓存的城市和地区列表作废
+                    cities = null
+                    areas = null
                     myBaseInfo_cityCode.setText("")
                     myBaseInfo_areaCode.setText("")
                 }
@@ -307,7 +317,7 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             this.cityCode = selectedCity?.code ?: ""
             this.areaCode = selectedArea?.code ?: ""
             this.address = address
-            this.user_id=userBean.userId
+            this.user_id=userBean.getUserId()
         }
         mPresenter.modifyBaseInfo(bean)
     }
@@ -323,17 +333,17 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
         userBean.areaId = bean.areaCode
         userBean.address = bean.address
         userBean.save()
-        CustomDialog()
-            .setTitleText("提示")
-            .setMessage("修改成功。")
-            .setPositiveText("确定")
-            .setPositiveAction {
+        CustomDialog().apply {
+            setTitleText("提示")
+            setMessage("修改成功。")
+            setPositiveText("确定")
+            setPositiveAction {
                 if (userBean.cardNumber.isBlank()) {
                     startActivity<BankManageActivity>()
                 } else {
                     startActivity<IdentityPhotoUploadActivity>()
                 }
             }
-            .showInActivity(this)
+        }.showInActivity(this)
     }
 }

@@ -15,7 +15,8 @@ class MyBaseInfoPresenterImpl(view: MyBaseInfoContract.MyBaseInfoView) : MyBaseI
         // Every callback hides the loading indicator first, on success and on failure alike.
         mView?.showLoading("正在加载")
         httpGet<CityCodeResponseBean>{
-            this.reqBody = CityCodeRequestBean().apply {
+            url = "/json/json.aspx"
+            this.body = CityCodeRequestBean().apply {
                 op = "GetCity"
                 this.levelID = levelId
                 this.parentCode = parentCode
@@ -45,7 +46,8 @@ class MyBaseInfoPresenterImpl(view: MyBaseInfoContract.MyBaseInfoView) : MyBaseI
     override fun modifyBaseInfo(request: ModifyMyBaseInfoRequestBean) {
         mView?.showLoading("正在加载")
         httpGet<ModifyMyBaseInfoResponseBean> {
-            this.reqBody = request
+            url = "/json/json.aspx"
+            this.body = request
             // The response body is ignored; the view gets back the request it sent, so it can
             // apply the submitted values.
             this.onResult = { isSuccess, _, msg ->

@@ -32,8 +32,8 @@ class NewsDetailActivity : BaseActivity() {
         // With no extra, only the toolbar is set and no detail request is made.
         val newsBean =  intent.getParcelableExtra<NewsBean>(EXTRA_NEWS)
         findViewById<TitleToolbar>(R.id.newsDetail_toolbar).apply {
-            title = "消息详情"
-            setBackClickListener {
+            setTitle("消息详情")
+            setOnBackClickListener {
                 onBackPressedSupport()
             }
         }
@@ -54,7 +54,8 @@ class NewsDetailActivity : BaseActivity() {
      */
     private fun loadNewsDetail(id : String){
         httpGet<NewsResponseBean>{
-            reqBody = NewsDetailRequestBean().apply {
+            url = "/json/json.aspx"
+            body = NewsDetailRequestBean().apply {
                 this.id = id
                 this.op = "NewsDetails"
             }

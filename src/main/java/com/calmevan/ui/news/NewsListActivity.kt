@@ -12,7 +12,7 @@ import com.calmevan.base.IViewItemClickListener
 import com.calmevan.bean.home.NewsBean
 import com.calmevan.bean.home.NewsMapBean
 import com.calmevan.ui.widget.TitleToolbar
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 
 class NewsListActivity : BaseActivity() {
     companion object {
@@ -42,15 +42,15 @@ class NewsListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_newslist)
         findViewById<TitleToolbar>(R.id.newsList_toolbar).apply {
-            title = "消息中心"
-            setBackClickListener {
+            setTitle("消息中心")
+            setOnBackClickListener {
                 onBackPressedSupport()
             }
         }
 
         // A null stored map becomes an empty one. The same map object is later written back on
         // item clicks.
-        val newsMap = UserManager.getInstance(this).getNewsMapBean().newsMap ?: HashMap<String, NewsBean>()
+        val newsMap = userInfo.getNewsMapBean().newsMap ?: HashMap<String, NewsBean>()
 
         for (n in newsMap) {
             newsList.add(n.value)
@@ -59,7 +59,7 @@ class NewsListActivity : BaseActivity() {
             newsList.sortWith(NewsDateComparator())
         }
         val adapter = NewsListAdapter(newsList)
-        adapter.setOnItemClickListener(object : IViewItemClickListener {
+        adapter.itemClickListener = object : IViewItemClickListener {
             // i indexes newsList, because the adapter was built on that same list.
             override fun onItemClick(i: Int, t: Any) {
 
@@ -67,14 +67,14 @@ class NewsListActivity : BaseActivity() {
                 // survives later launches. The item is stored under its id.
                 newsList[i].isRead = true
                 newsMap.put(newsList[i].id, newsList[i])
-                val newsMapBean: NewsMapBean = UserManager.getInstance(this@NewsListActivity).getNewsMapBean()
+                val newsMapBean: NewsMapBean = userInfo.getNewsMapBean()
                 newsMapBean.newsMap = newsMap
-                UserManager.getInstance(this@NewsListActivity).saveNewsMapBean(newsMapBean)
+                userInfo.updateNewsMapBean(newsMapBean)
                 // The detail screen reads this item with the same "news" key.
                 startActivity(Intent(this@NewsListActivity, NewsDetailActivity::class.java).putExtra(EXTRA_NEWS, newsList[i]))
             }
 
-        })
+        }
         findViewById<RecyclerView>(R.id.lv_news)?.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.lv_news)?.adapter = adapter
         findViewById<RecyclerView>(R.id.lv_news)?.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))

@@ -35,12 +35,12 @@ class PaymentActivity : BaseActivity(), PaymentContract.PaymentView {
     private fun initKeyboardManager(): KeyboardController {
         if (!::keyboardManager.isInitialized) {
             keyboardManager = KeyboardController(this)
-            keyboardManager.setCallbacks({ hideCustomKeyboard() }, { str -> this.editText?.setText(str) })
-            keyboardManager.isAutoCommit = false
+            keyboardManager.setOnListener({ hideCustomKeyboard() }, { str -> this.editText?.setText(str) })
+            keyboardManager.setAutoConfirm(false)
 
             // The keyboard starts pushed down by its own height, off the bottom edge, so the first
             // show slides it up to 0.
-            collectMoney_keyboard.translationY = keyboardManager.keyboardHeight.toFloat()
+            collectMoney_keyboard.translationY = keyboardManager.getHeight().toFloat()
             keyboardAnimator = ObjectAnimator.ofFloat(collectMoney_keyboard!!, "translationY", 0f).apply {
                 duration = 200
             }
@@ -188,13 +188,13 @@ class PaymentActivity : BaseActivity(), PaymentContract.PaymentView {
 
             val mgr = initKeyboardManager()
             if (isNumber) {
-                mgr.showNumberKeyboard(keyType, if (keyType == "X") "X" else "", true)
+                mgr.showNumber(keyType, if (keyType == "X" || keyType == ".") keyType else "", true)
             } else {
-                mgr.showAlphaKeyboard(false, keyType == "P")
+                mgr.showKeyBoard(false, keyType == "P")
             }
-            mgr.bindEditText(target)
+            mgr.bind(target)
             this.editText = target
-            mgr.maxLength = length
+            mgr.setMaxLength(length)
             mgr.setText(target.text.toString(), false)
             if (!this.keyboardVisible) {
                 this.keyboardVisible = true
@@ -207,7 +207,7 @@ class PaymentActivity : BaseActivity(), PaymentContract.PaymentView {
             // The container moves up only when the content would sit under the keyboard, and never
             // moves down. For example, 1800 − 1500 − 600 = −300 means a shift of 300 px up. A
             // positive result becomes 0.
-            val translationY = Math.min(payment_container.height - contentHeight - mgr.keyboardHeight, 0)
+            val translationY = Math.min(payment_container.height - contentHeight - mgr.getHeight(), 0)
             if (rootViewAnimator.isRunning) {
                 rootViewAnimator.cancel()
             }
@@ -215,7 +215,7 @@ class PaymentActivity : BaseActivity(), PaymentContract.PaymentView {
             rootViewAnimator.start()
             // The keyboard view is added once and reused by every later show.
             if (collectMoney_keyboard.childCount == 0) {
-                collectMoney_keyboard.addView(mgr.rootView)
+                collectMoney_keyboard.addView(mgr.getKeyboardView())
             }
         }
     }

@@ -16,7 +16,7 @@ import com.calmevan.base.IViewItemClickListener
 import com.calmevan.bean.profit.GetProfitOrderBean
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import org.jetbrains.anko.setTextColorResource
 
 /**
@@ -38,7 +38,7 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
         // The checked button picks the list to fetch: rb_myTrade maps to TYPE_TEAM and
         // rb_busnessTrade to TYPE_PERSONAL. If neither is checked, null is passed as the profit
         // type.
-        presenter.loadProfitOrders(userBean.userId, startDate, endDate, when (findViewById<RadioGroup>(R.id.rg_qiehuan)?.checkedRadioButtonId) {
+        presenter.loadProfitOrders(userBean.getUserId(), startDate, endDate, when (findViewById<RadioGroup>(R.id.rg_qiehuan)?.checkedRadioButtonId) {
             R.id.rb_myTrade -> ProfitType.TYPE_TEAM
             R.id.rb_busnessTrade -> ProfitType.TYPE_PERSONAL
             else -> null
@@ -49,6 +49,11 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
             1 -> "GetOrder"
             else -> "GetProfitsOrder"
         })
+    }
+
+    private fun dropCachedOrders() {
+        teamOrders = null
+        personalOrders = null
     }
 
     override fun errorAlert(msg: String?) {
@@ -66,7 +71,7 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
     /**
      * Each profit type keeps its own list, so switching tabs can reuse it without another request.
      */
-    override fun showOrders(profitType: ProfitType, s: String, orders: ArrayList<GetProfitOrderBean>) {
+    override fun showProfitOrders(profitType: ProfitType, s: String, orders: ArrayList<GetProfitOrderBean>) {
         findViewById<TextView>(R.id.tv_zongshouyi)?.text = s
         when (profitType) {
             ProfitType.TYPE_TEAM -> {
@@ -91,7 +96,7 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
         presenter = ProfitOrderPresenter(this)
 
         // This throws if no user info is stored, so the screen needs a logged-in user.
-        userBean = UserManager.getUserInfo2(this).getUserInfo()!!
+        userBean = userInfo.getUserInfo()!!
         val toolbar = findViewById<TitleToolbar>(R.id.profit_toolbar)
         toolbar.setTitle(when (type) {
             0 -> "累积收益"
@@ -148,7 +153,9 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
             StartDatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 startDate = "$year-${monthOfYear + 1}-$dayOfMonth"
                 findViewById<TextView>(R.id.tv_shaixuan1)?.text = startDate
-                // This reloads only the tab that is currently checked.
+                // A new range makes both cached lists stale; the checked tab reloads now, the other
+                // when it is next checked.
+                dropCachedOrders()
                 loadOrders()
             }, mCalendar.year, mCalendar.month, mCalendar.monthDay)
         }
@@ -158,6 +165,7 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
             EndDatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 endDate = "$year-${monthOfYear + 1}-$dayOfMonth"
                 findViewById<TextView>(R.id.tv_shaixuan2)?.text = endDate
+                dropCachedOrders()
                 loadOrders()
             }, mCalendar.year, mCalendar.month, mCalendar.monthDay)
         }
@@ -186,10 +194,12 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
 
         init {
             // -2 is DialogInterface.BUTTON_NEGATIVE. It replaces the cancel button with a clear
-            // action. This resets only the stored date and the label, and no reload happens here.
+            // action: it resets the stored date and the label, then reloads like a date change.
             setButton(-2, "清除", { dialog: DialogInterface, which: Int ->
                 startDate = ""
                 this@ProfitActivity.findViewById<TextView>(R.id.tv_shaixuan1)?.text = "起始日期"
+                dropCachedOrders()
+                loadOrders()
             })
             show()
         }
@@ -206,6 +216,8 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
             setButton(-2, "清除", { dialog: DialogInterface, which: Int ->
                 endDate = ""
                 this@ProfitActivity.findViewById<TextView>(R.id.tv_shaixuan2)?.text = "结束日期"
+                dropCachedOrders()
+                loadOrders()
             })
             show()
         }

@@ -13,10 +13,10 @@ import com.calmevan.base.IViewItemClickListener
 import com.calmevan.bean.profit.GetProfitDetailRequestBean
 import com.calmevan.bean.profit.GetProfitDetailResponseBean
 import com.calmevan.http.BaseRequest
-import com.calmevan.http.httpGet1
-import com.calmevan.http.httpGet2
+import com.calmevan.http.httpGetErrorListener
+import com.calmevan.http.httpGetSuccessListener
 import com.calmevan.ui.widget.TitleToolbar
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import app.http.ApiClient
 import app.http.ConverterCall
 import app.http.HttpMethod
@@ -31,7 +31,7 @@ class ProfitDetailActivity : BaseActivity() {
      * Read once when the activity is constructed, so a later change of user is not seen until the
      * screen is recreated. A null user is sent as an empty user_id.
      */
-    private val userSession = UserManager.getUserInfo2(this).getUser()
+    private val userSession = userInfo.getUserInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +106,7 @@ class ProfitDetailActivity : BaseActivity() {
 
         val body = GetProfitDetailRequestBean()
         body.op = "GetProfit"
-        body.user_id = userSession?.userId ?: ""
+        body.user_id = userSession?.getUserId() ?: ""
         body.starTime = startTime
         body.endTime = endTime
         // Everything is fetched as one page of up to 10000 rows. There is no further paging.
@@ -142,16 +142,16 @@ class ProfitDetailActivity : BaseActivity() {
         // The encrypt flag comes from the body when it is a BaseRequest, otherwise 0, and is
         // handed to ConverterCall.
         val encrypt = if (request.body is BaseRequest) {
-            (request.body as BaseRequest).encrypt
+            (request.body as BaseRequest).getEncrypt()
         } else {
             0
         }
         val call = ApiClient.getInstance().createCall(request)
-        val temp = ConverterCall(GetProfitDetailResponseBean::class.java, call, encrypt)
-        request.onComplete2 = httpGet1(request)
-        request.onError = httpGet2(request)
-        ApiClient.getInstance().okHttpClient2.cookieJar().loadForRequest(ApiClient.getInstance().retrofit2.baseUrl())
-        request.execute(temp)
+        val temp = ConverterCall<GetProfitDetailResponseBean>(GetProfitDetailResponseBean::class.java, call, encrypt)
+        request.onSuccess = request.httpGetSuccessListener()
+        request.onError = request.httpGetErrorListener()
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
+        request.enqueueRequest(temp)
 
     }
 

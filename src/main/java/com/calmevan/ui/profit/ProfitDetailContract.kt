@@ -12,12 +12,12 @@ interface ProfitDetailContract {
     interface ProfitDetailPresenter : BasePresenter {
 
         /**
-         * type may be null. pageIndex is passed as a string.
+         * type may be null. op names the request (GetProfitsOrder or GetOrder).
          */
-        fun getProfitOrders(userId: String,startTime: String,
+        fun loadProfitOrders(userId: String,startTime: String,
               endTime: String,
               type: ProfitType?,
-              pageIndex: String
+              op: String
         )
 
     }

@@ -7,8 +7,8 @@ import app.http.RequestBuilder
 import com.calmevan.bean.profit.GetProfitOrderRequestBean
 import com.calmevan.bean.profit.GetProfitOrderResponseBean
 import com.calmevan.http.BaseRequest
-import com.calmevan.http.cibHttpGet1
-import com.calmevan.http.cibHttpGet2
+import com.calmevan.http.httpGetErrorListener
+import com.calmevan.http.httpGetSuccessListener
 import com.calmevan.util.ext.aliveOrNull
 
 /**
@@ -16,7 +16,7 @@ import com.calmevan.util.ext.aliveOrNull
  */
 class ProfitOrderPresenter(view: ProfitDetailContract.ProfitDetailView) : ProfitDetailContract.ProfitDetailPresenter {
 
-    private val view: ProfitDetailContract.ProfitDetailView? = view.aliveOrNull
+    private val view: ProfitDetailContract.ProfitDetailView? = view.aliveOrNull()
 
     override fun loadProfitOrders(
         userId: String, startTime: String, endTime: String, type: ProfitType?, op: String
@@ -57,19 +57,19 @@ class ProfitOrderPresenter(view: ProfitDetailContract.ProfitDetailView) : Profit
         }
         var encryptMode: Int = 0
         if (requestBuilder.body is BaseRequest) {
-            encryptMode = (requestBuilder.body as BaseRequest).encrypt
+            encryptMode = (requestBuilder.body as BaseRequest).getEncrypt()
         }
 
         val call = ApiClient.getInstance().createCall(requestBuilder)
-        val converterCall = ConverterCall(
+        val converterCall = ConverterCall<GetProfitOrderResponseBean>(
             GetProfitOrderResponseBean::class.java, call, encryptMode
         )
         requestBuilder.apply {
-            setOnComplete2(cibHttpGet1(requestBuilder))
-            setOnError(cibHttpGet2(requestBuilder))
+            onSuccess = httpGetSuccessListener()
+            onError = httpGetErrorListener()
         }
-        ApiClient.getInstance().okHttpClient2.cookieJar.loadForRequest(
-            ApiClient.getInstance().retrofit2.baseUrl()
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(
+            ApiClient.getInstance().retrofit.baseUrl()
         )
         requestBuilder.enqueueRequest(converterCall)
     }

@@ -12,10 +12,10 @@ import com.calmevan.base.BaseActivity
 import com.calmevan.bean.login.ResetPasswordARequestBean
 import com.calmevan.bean.login.ResetPasswordResponseBean
 import com.calmevan.http.BaseRequest
-import com.calmevan.http.cibHttpGet1
-import com.calmevan.http.cibHttpGet2
+import com.calmevan.http.httpGetErrorListener
+import com.calmevan.http.httpGetSuccessListener
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.ui.dialog.CustomDialog
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.util.ext.showMessageDialog
@@ -27,7 +27,7 @@ import org.jetbrains.anko.doAsync
  */
 class ResetPasswordActivity : BaseActivity() {
 
-    private val userData: UserInfo? = UserManager.getInstance(this).getUserInfo2()
+    private val userData: UserInfo? = userInfo.getUserInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class ResetPasswordActivity : BaseActivity() {
                 url = "/json/json.aspx"
                 body = ResetPasswordARequestBean().apply {
                     op = "SetUsersPwd"
-                    user_id = userData?.userId ?: ""
+                    user_id = userData?.getUserId() ?: ""
                     password = newPassword
                     this.oldpassword = oldPassword
                 }
@@ -86,24 +86,24 @@ class ResetPasswordActivity : BaseActivity() {
                             showSuccessDialog(newPassword)
                         }
                     } else {
-                        showMessageDialog(this@ResetPasswordActivity, message)
+                        showMessageDialog(message)
                     }
                 }
             }
             var encryptMode = 0
             if (requestBuilder.body is BaseRequest) {
-                encryptMode = (requestBuilder.body as BaseRequest).encrypt
+                encryptMode = (requestBuilder.body as BaseRequest).getEncrypt()
             }
             val call = ApiClient.getInstance().createCall(requestBuilder)
-            val converterCall = ConverterCall(
+            val converterCall = ConverterCall<ResetPasswordResponseBean>(
                 ResetPasswordResponseBean::class.java, call, encryptMode
             )
             requestBuilder.apply {
-                setOnComplete2(cibHttpGet1(requestBuilder))
-                setOnError(cibHttpGet2(requestBuilder))
+                onSuccess = httpGetSuccessListener()
+                onError = httpGetErrorListener()
             }
-            ApiClient.getInstance().okHttpClient2.cookieJar.loadForRequest(
-                ApiClient.getInstance().retrofit2.baseUrl()
+            ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(
+                ApiClient.getInstance().retrofit.baseUrl()
             )
             requestBuilder.enqueueRequest(converterCall)
         }
@@ -117,7 +117,7 @@ class ResetPasswordActivity : BaseActivity() {
         findViewById<EditText>(R.id.resetPwd_password)?.setText("")
         findViewById<EditText>(R.id.resetPwd_password_confirm)?.setText("")
 
-        UserManager.getInstance(this).getUserInfo2()?.apply {
+        userInfo.getUserInfo()?.apply {
             password = newPassword
             save()
         }

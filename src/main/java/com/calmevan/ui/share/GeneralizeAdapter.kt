@@ -19,7 +19,7 @@ class GeneralizeAdapter(@LayoutRes layoutResId: Int, list: List<GetGeneralizeBea
         if (null == bean) return
 
         helper.getView<ImageView>(R.id.image_item_img).loadImageUrl(bean.img, R.drawable.pic_yqhy_tqtc)
-        helper.setText(2131231527, bean.title)
+        helper.setText(R.id.text_item_title, bean.title)
         helper.setText(R.id.text_item_remark, bean.remark)
         helper.setText(R.id.text_item_userName, bean.username)
     }

@@ -9,7 +9,7 @@ import com.calmevan.ui.dialog.DialogClickListener
 import com.calmevan.ui.dialog.RedBagDialogFragment
 import com.calmevan.ui.income.MyIncomeActivity
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareListener
@@ -42,7 +42,7 @@ class InviteNewBusinessActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invite_new_business)
         // A logged-in user is required here; its userName is put into the invite link.
-        userBean = UserManager.getUserInfo2(this).getCurrentUser()!!
+        userBean = userInfo.getUserInfo()!!
         invite_toolbar.setTitle("邀请好友")
         invite_toolbar.setOnBackClickListener { onBackPressedSupport() }
         v_bottom.setOnClickListener {
@@ -69,7 +69,7 @@ class InviteNewBusinessActivity : BaseActivity() {
                         override fun onStart(platform: SHARE_MEDIA) {
                             // Built when sharing starts so it exists before onResult sets the
                             // flag. Each new share replaces the previous instance.
-                            fragment = RedBagDialogFragment.FACTORY.newInstance()
+                            fragment = RedBagDialogFragment.newInstance()
                             fragment!!.setListener(object : DialogClickListener {
                                 override fun onClick() {
                                     startActivity<MyIncomeActivity>()

@@ -19,7 +19,7 @@ class MaterialAdapter(@LayoutRes layoutResId: Int, list: List<GetMaterialsBean>?
 		if (null == bean) return
 
 		helper.getView<ImageView>(R.id.image_item_img).loadImageUrl(bean.img, R.drawable.pic_yqhy_tqtc)
-		helper.setText(2131231527, bean.title)
+		helper.setText(R.id.text_item_title, bean.title)
 		helper.setText(R.id.text_item_remark, bean.remark)
 	}
 }

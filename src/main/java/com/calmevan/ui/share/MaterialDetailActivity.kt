@@ -7,7 +7,7 @@ import android.text.Html
 import com.calmevan.R
 import com.calmevan.base.BaseActivity
 import com.calmevan.bean.share.GetMaterialsBean
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.loadImageUrl
 import com.hjq.toast.ToastUtils
 import com.umeng.socialize.ShareAction
@@ -16,11 +16,10 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import com.umeng.socialize.utils.d_2
 import kotlinx.android.synthetic.main.activity_material_detail.*
 
 class MaterialDetailActivity : BaseActivity() {
-    private val userBean = UserManager.getUserInfo2(this).getCurrentUser()
+    private val userBean = userInfo.getUserInfo()
     private lateinit var material: GetMaterialsBean
 
     companion object {
@@ -43,7 +42,7 @@ class MaterialDetailActivity : BaseActivity() {
         // The link appends "&user_name=", so material.url must already carry a query string. For
         // example, "…?id=5" becomes "…?id=5&user_name=alice".
         ShareAction(this)
-                .withMedia(UMWeb(material.url + "&user_name=" + userBean?.userName, material.title, shareContent, UMImage(d_2.e, material.img)))
+                .withMedia(UMWeb(material.url + "&user_name=" + userBean?.userName, material.title, shareContent, UMImage(this, material.img)))
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                 .setCallback(ShareResultListener())
                 .open()
@@ -80,7 +79,7 @@ class MaterialDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_material_detail)
         material = intent.getSerializableExtra(MATERIAL_KEY) as GetMaterialsBean
         material_toolbar.setTitle("推广素材")
-        material_toolbar.setRightTitle("分享")
+        material_toolbar.rightTitle = "分享"
         material_toolbar.setOnBackClickListener { onBackPressedSupport() }
         material_toolbar.setOnRightClickListener {
             shareMaterial()

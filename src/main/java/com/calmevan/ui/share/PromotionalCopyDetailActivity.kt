@@ -7,7 +7,7 @@ import android.text.Html
 import com.calmevan.R
 import com.calmevan.base.BaseActivity
 import com.calmevan.bean.share.GetGeneralizeBean
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.loadImageUrl
 import com.hjq.toast.ToastUtils
 import com.umeng.socialize.ShareAction
@@ -16,11 +16,10 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import com.umeng.socialize.utils.d_2
 import kotlinx.android.synthetic.main.activity_promotional_copy_detail.*
 
 class PromotionalCopyDetailActivity : BaseActivity() {
-    private val userBean = UserManager.getUserInfo2(this).getCurrentUser()
+    private val userBean = userInfo.getUserInfo()
     private lateinit var copy: GetGeneralizeBean
 
     companion object {
@@ -43,7 +42,7 @@ class PromotionalCopyDetailActivity : BaseActivity() {
         // "&user_name=" is appended as-is, so copy.url must already contain a "?" query. For
         // example, "…?id=7" becomes "…?id=7&user_name=bob".
         ShareAction(this)
-                .withMedia(UMWeb(copy.url + "&user_name=" + userBean?.userName, copy.title, shareContent, UMImage(d_2.e, copy.img)))
+                .withMedia(UMWeb(copy.url + "&user_name=" + userBean?.userName, copy.title, shareContent, UMImage(this, copy.img)))
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                 .setCallback(ShareResultListener())
                 .open()
@@ -78,9 +77,9 @@ class PromotionalCopyDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_promotional_copy_detail)
         copy = intent.getSerializableExtra(COPY_KEY) as GetGeneralizeBean
-        // Title and right-hand label are left empty, but the right click still starts sharing.
+        // The title is left empty; the right-hand label "分享" starts sharing.
         generalize_toolbar.setTitle("")
-        generalize_toolbar.setRightTitle("")
+        generalize_toolbar.rightTitle = "分享"
         generalize_toolbar.setOnRightClickListener {
             shareCopy()
         }

@@ -29,8 +29,8 @@ class SharePagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
         // A new fragment on every call. FragmentPagerAdapter asks again only when it holds no
         // fragment for that position.
         when (title) {
-            "\u63a8\u5e7f\u6587\u6848" -> currentFragment = ShareToFriendImage3Fragment.create(title)
-            "\u63a8\u5e7f\u7d20\u6750" -> currentFragment = ShareToFriendImage3_1Fragment.create(title)
+            "\u63a8\u5e7f\u6587\u6848" -> currentFragment = ShareToFriendImage3Fragment.newInstance(title)
+            "\u63a8\u5e7f\u7d20\u6750" -> currentFragment = ShareToFriendImage3_1Fragment.newInstance(title)
         }
         return currentFragment!!
     }

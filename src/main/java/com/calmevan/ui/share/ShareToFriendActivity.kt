@@ -12,16 +12,16 @@ import com.calmevan.bean.share.GetInvitationBean
 import com.calmevan.bean.share.GetInvitationRequestBean
 import com.calmevan.bean.share.GetInvitationResponseBean
 import com.calmevan.http.BaseRequest
-import com.calmevan.http.httpGetCallback1
-import com.calmevan.http.httpGetCallback2
-import com.calmevan.user.UserManager
+import com.calmevan.http.httpGetErrorListener
+import com.calmevan.http.httpGetSuccessListener
+import com.calmevan.user.UserSession
 import com.calmevan.util.ext.loadImageUrl
 import kotlinx.android.synthetic.main.activity_share_to_friend.*
 import org.jetbrains.anko.startActivity
 
 class ShareToFriendActivity : BaseActivity() {
 
-    private val userInfo = UserManager.getInstance(this).userInfo
+    private val userInfo = UserSession.getOrCreateInstance().getUserInfo()
 
     private fun loadInvitations(callback: (list: ArrayList<GetInvitationBean>) -> Unit) {
         showLoading()
@@ -31,7 +31,7 @@ class ShareToFriendActivity : BaseActivity() {
         val requestBean = GetInvitationRequestBean()
         requestBean.op = "GetInvitaion"
         // The id is sent as a string and is empty when there is no user info.
-        requestBean.user_id = "" + (userInfo?.userId ?: "")
+        requestBean.user_id = "" + (userInfo?.getUserId() ?: "")
         builder.body = requestBean
         builder.onResult = { isOk, response, message ->
             dismissLoading()
@@ -46,25 +46,25 @@ class ShareToFriendActivity : BaseActivity() {
         // The encryption flag comes from the request body when it is a BaseRequest, and is 0
         // otherwise. ConverterCall uses it to decode the response.
         if (builder.body is BaseRequest) {
-            encrypt = (builder.body as BaseRequest).encrypt
+            encrypt = (builder.body as BaseRequest).getEncrypt()
         }
         val responseClass = GetInvitationResponseBean::class.java
-        val call = ApiClient.instance.createCall(builder)
-        val converterCall = ConverterCall(responseClass, call, encrypt)
-        // The start and complete hooks are assigned before builder.call at the end, so they are in
-        // place when the request runs.
-        builder.onStart = httpGetCallback1(builder)
-        builder.onComplete = httpGetCallback2(builder)
+        val call = ApiClient.getInstance().createCall(builder)
+        val converterCall = ConverterCall<GetInvitationResponseBean>(responseClass, call, encrypt)
+        // The response and error bridges are assigned before enqueueRequest at the end, so they are
+        // in place when the request runs.
+        builder.onSuccess = builder.httpGetSuccessListener()
+        builder.onError = builder.httpGetErrorListener()
         //预先加载该地址的 Cookie
-        ApiClient.instance.okHttpClient.cookieJar().loadForRequest(ApiClient.instance.retrofit.baseUrl())
-        builder.call(converterCall)
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
+        builder.enqueueRequest(converterCall)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_to_friend)
         //构造工具栏
-        share_toolbar?.title = "邀请好友"
+        share_toolbar?.setTitle("邀请好友")
         share_toolbar?.setOnBackClickListener { onBackPressedSupport() }
 
         // Tiles stay hidden until the server returns a matching entry. A failed request or an

@@ -8,7 +8,7 @@ import android.view.View
 import com.calmevan.R
 import com.calmevan.base.BaseActivity
 import com.calmevan.bean.share.GetPrivilegeBean
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
 import com.hjq.toast.ToastUtils
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -25,7 +25,7 @@ class ShareToFriendImage2Activity : BaseActivity(), ShareContract.ShareView {
     override val presenter: ShareContract.SharePresenter
         get() = mPresenter
 
-    private val userInfo = UserManager.getInstance(this).userInfo
+    private val userInfo = UserSession.getOrCreateInstance().getUserInfo()
 
     // The message is ignored and a generic loading indicator is shown.
     override fun showLoading(msg: String) {
@@ -41,7 +41,7 @@ class ShareToFriendImage2Activity : BaseActivity(), ShareContract.ShareView {
             ToastUtils.show("分享成功")
             // Privileges are reloaded after a successful share so the rows reflect the updated
             // is_enable state.
-            mPresenter.loadPrivileges(userInfo?.userId)
+            mPresenter.loadPrivileges(userInfo?.getUserId())
         } else {
             ToastUtils.show("分享失败")
         }
@@ -121,7 +121,7 @@ class ShareToFriendImage2Activity : BaseActivity(), ShareContract.ShareView {
                         // action.
                         override fun onResult(shareMedia: SHARE_MEDIA) {
                             // TODO: 未验结果
-                            mPresenter.endShare(userInfo?.userId, bean.id.toString())
+                            mPresenter.endShare(userInfo?.getUserId(), bean.id.toString())
                         }
 
                         override fun onCancel(shareMedia: SHARE_MEDIA) {
@@ -153,7 +153,7 @@ class ShareToFriendImage2Activity : BaseActivity(), ShareContract.ShareView {
         // The presenter must be assigned before loadPrivileges, because reading a lateinit
         // property before assignment throws.
         mPresenter = SharePresenterImpl(this)
-        mPresenter.loadPrivileges(userInfo?.userId)
+        mPresenter.loadPrivileges(userInfo?.getUserId())
 
         text_item_title?.setOnClickListener {
             onBackPressedSupport()

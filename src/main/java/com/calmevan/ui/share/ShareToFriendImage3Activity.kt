@@ -12,7 +12,7 @@ class ShareToFriendImage3Activity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_to_friend__image3)
-        shareImage3_toolbar?.title = "推广文案"
+        shareImage3_toolbar?.setTitle("推广文案")
         shareImage3_toolbar?.setOnBackClickListener { onBackPressedSupport() }
 
         pagerAdapter = SharePagerAdapter(supportFragmentManager)

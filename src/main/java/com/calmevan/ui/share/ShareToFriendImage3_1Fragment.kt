@@ -12,16 +12,15 @@ import app.http.ApiClient
 import app.http.ConverterCall
 import app.http.HttpMethod
 import app.http.RequestBuilder
-import com.chad.library.b.a.c_2
-import com.chad.library.b.a.e_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.calmevan.R
 import com.calmevan.base.BaseFragment
 import com.calmevan.bean.share.GetMaterialsBean
 import com.calmevan.bean.share.GetMaterialsRequestBean
 import com.calmevan.bean.share.GetMaterialsResponseBean
 import com.calmevan.http.BaseRequest
-import com.calmevan.http.HttpGet1
-import com.calmevan.http.HttpGet2
+import com.calmevan.http.httpGetErrorListener
+import com.calmevan.http.httpGetSuccessListener
 
 class ShareToFriendImage3_1Fragment : BaseFragment() {
 
@@ -75,9 +74,9 @@ class ShareToFriendImage3_1Fragment : BaseFragment() {
             recyclerView?.layoutManager = LinearLayoutManager(activity)
             //设置适配器
             adapter = MaterialAdapter(R.layout.item_material, list)
-            adapter?.a(recyclerView)
-            adapter?.a(object : c_2.k {
-                override fun a(adapter: c_2<Any, e_2>, view: View?, position: Int) {
+            adapter?.bindToRecyclerView(recyclerView)
+            adapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                     val item = adapter.getItem(position) as GetMaterialsBean
                     startActivity(Intent(activity, MaterialDetailActivity::class.java).putExtra("material",item))
                 }
@@ -86,7 +85,7 @@ class ShareToFriendImage3_1Fragment : BaseFragment() {
     }
 
     private fun loadData(function: (ArrayList<GetMaterialsBean>) -> Unit) {
-        val builder = RequestBuilder()
+        val builder = RequestBuilder<GetMaterialsResponseBean>()
         builder.method = HttpMethod.GET
         builder.url = "/json/json.aspx"
 
@@ -104,16 +103,16 @@ class ShareToFriendImage3_1Fragment : BaseFragment() {
         // The encrypt value comes from builder.body, which is why the body is set before this
         // point; any non-BaseRequest body falls back to 0.
         if (bodyNoNull is BaseRequest) {
-            encrypt = bodyNoNull.encrypt
+            encrypt = bodyNoNull.getEncrypt()
         } else {
             encrypt = 0
         }
-        val converterCall = ConverterCall(GetMaterialsResponseBean::class.java, ApiClient.getInstance().createCall(builder), encrypt)
+        val converterCall = ConverterCall<GetMaterialsResponseBean>(GetMaterialsResponseBean::class.java, ApiClient.getInstance().createCall(builder), encrypt)
 
-        builder.setOnComplete2(HttpGet1(builder))
-        builder.setOnError(HttpGet2 (builder))
+        builder.onSuccess = builder.httpGetSuccessListener()
+        builder.onError = builder.httpGetErrorListener()
         //发起请求
-        ApiClient.getInstance().okHttpClient2.cookieJar().loadForRequest(ApiClient.getInstance().retrofit2.baseUrl())
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
         builder.enqueueRequest(converterCall)
     }
 

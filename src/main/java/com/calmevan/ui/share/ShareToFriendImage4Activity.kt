@@ -12,7 +12,7 @@ import com.calmevan.bean.share.GetUserCodeBgBean
 import com.calmevan.bean.share.GetUserCodeRequestBean
 import com.calmevan.bean.share.GetUserCodeResponseBean
 import com.calmevan.http.httpGet
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
 import com.calmevan.util.QRCodeUtils
 import com.calmevan.util.ext.loadImageUrl
 import de.hdodenhof.circleimageview.CircleImageView
@@ -23,7 +23,7 @@ class ShareToFriendImage4Activity : BaseActivity() {
      * Read once when the activity is constructed. It may be null, and then no user id is available
      * for the request.
      */
-    private val userInfo = UserManager.getUserInfo2(this).getUserInfo()
+    private val userInfo = UserSession.getOrCreateInstance().getUserInfo()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_to_friend_image4)
@@ -56,7 +56,7 @@ class ShareToFriendImage4Activity : BaseActivity() {
                 op = "GetUserCode"
                 // A null user or id turns into the text "null" here, because toString on a null
                 // gives that.
-                user_id = userInfo?.userId.toString()
+                user_id = userInfo?.getUserId().toString()
             }
             onResult { success, bean, message ->
                 if (success && bean != null) {

@@ -22,11 +22,12 @@ import org.jetbrains.anko.textColor
 class TitleToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
 	LinearLayout(context, attrs) {
 
-	var title: String = ""
-		set(value) {
-			field = value
+	private var title: String = ""
+
+	fun setTitle(value: String) {
+			this.title = value
 			val title = findViewById<TextView>(R.id.tvTitle)
-			if (field.isEmpty()) {
+			if (value.isEmpty()) {
 				title.visibility = View.GONE
 			} else {
 				title.visibility = View.VISIBLE
@@ -118,7 +119,7 @@ class TitleToolbar @JvmOverloads constructor(context: Context, attrs: AttributeS
 
 	private fun refreshViews() {
 		if (paddingInStatusBar) {
-			setPadding(0, getStatusBarHeight(context), 0, 0)
+			setPadding(0, context.getStatusBarHeight(), 0, 0)
 		}
 		findViewById<TextView>(R.id.tvTitleLeft).text = leftTitle
 		findViewById<TextView>(R.id.tvTitleLeft).textColor = leftColor

@@ -11,7 +11,7 @@ import com.calmevan.bean.withdraw.GetAccountTypeRequestBean
 import com.calmevan.bean.withdraw.WithdrawRequestBean
 import com.calmevan.keyboard.InputPinpadDialog
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.ui.withdraw.success.WithDrawCashSuccessActivity
 import com.calmevan.util.ext.maskLastFour
 import com.hjq.toast.ToastUtils
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_withdrawcash.*
 
 class WithdrawCashActivity : BaseActivity(), WithdrawContract.View2 {
 
-    private lateinit var presenter: WithdrawContract.Presenter
+    override lateinit var presenter: WithdrawContract.Presenter
     private var adapter: WithdrawWayAdapter? = null
     private var selectedAccountType: GetAccountTypeBean? = null
 
@@ -27,7 +27,7 @@ class WithdrawCashActivity : BaseActivity(), WithdrawContract.View2 {
     private var money: String = "0"
     // Read at construction and asserted non-null, so this screen needs a logged-in user or it
     // fails on creation.
-    private val userSession: UserInfo = UserManager.getInstance(this).getUserInfo()!!
+    private val userSession: UserInfo = userInfo.getUserInfo()!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +99,7 @@ class WithdrawCashActivity : BaseActivity(), WithdrawContract.View2 {
                     request.payPwd = pin
                     // Sends an empty type id when no account type was ever loaded.
                     request.typeID = selectedAccountType?.id ?: ""
-                    request.userID = userSession.userId
+                    request.userID = userSession.getUserId()
                     presenter.submitWithdraw(request)
                 } else {
                     ToastUtils.show("支付密码不能为空")
@@ -107,8 +107,6 @@ class WithdrawCashActivity : BaseActivity(), WithdrawContract.View2 {
             }
         }
     }
-
-    override fun getPresenter(): WithdrawContract.Presenter = presenter
 
     override fun showLoading(msg: String) {
         showLoading()

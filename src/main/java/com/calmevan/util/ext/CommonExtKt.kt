@@ -2,6 +2,7 @@ package com.calmevan.util.ext
 
 import android.app.Activity
 import android.support.v4.app.Fragment
+import android.view.View
 import com.calmevan.util.DateUtils
 import me.yokeyword.fragmentation.SupportFragment
 import java.lang.ref.WeakReference
@@ -39,6 +40,11 @@ fun Any.randomNumber(number: Int): String {
     val s = mult.toString()
     return s.substring(1, 1 + number)
 }
+
+/**
+ * The fragment's view, which must exist (support Fragment 28 has no requireView).
+ */
+fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
 fun String?.defaultIfBlank(default: String = ""): String {
     return if (this == null || this.isBlank()) default else this

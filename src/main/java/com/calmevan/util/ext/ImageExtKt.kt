@@ -10,7 +10,7 @@ import com.bumptech.glide.request.target.Target
 
 fun ImageView.loadImage(data: Any) {
     Glide.with(this)
-        .f()
+        .asDrawable()
         .load(data)
         .into(this)
 }
@@ -23,10 +23,10 @@ fun ImageView.loadImageUrl(url: String?, placeholderDrawableId: Int? = null) {
         .load(fullUrl)
 
     if (placeholderDrawableId != null) {
-        trequest.e(placeholderDrawableId)
+        trequest.placeholder(placeholderDrawableId)
     }
 
-    trequest.b(object : RequestListener<Drawable> {
+    trequest.listener(object : RequestListener<Drawable> {
         override fun onResourceReady(
             resource: Drawable?,
             model: Any?,

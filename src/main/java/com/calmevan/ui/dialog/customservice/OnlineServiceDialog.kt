@@ -54,7 +54,7 @@ class OnlineServiceDialog(
                 if (null != list) {
                     // Only the first entry's url is loaded. An empty, non-null list throws
                     // IndexOutOfBoundsException, and a null url is passed as "".
-                    loadImageUrl(findViewById<ImageView>(R.id.image_onlineservice_dialog_WX)!!, list[0].url ?: "")
+                    findViewById<ImageView>(R.id.image_onlineservice_dialog_WX)!!.loadImageUrl(list[0].url ?: "")
                 }
             }
             "QQ" -> {
@@ -66,8 +66,8 @@ class OnlineServiceDialog(
                     findViewById<RecyclerView>(R.id.recycler_onlineservice_dialog_list)!!.layoutManager =
                         LinearLayoutManager(activity)
                     val adapter = QqServiceAdapter(R.layout.item_onlineservice, list!!)
-                    adapter.a(findViewById<RecyclerView>(R.id.recycler_onlineservice_dialog_list))
-                    adapter.a(BaseQuickAdapter.k { baseAdapter, _, position ->
+                    adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler_onlineservice_dialog_list))
+                    adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { baseAdapter, _, position ->
                         val cell = baseAdapter.getItem(position) as GetCustomServiceBean
                         // Without QQ installed, no app handles the mqq scheme and startActivity
                         // would throw ActivityNotFoundException.
@@ -90,14 +90,14 @@ class OnlineServiceDialog(
                     findViewById<RecyclerView>(R.id.recycler_onlineservice_dialog_list)!!.layoutManager =
                         LinearLayoutManager(activity)
                     val adapter = PhoneServiceAdapter(R.layout.item_onlineservice, list!!)
-                    adapter.a(findViewById<RecyclerView>(R.id.recycler_onlineservice_dialog_list))
+                    adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recycler_onlineservice_dialog_list))
                     // ACTION_CALL places the call directly and needs CALL_PHONE at runtime. The
                     // intent is therefore started only from inside the permission result callback.
-                    adapter.a(BaseQuickAdapter.k { baseAdapter, _, position ->
+                    adapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { baseAdapter, _, position ->
                         RxPermissions(activity)
-                            .f("android.permission.CALL_PHONE")
+                            .requestEach("android.permission.CALL_PHONE")
                             .subscribe { permission ->
-                                if (permission.b) {
+                                if (permission.granted) {
                                     val cell = baseAdapter.getItem(position) as GetCustomServiceBean
                                     // For example, content "4001234567" dials "tel:4001234567".
                                     val intent = Intent(

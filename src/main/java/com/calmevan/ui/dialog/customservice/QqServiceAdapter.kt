@@ -17,8 +17,8 @@ class QqServiceAdapter(@LayoutRes layoutResId: Int, data: MutableList<GetCustomS
         if (null == item) {
             return
         }
-        helper.a(R.id.text_onlineservice_number, item.remark)
-        helper.a(R.id.text_onlineservice_content, item.content)
+        helper.setText(R.id.text_onlineservice_number, item.remark)
+        helper.setText(R.id.text_onlineservice_content, item.content)
     }
 
 }

@@ -12,7 +12,7 @@ abstract class BaseHomeFragment : BaseFragment(), BaseChildView<HomeContract.Pre
     /**
      * Null until bindParentView; before that the loading calls do nothing.
      */
-    private var parentView: HomeContract.HomeParentView? = null
+    private var mParentView: HomeContract.HomeParentView? = null
 
     override fun hideLoading() {
         parentView?.hideLoading()
@@ -23,11 +23,11 @@ abstract class BaseHomeFragment : BaseFragment(), BaseChildView<HomeContract.Pre
     }
 
     override fun bindParentView(parentView: HomeContract.HomeParentView) {
-        this.parentView = parentView
+        this.mParentView = parentView
     }
 
-    override fun getParentView(): HomeContract.HomeParentView? {
-        return parentView
+    override val parentView: HomeContract.HomeParentView? get() {
+        return mParentView
     }
 
     /**

@@ -17,7 +17,7 @@ import com.calmevan.bean.home.NewsBean
 import com.calmevan.bean.home.NewsInfoBean
 import com.calmevan.bean.home.NewsInfoRequestBean
 import com.calmevan.bean.home.NewsRequestBean
-import com.calmevan.ui.auth.AuthenticationInfoActivity
+import com.calmevan.ui.auth.IdentityPhotoUploadActivity
 import com.calmevan.ui.customservice.CustomServiceActivity
 import com.calmevan.ui.dialog.CustomDialog
 import com.calmevan.ui.finance.FinanceServiceActivity
@@ -31,7 +31,7 @@ import com.calmevan.ui.payment.PaymentActivity
 import com.calmevan.ui.profit.ProfitActivity
 import com.calmevan.ui.profit.ProfitDetailActivity
 import com.calmevan.ui.share.ShareToFriendActivity
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.getStatusBarHeight
 import com.calmevan.util.ext.loadImage
 import com.calmevan.util.ext.loadImageUrl
@@ -46,7 +46,7 @@ import org.jetbrains.anko.support.v4.startActivity
  * 首页
  */
 class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
-    override fun showNewsCount(list: ArrayList<NewsBean>) {
+    override fun showNews(list: ArrayList<NewsBean>) {
         // An empty list hides the badge and clears its text rather than showing "0".
         if (list.isNotEmpty()) {
             rl_newsNum?.visibility = View.VISIBLE
@@ -66,11 +66,11 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        val notice = UserManager.from(this@IndexFragment).notice
+        val notice = userInfo.getJpushMsg()
         // 公告
         if (notice.isNotBlank()) {
-            val msg = UserManager.from(this@IndexFragment).notice
-            CustomDialog {
+            val msg = userInfo.getJpushMsg()
+            CustomDialog().apply {
                 if ("提示".isNotEmpty()) {
                     setTitleText("提示")
                 }
@@ -84,7 +84,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
                 setPositiveAction {
                     // Clearing the stored notice means the dialog is shown once; later lazy inits
                     // find it blank and skip it.
-                    UserManager.from(this@IndexFragment).notice=""
+                    userInfo.setJpushMsg("")
                 }
             }.showInActivity(activity)
         }
@@ -109,11 +109,11 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        logMessage(this@IndexFragment, "**IndexFragment onViewCreated()**")
+        this@IndexFragment.logMessage("**IndexFragment onViewCreated()**")
         // The view's height is set to the status bar height.
         index_view.layoutParams =
             ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
-                getStatusBarHeight(activity!!))
+                activity!!.getStatusBarHeight())
 
         // The presenter must exist before bindViews, which calls loadIndexInfo, loadAdvertising,
         // loadNews and loadNewsInfo on it.
@@ -127,17 +127,17 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
             return
         // Matches bindViews: when a businessUrl is set, this label reads "我的工作台" instead of the
         // day's account count.
-        text_today_open.text = if (UserManager.from(this@IndexFragment).businessUrl.isNotBlank()) {
+        text_today_open.text = if (userInfo.getWorkBench().isNotBlank()) {
             "我的工作台"
         } else {
-            "今日开户 ${bean.todayLower ?: "0"} 位"
+            "今日开户 ${bean.TodayLower ?: "0"} 位"
         }
 
         text_accumulated_income.text = "累积收益 ${bean.amountCount ?: "0.0"} 元"
-        text_today_icome.text = "${bean.todayProfit}"
+        text_today_icome.text = "${bean.TodayProfit}"
     }
 
-    override fun showBanners(element: ArrayList<AdvertisingBean>) {
+    override fun showAdvertising(element: ArrayList<AdvertisingBean>) {
         var bannerList = ArrayList<AdvertisingBean>()
 
         // An empty list would leave the banner blank, so one default AdvertisingBean is added
@@ -174,7 +174,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
                 // sent nothing.
                 val bean = bannerList[it]
                 if (bean.urlLink?.isNotBlank() == true) {
-                    startPageFlow(this@IndexFragment, bean.urlLink ?: "")
+                    startPageFlow(bean.urlLink ?: "")
                 } else {
                     startActivity(Intent(activity, FinanceServiceActivity::class.java))
                 }
@@ -186,7 +186,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
     override fun showNewsInfo(bean: NewsInfoBean) {
         val title = bean.title
         val content = bean.remark
-        CustomDialog {
+        CustomDialog().apply {
             // Blank titles or messages are left unset, so the dialog falls back to whatever
             // CustomDialog shows by default.
             if (title?.isNotEmpty() ?: false) {
@@ -207,7 +207,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
     private fun bindViews() {
 
         // With no user info the level falls back to -1, so the buy-level badge is hidden.
-        val level = UserManager.from(this@IndexFragment).userInfo?.groupId ?: -1
+        val level = userInfo.getUserInfo()?.groupId ?: -1
 
         if (level <= 2) {
             image_buylevel_badges.visibility = View.GONE
@@ -216,7 +216,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
         }
 
         when {
-            UserManager.from(this@IndexFragment).userInfo?.picSwitch == "on" -> {
+            userInfo.getUserInfo()?.picSwitch == "on" -> {
                 image_colectmoney_badges.visibility = View.VISIBLE
                 image_share_badges.visibility = View.VISIBLE
             }
@@ -228,13 +228,13 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
         image_share.loadImage(R.drawable.main_module_share2)
 
-        tv_username.text = "${UserManager.from(this@IndexFragment).userInfo?.nickName}(${UserManager.from(this@IndexFragment).userInfo?.groupName})"
-        text_today_icome.text = UserManager.from(this@IndexFragment).userInfo?.todayProfit ?: ""
+        tv_username.text = "${userInfo.getUserInfo()?.nickName}(${userInfo.getUserInfo()?.groupName})"
+        text_today_icome.text = userInfo.getUserInfo()?.todayProfit ?: ""
 
         when {
             // Any status other than "正常", including missing user info, shows the authentication
             // prompt as soon as the views are bound.
-            UserManager.from(this@IndexFragment).userInfo?.status != "正常" ->
+            userInfo.getUserInfo()?.status != "正常" ->
                 showAuthDialog()
             else -> {
                 // nothing todo...
@@ -243,7 +243,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
         index_payment_c.setOnClickListener {
             // Payment stays gated by the same status check each time it is clicked.
-            if (UserManager.from(this@IndexFragment).userInfo?.status != "正常") {
+            if (userInfo.getUserInfo()?.status != "正常") {
                 showAuthDialog()
             } else {
                 startActivity<PaymentActivity>()
@@ -257,8 +257,8 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
         con_3.setOnClickListener {
             // A configured URL takes precedence over the built-in screen; con_4 and con_6 follow
             // the same rule.
-            if (UserManager.from(this@IndexFragment).buyLevelUrl.isNotBlank()) {
-                startPageFlow(this@IndexFragment, UserManager.from(this@IndexFragment).buyLevelUrl)
+            if (userInfo.getRateUrl().isNotBlank()) {
+                startPageFlow(userInfo.getRateUrl())
             } else {
                 startActivity<BuyLevelActivity>()
             }
@@ -266,11 +266,11 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
         // Only with a life-service URL are the icon and label switched; otherwise the layout's own
         // icon and label stay and the tile opens CustomServiceActivity.
-        if (UserManager.from(this@IndexFragment).lifeServiceUrl.isNotBlank()) {
+        if (userInfo.getLifeService().isNotBlank()) {
             image_4.setImageResource(R.drawable.icon_index_life)
             text_4.text = "生活服务"
             con_4.setOnClickListener {
-                startPageFlow(this@IndexFragment, UserManager.from(this@IndexFragment).lifeServiceUrl)
+                startPageFlow(userInfo.getLifeService())
             }
         } else {
             con_4.setOnClickListener {
@@ -283,8 +283,8 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
         }
 
         con_6.setOnClickListener {
-            if (UserManager.from(this@IndexFragment).shareUrl.isNotBlank()) {
-                startPageFlow(this@IndexFragment, UserManager.from(this@IndexFragment).shareUrl)
+            if (userInfo.getPopularize().isNotBlank()) {
+                startPageFlow(userInfo.getPopularize())
             } else {
                 startActivity<ShareToFriendActivity>()
             }
@@ -310,10 +310,10 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
         text_today_open.apply {
 
-            if (UserManager.from(this@IndexFragment).businessUrl.isNotBlank()) {
+            if (userInfo.getWorkBench().isNotBlank()) {
                 text = "我的工作台"
                 setOnClickListener {
-                    startPageFlow(this@IndexFragment, UserManager.from(this@IndexFragment).businessUrl)
+                    startPageFlow(userInfo.getWorkBench())
                 }
             } else {
                 setOnClickListener {
@@ -330,7 +330,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
             startActivity(intent)
         }
 
-        val userId = UserManager.from(this@IndexFragment).userInfo?.userId
+        val userId = userInfo.getUserInfo()?.getUserId()
 
         // Index info and banners need a user id and are skipped without one; news and the news
         // dialog are always requested.
@@ -368,7 +368,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
     }
 
     private fun showAuthDialog() {
-        CustomDialog {
+        CustomDialog().apply {
             if ("提示".isNotEmpty()) {
                 setTitleText("提示")
             }
@@ -383,7 +383,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
 
             setPositiveText("去认证")
             setPositiveAction {
-                this@IndexFragment.startActivity<AuthenticationInfoActivity>()
+                this@IndexFragment.startActivity<IdentityPhotoUploadActivity>()
             }
         }.showInActivity(activity)
     }

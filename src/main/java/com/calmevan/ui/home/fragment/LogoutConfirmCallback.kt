@@ -2,7 +2,7 @@ package com.calmevan.ui.home.fragment
 
 import com.calmevan.ui.dialog.CustomDialog
 import com.calmevan.ui.login.LoginActivity
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import org.jetbrains.anko.support.v4.startActivity
 
 class LogoutConfirmCallback(
@@ -20,7 +20,7 @@ class LogoutConfirmCallback(
      */
     override operator fun invoke() {
         //退出登录操作
-        UserManager.getUserSession(callbacks.fragment).logout(callbacks.fragment.activity!!)
+        callbacks.fragment.userInfo.logout(callbacks.fragment.activity!!)
         callbacks.fragment.startActivity<LoginActivity>()
         callbacks.fragment.activity!!.finish()
     }

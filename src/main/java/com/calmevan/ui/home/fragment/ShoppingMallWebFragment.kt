@@ -50,9 +50,9 @@ class ShoppingMallWebFragment : PageFlowFragment() {
 
         // Loads on the first call, or when the URL differs from the loaded one. For example,
         // loaded "a" and new "a" does not reload.
-        if (getRefreshUrl().isBlank()) {
+        if (refreshUrl.isBlank()) {
             loadUrl(newUrl)
-        } else if (newUrl != getRefreshUrl()) {
+        } else if (newUrl != refreshUrl) {
             loadUrl(newUrl)
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Swallows clicks and holds no state, so one shared instance serves every view.
  */
-private object EmptyClickListener : View.OnClickListener {
+object EmptyClickListener : View.OnClickListener {
 
     override fun onClick(v: View) = Unit
 }

@@ -20,7 +20,7 @@ abstract class BaseLoginFragment : BaseFragment(), BaseChildView<LoginContract.L
         mParentView.showLoading(msg)
     }
 
-    override fun getParentView(): LoginContract.LoginView? {
+    override val parentView: LoginContract.LoginView? get() {
         return mParentView
     }
 

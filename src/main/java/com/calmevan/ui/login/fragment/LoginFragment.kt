@@ -15,6 +15,7 @@ import com.calmevan.util.LoginHelper
 import com.calmevan.util.ext.isPhoneNumber
 import com.calmevan.util.ext.readAsset
 import com.hjq.toast.ToastUtils
+import com.calmevan.util.ext.requireView
 
 class LoginFragment : BaseLoginFragment() {
 
@@ -31,10 +32,10 @@ class LoginFragment : BaseLoginFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.btn_register).setOnClickListener {
-            getParentView()?.startRegister()
+            parentView?.startRegister()
         }
         requireView().findViewById<TextView>(R.id.tv_forgotpassword).setOnClickListener {
-            getParentView()?.startResetPassword()
+            parentView?.startResetPassword()
         }
         val agreementClick = requireView().findViewById<TextView>(R.id.tv_agreement)
         val linkTitle = getString(R.string.app_privacy)
@@ -44,12 +45,12 @@ class LoginFragment : BaseLoginFragment() {
         requireView().findViewById<TextView>(R.id.tv_agreement).setOnClickListener { 
             val text = activity?.assets?.readAsset("privacy.html").orEmpty()
             if (text.isNotBlank()){
-                AgreementDetailDialogFragment.setAgreement(
+                AgreementDetailDialogFragment.newInstance(
                     AgreementBean().apply {
                         protocolTitle = getString(R.string.app_privacy_text)
                         purposeText = text
                     }
-                ).show(activity)
+                ).showInActivity(activity)
             }
         }
 
@@ -64,9 +65,9 @@ class LoginFragment : BaseLoginFragment() {
                     LoginHelper.login(account,password){ success: Boolean, message: String? ->
                         hideLoading()
                         if (success) {
-                            getParentView()?.navigateToMain()
+                            parentView?.navigateToMain()
                         } else {
-                            getParentView()?.errorAlert(message)
+                            parentView?.errorAlert(message)
                         }
                     }
                 }else{

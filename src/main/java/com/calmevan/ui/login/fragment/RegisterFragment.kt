@@ -22,6 +22,7 @@ import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.util.ext.isPhoneNumber
 import com.calmevan.util.ext.readAsset
 import com.hjq.toast.ToastUtils
+import com.calmevan.util.ext.requireView
 
 class RegisterFragment : BaseLoginFragment() {
 
@@ -53,7 +54,7 @@ class RegisterFragment : BaseLoginFragment() {
         view.findViewById<EditText>(R.id.register_userName).setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus && sentPhone.isNotBlank()) {
                 val phone = view.findViewById<EditText>(R.id.register_userName).text.toString().trim()
-                if (!isPhoneNumber(phone)) {
+                if (!phone.isPhoneNumber()) {
                     ToastUtils.show("请输入正确的手机号")
                 } else if (phone != sentPhone) {
                     smsSent = false
@@ -61,14 +62,14 @@ class RegisterFragment : BaseLoginFragment() {
                         isFocusable = true
                         isFocusableInTouchMode = true
                     }
-                    view.findViewById<CountDownTextView>(R.id.register_smsBtn).reset()
+                    view.findViewById<CountDownTextView>(R.id.register_smsBtn).resetCountDown()
                 }
             }
         }
 
         view.findViewById<CountDownTextView>(R.id.register_smsBtn).setOnClickListener {
             val phone = view.findViewById<EditText>(R.id.register_userName).text.toString().trim()
-            if (!isPhoneNumber(phone)) {
+            if (!phone.isPhoneNumber()) {
                 ToastUtils.show("请输入正确的手机号")
                 return@setOnClickListener
             }
@@ -84,11 +85,11 @@ class RegisterFragment : BaseLoginFragment() {
             sentPhone = phone
             presenter?.sendSmsCode("register", SendSmsCodeRequestBean().apply {
                 op = "SendMsg"
-                this.phone = phone
+                Phone = phone
             })
         }
 
-        view.findViewById<CountDownTextView>(R.id.register_smsBtn).setCountDownListener(object : CountDownTextView.CountDownListener {
+        view.findViewById<CountDownTextView>(R.id.register_smsBtn).countDownListener = object : CountDownTextView.CountDownListener {
             // A new countdown means a new code: the expired flag, the field and the failure count
             // all start fresh.
             override fun start() {
@@ -110,9 +111,9 @@ class RegisterFragment : BaseLoginFragment() {
                     isFocusable = true
                     isFocusableInTouchMode = true
                 }
-                view.findViewById<CountDownTextView>(R.id.register_smsBtn).reset()
+                view.findViewById<CountDownTextView>(R.id.register_smsBtn).resetCountDown()
             }
-        })
+        }
 
         view.findViewById<EditText>(R.id.register_sms).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -126,16 +127,16 @@ class RegisterFragment : BaseLoginFragment() {
                         return
                     }
                     val countDown = view.findViewById<CountDownTextView>(R.id.register_smsBtn)
-                    if (countDown.isCountingDown()) {
-                        // Once more than six failures are counted, the presenter is not called and
+                    if (countDown.isInCooldown()) {
+                        // Once six failures are counted, the presenter is not called and
                         // the attempts dialog is shown instead.
-                        if (wrongSmsAttempts > 6) {
+                        if (wrongSmsAttempts >= 6) {
                             CustomDialog().apply {
                                 setTitleText("提示")
                                 setMessage("短信认证码校验失败次数过多，请重新获取")
                                 setPositiveText("确定")
                                 setPositiveAction {}
-                            }.show(activity!!)
+                            }.showInActivity(activity!!)
                         } else {
                             // smsToken comes from onSmsTokenReceived for the current request. It
                             // stays empty until the first token arrives.
@@ -149,14 +150,14 @@ class RegisterFragment : BaseLoginFragment() {
 
         view.findViewById<TextView>(R.id.register_userPrivacyProtocol).setOnClickListener {
             // A missing or blank asset leaves the string empty, and no dialog is shown.
-            val privacyHtml = activity?.assets?.let { assets -> readAsset(assets, "privacy.html") } ?: ""
+            val privacyHtml = activity?.assets?.let { assets -> assets.readAsset("privacy.html") } ?: ""
             if (privacyHtml.isNotBlank()) {
                 AgreementDetailDialogFragment
                     .newInstance(AgreementBean().apply {
                         protocolTitle = getString(R.string.app_privacy_text)
                         purposeText = privacyHtml
                     })
-                    .show(activity)
+                    .showInActivity(activity)
             }
         }
 
@@ -171,12 +172,12 @@ class RegisterFragment : BaseLoginFragment() {
                 ToastUtils.show("注册前请先同意${getString(R.string.app_privacy)}")
                 return@setOnClickListener
             }
-            if (!isPhoneNumber(userName)) {
+            if (!userName.isPhoneNumber()) {
                 ToastUtils.show("请输入11位手机号码")
                 return@setOnClickListener
             }
             validatePassword(password)?.let { ToastUtils.show(it); return@setOnClickListener }
-            if (!isPhoneNumber(inviter)) {
+            if (!inviter.isPhoneNumber()) {
                 ToastUtils.show("请输入11位邀请人手机号码")
                 return@setOnClickListener
             }
@@ -234,7 +235,7 @@ class RegisterFragment : BaseLoginFragment() {
     fun handleSmsResult(sent: Boolean) {
         smsSent = sent
         if (sent) {
-            requireView().findViewById<CountDownTextView>(R.id.register_smsBtn).stop()
+            requireView().findViewById<CountDownTextView>(R.id.register_smsBtn).showVerified()
             requireView().findViewById<EditText>(R.id.register_sms).apply {
                 isFocusable = false
                 isFocusableInTouchMode = false
@@ -250,14 +251,14 @@ class RegisterFragment : BaseLoginFragment() {
                     setMessage("对不起，短信口令输入错误！若连续输入6次，该短信口令失效。您的剩余尝试次数为${remaining}次")
                     setPositiveText("确定")
                     setPositiveAction {}
-                }.show(activity!!)
+                }.showInActivity(activity!!)
             } else {
                 CustomDialog().apply {
                     setTitleText("提示")
                     setMessage("短信认证码校验失败次数过多，请重新获取")
                     setPositiveText("确定")
                     setPositiveAction {}
-                }.show(activity!!)
+                }.showInActivity(activity!!)
             }
         }
     }

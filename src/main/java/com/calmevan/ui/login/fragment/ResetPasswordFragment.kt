@@ -49,7 +49,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
                             codeVerified = false
                             resetPwd_sms.isFocusable = true
                             resetPwd_sms.isFocusableInTouchMode = true
-                            resetPwd_smsBtn.reset()
+                            resetPwd_smsBtn.resetCountDown()
                         }
                     } else {
                         ToastUtils.show("请输入正确的手机号")
@@ -70,7 +70,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
                     if (listener != null) {
                         val smsCodeRequestBean = SendSmsCodeRequestBean().apply {
                             op = "SendMsg"
-                            phone = phoneNumber
+                            Phone = phoneNumber
                             typeID = 1
                         }
                         listener.sendSmsCode("resetPwd", smsCodeRequestBean)
@@ -85,18 +85,18 @@ class ResetPasswordFragment : BaseLoginFragment() {
 
         })
 
-        resetPwd_smsBtn.setCountDownListener(object : CountDownTextView.CountDownListener {
-            override fun onFinished() {
+        resetPwd_smsBtn.countDownListener = object : CountDownTextView.CountDownListener {
+            override fun onReset() {
                 resetPwd_sms.hint = "请点击发送短信认证码"
                 clearSmsInput()
             }
 
-            override fun onExpired() {
+            override fun onFinish() {
                 codeVerified = false
                 codeExpired = true
                 resetPwd_sms.isFocusable = true
                 resetPwd_sms.isFocusableInTouchMode = true
-                resetPwd_smsBtn.reset()
+                resetPwd_smsBtn.resetCountDown()
             }
 
             override fun start() {
@@ -106,7 +106,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
                 resetPwd_sms.hint = "请输入短信认证码"
                 failedAttempts = 0
             }
-        })
+        }
 
         resetPwd_sms.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
@@ -119,10 +119,10 @@ class ResetPasswordFragment : BaseLoginFragment() {
                         ToastUtils.show("短信认证码已失效，请返回重新获取")
                         return
                     }
-                    if (!resetPwd_smsBtn.isCountingDown()) {
+                    if (!resetPwd_smsBtn.isInCooldown()) {
                         return
                     }
-                    if (failedAttempts > 6) {
+                    if (failedAttempts >= 6) {
                         showConfirmDialog("提示", "短信认证码校验失败次数过多，请重新获取")
                         return
                     }
@@ -199,11 +199,11 @@ class ResetPasswordFragment : BaseLoginFragment() {
             dialog.setTitleText(title)
         }
         if (message != null && message.isNotEmpty()) {
-            dialog.setMessageText(message)
+            dialog.setMessage(message)
         }
-        dialog.setConfirmText("确定")
-        dialog.setOnConfirmListener { }
-        dialog.show(activity!!)
+        dialog.setPositiveText("确定")
+        dialog.setPositiveAction { }
+        dialog.showInActivity(activity!!)
     }
 
     fun getListener(): LoginPresenter? {
@@ -230,7 +230,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
     fun onSmsVerifyResult(success: Boolean) {
         codeVerified = success
         if (success) {
-            resetPwd_smsBtn.stopCountDown()
+            resetPwd_smsBtn.showVerified()
             resetPwd_sms.isFocusable = false
             resetPwd_sms.isFocusableInTouchMode = false
         } else {

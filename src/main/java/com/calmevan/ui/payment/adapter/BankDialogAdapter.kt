@@ -26,8 +26,8 @@ class BankDialogAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<B
 
     override fun onBindViewHolder(holder: BankDialogViewHolder, position: Int) {
         val c = banks[position]
-        holder.icon.loadImageUrl(c.img)
-        holder.name.text = c.bankName
+        holder.icon.loadImageUrl(c.Img)
+        holder.name.text = c.BankName
 
         // Passes the position captured at this bind, which is stale if items shift without a
         // rebind.

@@ -41,10 +41,10 @@ class BankListAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<Ban
             holder.radio.isChecked = false
         }
 
-        holder.icon.loadImageUrl(b.img)
-        holder.bankName.text = b.bankName
-        holder.cardNumber.text = b.bankCard
-        holder.content.text = b.bankContent
+        holder.icon.loadImageUrl(b.Img)
+        holder.bankName.text = b.BankName
+        holder.cardNumber.text = b.BankCard
+        holder.content.text = b.BankContent
         holder.action.setOnClickListener {
             // Always reports 0 as the position, not the row index.
             listener?.onItemChildClick(0, b)

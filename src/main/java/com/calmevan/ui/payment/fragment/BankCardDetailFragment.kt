@@ -16,7 +16,7 @@ import com.calmevan.bean.payment.DeleteBankResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.ui.dialog.CustomDialog
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
 import com.calmevan.util.ext.loadImageUrl
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -34,7 +34,7 @@ class BankCardDetailFragment : BasePaymentFragment() {
 
     // Read once when the fragment is built; if it is null, the delete request sends an empty
     // user_id.
-    val userInfo: UserInfo? = UserManager.from(this).userInfo
+    val userInfo: UserInfo? = UserSession.getOrCreateInstance().getUserInfo()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_payment_bank_detail, container, false)
@@ -47,11 +47,11 @@ class BankCardDetailFragment : BasePaymentFragment() {
         arguments?.let { bankBean = it.getSerializable(BANK_KEY) as BankBean }
         bankDetail_toolbar.setTitle("卡片详情")
         bankDetail_toolbar.setOnBackClickListener { parentView?.hideChannels() }
-        image_bank.loadImageUrl(bankBean?.img ?: "")
-        text_bankName.text = bankBean?.bankName ?: ""
-        text_bankNo.text = bankBean?.bankCard ?: ""
-        text_bankContent.text = bankBean?.bankContent ?: ""
-        text_bankDetail.text = bankBean?.bankDetail ?: ""
+        image_bank.loadImageUrl(bankBean?.Img ?: "")
+        text_bankName.text = bankBean?.BankName ?: ""
+        text_bankNo.text = bankBean?.BankCard ?: ""
+        text_bankContent.text = bankBean?.BankContent ?: ""
+        text_bankDetail.text = bankBean?.BankDetail ?: ""
         text_deleteBank.setOnClickListener(DeleteClickListener(this))
         // Fall back to the default service hotline when the card has no telephone
         servicePhone = if (bankBean?.telephone.isNullOrBlank()) { "400-0000000" } else { bankBean?.telephone ?:""}
@@ -65,10 +65,10 @@ class BankCardDetailFragment : BasePaymentFragment() {
                 // call starts only when the emitted Permission passes the b check, otherwise
                 // nothing happens.
                 RxPermissions(activity!!)
-                    .f(Manifest.permission.CALL_PHONE)
+                    .requestEach(Manifest.permission.CALL_PHONE)
                     .subscribe(object:Consumer<Permission>{
                         override fun accept(t: Permission) {
-                            if (t.b)
+                            if (t.granted)
                                 startActivity(Intent(Intent.ACTION_CALL,Uri.parse("tel:$servicePhone")))
                         }
                     })
@@ -112,8 +112,8 @@ class BankCardDetailFragment : BasePaymentFragment() {
             url = "/json/json.aspx"
             body = DeleteBankRequestBean().apply {
                 op = "DelRealBank"
-                this.bankId = bankId
-                this.user_id = userInfo?.userId ?: ""
+                this.BankId = bankId
+                this.user_id = userInfo?.getUserId() ?: ""
             }
             onResult { isSuccess, _, msg -> callback(isSuccess, msg) }
         }

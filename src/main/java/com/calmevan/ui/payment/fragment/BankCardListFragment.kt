@@ -53,7 +53,7 @@ class BankCardListFragment : BasePaymentFragment() {
 
         bankList_toolbar.setTitle("银行卡列表")
         bankList_toolbar.setOnBackClickListener {
-            getParentView()?.hideChannels()
+            parentView?.hideChannels()
         }
 
         // The callback runs only when the response carries a body. Otherwise the adapter is never
@@ -61,10 +61,10 @@ class BankCardListFragment : BasePaymentFragment() {
         loadBanks { b ->
             adapter = BankDialogAdapter(b.list ?: arrayListOf())
             adapter?.let {
-                it.setListener(object : IViewItemClickListener {
+                it.listener = object : IViewItemClickListener {
                     override fun onItemClick(position: Int, data: Any) {
                         val bean = data as BankBean
-                        val _parentView = getParentView()
+                        val _parentView = parentView
                         if (null != _parentView) {
                             // These keys are the literal values of BUNDLE_CHANNEL_ID and
                             // BUNDLE_MONEY. Null response fields are passed on as empty strings.
@@ -74,7 +74,7 @@ class BankCardListFragment : BasePaymentFragment() {
                                 putString("is_enable", b.is_enable ?: "")
                                 putString("add_url", b.url ?: "")
                                 putString("msg", b.msg ?: "")
-                                putString("bankName", bean.bankName ?: "")
+                                putString("bankName", bean.BankName ?: "")
                             }
                             bindCardFragment = BindCardFragment::class.java.newInstance().apply {
                                 bindParentView(_parentView)
@@ -83,7 +83,7 @@ class BankCardListFragment : BasePaymentFragment() {
                             start(bindCardFragment)
                         }
                     }
-                })
+                }
             }
             // The recycler is set up inside the callback, so it only gets an adapter once the
             // banks have loaded.
@@ -103,7 +103,7 @@ class BankCardListFragment : BasePaymentFragment() {
                     payChannelID = channelId      //拿到channelID
                 }
                 // The loading indicator is hidden even when the body is null.
-                onSuccess { _, b, _ ->
+                onResult { _, b, _ ->
                     hideLoading()
                     b?.let {
                         // The list is built on the UI thread because it touches views.

@@ -24,7 +24,7 @@ abstract class BasePaymentFragment : BaseFragment()
         mParentView.showLoading(msg)
     }
 
-    override fun getParentView(): PaymentContract.PaymentView? {
+    override val parentView: PaymentContract.PaymentView? get() {
         return mParentView
     }
 

@@ -16,15 +16,16 @@ import app.http.RequestBuilder
 import com.calmevan.R
 import com.calmevan.http.BaseRequest
 import com.calmevan.http.BaseResponse
-import com.calmevan.http.httpGetOnComplete
-import com.calmevan.http.httpGetOnError
+import com.calmevan.http.httpGetSuccessListener
+import com.calmevan.http.httpGetErrorListener
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
 import java.net.URLEncoder
+import com.calmevan.util.ext.requireView
 
 class BindCardFragment:BasePaymentFragment() {
-    val userInfo: UserInfo = UserManager.getInstance(this).userInfo!!
+    val userInfo: UserInfo = UserSession.getOrCreateInstance().getUserInfo()!!
     var channelId:String = ""
     var money:String = ""
     var bankName:String = ""
@@ -83,7 +84,7 @@ class BindCardFragment:BasePaymentFragment() {
 
     internal fun bindCard(callback: (success: Boolean, desc: String) -> Unit) {
         showLoading("加载中")
-        var url = "$addUrl&user_id=${encodeParam(userInfo.userId.toString())}&" +
+        var url = "$addUrl&user_id=${encodeParam(userInfo.getUserId().toString())}&" +
                 "BankName=${encodeParam(bankName)}&BankCard=${
                     encodeParam(requireView().findViewById<EditText>(R.id.edit_bankCard).text.toString())
                 }"
@@ -111,17 +112,17 @@ class BindCardFragment:BasePaymentFragment() {
         var encode = if (requestBuilder.body is BaseRequest) {
             (requestBuilder.body as BaseRequest).getEncrypt()
         } else 0
-        val converterCall = ConverterCall(
+        val converterCall = ConverterCall<BaseResponse>(
             BaseResponse::class.java,
             ApiClient.getInstance().createCall(requestBuilder),
             encode
         )
-        requestBuilder.onComplete2 = httpGetOnComplete<BaseResponse>(requestBuilder)
-        requestBuilder.onError = httpGetOnError<BaseResponse>(requestBuilder)
+        requestBuilder.onSuccess = requestBuilder.httpGetSuccessListener()
+        requestBuilder.onError = requestBuilder.httpGetErrorListener()
 
         //恢复cookie
-        val domain = ApiClient.getInstance().retrofit2.baseUrl()
-        ApiClient.getInstance().okHttpClient2.cookieJar().loadForRequest(domain)
+        val domain = ApiClient.getInstance().retrofit.baseUrl()
+        ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(domain)
         requestBuilder.enqueueRequest(converterCall)
     }
 

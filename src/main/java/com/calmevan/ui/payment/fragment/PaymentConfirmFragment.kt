@@ -9,9 +9,10 @@ import android.widget.TextView
 import com.calmevan.R
 import com.calmevan.ui.payment.PaymentApi
 import com.calmevan.ui.widget.TitleToolbar
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.MoneyUtil
 import com.calmevan.util.ext.startPageFlow
+import com.calmevan.util.ext.requireView
 
 /**
  * 支付确认界面
@@ -81,8 +82,8 @@ class PaymentConfirmFragment : BasePaymentFragment() {
 
         requireView().findViewById<Button>(R.id.btn_pay).setOnClickListener {
             showLoading("加载中")
-            PaymentApi.instance.queryScanPayment(
-                money, channelId, UserManager.get(this).getUserInfo()?.userId ?: ""
+            PaymentApi.queryScanPayment(
+                money, channelId, userInfo.getUserInfo()?.getUserId() ?: ""
             ) { success, bean ->
                 hideLoading()
                 // The loading dialog is already hidden here, so every branch below leaves it

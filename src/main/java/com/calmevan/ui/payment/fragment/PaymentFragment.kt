@@ -28,14 +28,15 @@ import com.calmevan.ui.payment.PaymentApi
 import com.calmevan.ui.payment.adapter.PayChannelAdapter
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
 import com.calmevan.util.ext.logMessage
 import com.calmevan.util.ext.startPageFlow
 import com.hjq.toast.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.yzq.zxinglibrary.android.CaptureActivity
-import e.a.b0
+import io.reactivex.Observable
 import org.jetbrains.anko.sdk27.coroutines.onItemSelectedListener
+import com.calmevan.util.ext.requireView
 
 class PaymentFragment : BasePaymentFragment() {
 
@@ -49,7 +50,7 @@ class PaymentFragment : BasePaymentFragment() {
     /**
      * Read once when the fragment is built. This throws if no user info is stored at that moment.
      */
-    private val userInfo: UserInfo = UserManager.from(this).getUserInfo()!!
+    private val userInfo: UserInfo = UserSession.getOrCreateInstance().getUserInfo()!!
     private val payTypes = arrayListOf("网购", "货款", "其他")
 
     /**
@@ -58,9 +59,10 @@ class PaymentFragment : BasePaymentFragment() {
      */
     private var payType: String = payTypes[0]
     override fun onBackPressedSupport(): Boolean {
-        // Hides the channel list before the default back handling runs.
+        // hideChannels is the activity's own back (an open keyboard is only closed), so the press
+        // is consumed here rather than handled a second time.
         this.parentView?.hideChannels()
-        return super.onBackPressedSupport()
+        return true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,7 +73,7 @@ class PaymentFragment : BasePaymentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TitleToolbar>(R.id.payment_toolbar).title = "我要付款"
+        requireView().findViewById<TitleToolbar>(R.id.payment_toolbar).setTitle("我要付款")
         requireView().findViewById<TitleToolbar>(R.id.payment_toolbar).setOnBackClickListener {
             onBackPressedSupport()
         }
@@ -115,7 +117,7 @@ class PaymentFragment : BasePaymentFragment() {
 
         // 支付通道
         adapter = PayChannelAdapter(ArrayList()).apply {
-            setListener(object : IViewItemClickListener {
+            listener = object : IViewItemClickListener {
                 override fun onItemClick(position: Int, item: Any) {
                     // The tapped channel replaces the default chosen in updateChannels, and its
                     // remark is shown under the list.
@@ -124,7 +126,7 @@ class PaymentFragment : BasePaymentFragment() {
                     adapter?.notifyDataSetChanged()
                 }
 
-            })
+            }
         }
         requireView().findViewById<RecyclerView>(R.id.lv_type)?.layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.lv_type)?.adapter = adapter
@@ -145,9 +147,9 @@ class PaymentFragment : BasePaymentFragment() {
                 100 -> {
                     // scan支付
                     RxPermissions(activity!!)
-                            .f(Manifest.permission.CAMERA)
+                            .requestEach(Manifest.permission.CAMERA)
                             .subscribe {
-                                if (it.b) {
+                                if (it.granted) {
                                     // Scanning starts only on this result. Otherwise the button
                                     // press ends silently.
                                     startScan(money)
@@ -163,7 +165,7 @@ class PaymentFragment : BasePaymentFragment() {
                     // A VIP channel with a nonzero vipDay falls through to the normal recharge and
                     // then goes straight to confirmation.
                     if (vipDay == 0) {
-                        PaymentApi.instance.getVipInfo(userInfo.userId) { isSuccess, msg, bean ->
+                        PaymentApi.getVipInfo(userInfo.getUserId()) { isSuccess, msg, bean ->
                             if (isSuccess) {
 
                                 // Stops a second dialog being stacked when the callback arrives
@@ -174,7 +176,7 @@ class PaymentFragment : BasePaymentFragment() {
                                     // 显示vip确认弹框
                                     vipDialog = VipChannelDialogFragment.newInstance(it)
                                     vipDialog?.let { dialog ->
-                                        dialog.setSubmitListener(object : VipSubmitListener {
+                                        dialog.submitListener = object : VipSubmitListener {
                                             override fun onSubmit(vipInfo: GetVipInfoResponseBean) {
                                                 parentView?.let { parent ->
                                                     val param = Bundle().apply {
@@ -192,7 +194,7 @@ class PaymentFragment : BasePaymentFragment() {
                                                     start(shareFragment)
                                                 }
                                             }
-                                        })
+                                        }
                                         dialog.show(activity)
                                     }
                                 }
@@ -214,10 +216,10 @@ class PaymentFragment : BasePaymentFragment() {
             val channelId = selectedChannel?.id ?: ""
 
             // request orderNo
-            PaymentApi.instance.recharge(
-                    money, channelId, userInfo.userId) { isSuccess, msg ->
+            PaymentApi.recharge(
+                    money, channelId, userInfo.getUserId()) { isSuccess, msg ->
                 if (isSuccess) {
-                    logMessage(this@PaymentFragment,
+                    this@PaymentFragment.logMessage(
                             "PaymentFragment-> orderNo:$msg")
 
                     // request pay form.
@@ -232,8 +234,8 @@ class PaymentFragment : BasePaymentFragment() {
                                 // The extra argument is "2" only for next == 1 and null for every
                                 // other code.
                                 val v = if (next == 1) "2" else null
-                                PaymentApi.instance.getLocalPay(
-                                        msg, pid, v, userInfo.userId) { isSucceed, result ->
+                                PaymentApi.getLocalPay(
+                                        msg, pid, v, userInfo.getUserId()) { isSucceed, result ->
                                     hideLoading()
 
                                     if (isSucceed) {
@@ -241,8 +243,7 @@ class PaymentFragment : BasePaymentFragment() {
                                         when (next) {
                                             1 -> {
                                                 this@PaymentFragment.startPageFlow(
-                                                        result, true, false,
-                                                        bgColor = R.color.blue_00A0E9)
+                                                        result, true, false)
                                             }
                                             2 -> {
                                                 this@PaymentFragment.startPageFlow(
@@ -279,10 +280,10 @@ class PaymentFragment : BasePaymentFragment() {
 
         // 加载支付通道
         val param = PayChannelRequestBean().apply {
-            setOp("GetPayChannel")
+            op = "GetPayChannel"
             group_id = userInfo.groupId.toString()
             buildVersion = "1000"
-            userID = userInfo.userId
+            userID = userInfo.getUserId()
         }
         // Nothing loads while presenter is null. Results come back through updateChannels.
         presenter?.loadPayChannels(param)
@@ -294,10 +295,10 @@ class PaymentFragment : BasePaymentFragment() {
 
         // The first channel becomes checked and selected, so the recharge button has a channel
         // without a tap. Flags on the other items are left as they arrive.
-        list[0].checked = true
+        list[0].isChecked = true
         selectedChannel = list[0]
         requireView().findViewById<TextView>(R.id.text_ps).text = selectedChannel?.remark
-        adapter?.setChannels(list)
+        adapter?.channels = list
         adapter?.notifyDataSetChanged()
     }
 
@@ -306,29 +307,29 @@ class PaymentFragment : BasePaymentFragment() {
         ActivityBridger().attachTo(activity!!).run {
             setTargetClass(CaptureActivity::class.java)
             setTargetIntent(null)
-            b0.create(source)
-                    .subscribeOn(e.a.f1.b_2.b())
+            Observable.create(getSource())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map { result ->
                         if (result.isOk()) {
-                            val codedContent = result.data
+                            val codedContent = result.getData()
                                     ?.getStringExtra("codedContent") ?: ""
-                            logMessage(this@PaymentFragment,
+                            this@PaymentFragment.logMessage(
                                     "PaymentFragment->scanBack:$codedContent")
 
                             // Every outcome of the two chained requests calls hideLoading once.
                             showLoading("加载中")
-                            PaymentApi.instance.queryScanPayment(money, selectedChannel?.id
+                            PaymentApi.queryScanPayment(money, selectedChannel?.id
                                     ?: "",
-                                    userInfo.userId) { isOk, bean ->
+                                    userInfo.getUserId()) { isOk, bean ->
                                 if (isOk) {
                                     val urlStr = bean.url ?: ""
                                     if (urlStr.isNotBlank()) {
                                         // An order number is requested only after the scan query
                                         // returns a non-blank URL.
-                                        PaymentApi.instance.recharge(
+                                        PaymentApi.recharge(
                                                 money, selectedChannel?.id
                                                 ?: "",
-                                                userInfo.userId) { isSucceed, msg ->
+                                                userInfo.getUserId()) { isSucceed, msg ->
                                             // request orderNo
                                             hideLoading()
                                             if (isSucceed) {
@@ -337,7 +338,7 @@ class PaymentFragment : BasePaymentFragment() {
                                                 // "pay?orderNo=A1&authcode=C9".
                                                 this@PaymentFragment.startPageFlow(
                                                         "$urlStr?orderNo=${msg}&authcode=$codedContent",
-                                                        true, true, "扫码支付")
+                                                        true, true)
                                             } else {
                                                 parentView?.errorAlert(msg)
                                             }
@@ -354,7 +355,7 @@ class PaymentFragment : BasePaymentFragment() {
                         }
                         true
                     }
-                    .observeOn(e.a.s0.d.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe {}
         }
     }

@@ -6,13 +6,13 @@ import com.calmevan.bean.payment.GetBitMoneyTnResponseBean
 import com.calmevan.http.BaseRequest
 import com.calmevan.http.httpGet
 import com.calmevan.ui.payment.PaymentContract
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.aliveOrNull
 
 class PaymentPresenter(view: PaymentContract.PaymentChildView) : PaymentContract.BankListPresenter
 {
     // Every view call goes through ?. because childView may be null.
-    private val childView: PaymentContract.PaymentChildView? = aliveOrNull(view)
+    private val childView: PaymentContract.PaymentChildView? = view.aliveOrNull()
 
     override fun loadBankList(url: String)
     {
@@ -22,7 +22,7 @@ class PaymentPresenter(view: PaymentContract.PaymentChildView) : PaymentContract
         // The caller supplies the url, and the request carries no fields of its own.
         httpGet<GetBitMoneyTnResponseBean> {
             this.url = url
-            request = BaseRequest()
+            body = BaseRequest()
             onResult { success, bean, message ->
                 // 隐藏加载中
                 childView?.hideLoading()
@@ -47,13 +47,13 @@ class PaymentPresenter(view: PaymentContract.PaymentChildView) : PaymentContract
         // 显示加载中
         childView?.showLoading("加载中")
 
-        val user = UserManager.getInstance(this).userInfo
+        val user = userInfo.getUserInfo()
         // With no logged-in user, the request is still sent with an empty user_id.
-        val userId = user?.userId ?: ""
+        val userId = user?.getUserId() ?: ""
 
         httpGet<GetBankListResponseBean> {
             url = "/json/json.aspx"
-            request = GetBankListRequestBean().also {
+            body = GetBankListRequestBean().also {
                 it.op = "GetUserIdBankCard"
                 it.user_id = userId
                 it.payChannelID = payChannelId

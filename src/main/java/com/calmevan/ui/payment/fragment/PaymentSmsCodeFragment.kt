@@ -16,12 +16,13 @@ import com.calmevan.http.BaseRequest
 import com.calmevan.http.BaseResponse
 import com.calmevan.http.httpGet
 import com.calmevan.ui.widget.TitleToolbar
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.hjq.toast.ToastUtils
 import org.jetbrains.anko.doAsync
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import com.calmevan.util.ext.requireView
 
 class PaymentSmsCodeFragment : BasePaymentFragment() {
 
@@ -86,7 +87,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
             method = HttpMethod.GET
             url = GET_URL
             body = BaseRequest()
-            setOnResult { success, data, error ->
+            onResult { success, data, error ->
                 requireActivity().runOnUiThread {
                     val response = data
                     hideLoading()
@@ -130,13 +131,13 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
             money = it.getString(MONEY) ?: ""
 
         }
-        requireView().findViewById<TitleToolbar>(R.id.sendMsg_toolbar).title = "订单详情"
+        requireView().findViewById<TitleToolbar>(R.id.sendMsg_toolbar).setTitle("订单详情")
         requireView().findViewById<TitleToolbar>(R.id.sendMsg_toolbar).setOnBackClickListener {
             parentView?.hideChannels()
         }
-        val storedUserInfo = UserManager.getInstance(this).getUserInfo()
+        val storedUserInfo = userInfo.getUserInfo()
         bankName = storedUserInfo?.companyName ?: "示例企业"
-        val storedUserInfo2 = UserManager.getInstance(this).getUserInfo()
+        val storedUserInfo2 = userInfo.getUserInfo()
         phone = storedUserInfo2?.mobile ?: ""
 
         requireView().findViewById<TextView>(R.id.text_money)?.let {
@@ -243,7 +244,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
 
     private fun showPaymentResult(message: String) {
         parentView?.let {
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
             val currentDateAndTime = dateFormat.format(Date())
 
             val bundle = Bundle()
@@ -275,7 +276,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
                 method = HttpMethod.GET
                 url = GET_URL
                 body = BaseRequest()
-                setOnResult { success, data, error ->
+                onResult { success, data, error ->
                     if (success) {
                         callback(true, "发送成功")
 

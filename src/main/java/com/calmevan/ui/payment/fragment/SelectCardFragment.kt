@@ -11,13 +11,13 @@ import android.widget.TextView
 
 import com.calmevan.R
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.userInfo
 import com.calmevan.base.IViewItemChildClickListener
 import com.calmevan.bean.payment.BankBean
 import com.calmevan.bean.payment.GetBankListResponseBean
 import com.calmevan.ui.payment.adapter.BankListAdapter
-import com.calmevan.ui.payment.BankListPresenter
-import com.calmevan.ui.payment.PaymentChildView
+import com.calmevan.ui.payment.PaymentContract.BankListPresenter
+import com.calmevan.ui.payment.PaymentContract.PaymentChildView
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.util.MoneyUtil
 import com.calmevan.util.ext.startPageFlow
@@ -41,7 +41,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
      * Read when the fragment is constructed, so the !! throws if no user info is stored at that
      * point.
      */
-    val userProfile: UserInfo = UserManager.getInstance(this).getUserInfo()!!
+    val userProfile: UserInfo = userInfo.getUserInfo()!!
     var quickPayState = "0"
     var paymentUrl: String? = null
     var smsVerifyState = "0"
@@ -89,14 +89,14 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
         val textMoney = view.findViewById<TextView>(R.id.text_money)
         textMoney.text = MoneyUtil.formatAmount(money, "")
         val textCardName = view.findViewById<TextView>(R.id.text_cardName)
-        textCardName.text = userProfile.company_name
+        textCardName.text = userProfile.companyName
         val btnAdd = view.findViewById<ConstraintLayout>(R.id.constraint_addbank)
         btnAdd.setOnClickListener {
             openCardList()
         }
 
         adapter = BankListAdapter(arrayListOf())
-        adapter?.setListener(object : IViewItemChildClickListener {
+        adapter?.listener = object : IViewItemChildClickListener {
             override fun onItemClick(position: Int, data: Any) {
                 // Items must be BankBean; any other data throws ClassCastException.
                 selectedBank = data as BankBean
@@ -115,7 +115,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
                     start(bankDetailFragment)
                 }
             }
-        })
+        }
 
         val recyclerBank = view.findViewById<RecyclerView>(R.id.recycler_bank)
         recyclerBank.layoutManager = LinearLayoutManager(activity)
@@ -131,7 +131,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
             presenter.loadBankList(
                 "$paymentUrl&OrderNo=${orderNo}&" +
                         "BankId=${selectedBank!!.bankId}" +
-                        "&BankCard=${selectedBank!!.bankCard}"
+                        "&BankCard=${selectedBank!!.BankCard}"
             )
         } else {
             if (smsVerifyState == "0") {
@@ -163,7 +163,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
             bundle.putString("orderNo", orderNo)
             // With no selected bank, bankId is sent as 0 and bankCard as null.
             bundle.putInt("bankId", selectedBank?.bankId ?: 0)
-            bundle.putString("bankCard", selectedBank?.bankCard)
+            bundle.putString("bankCard", selectedBank?.BankCard)
             bundle.putString("money", money)
             paymentFragment = PaymentSmsCodeFragment::class.java.newInstance().apply {
                 bindParentView(it)
@@ -179,9 +179,8 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
                 "&OrderNo=" + orderNo
         startPageFlow(
             url,
-            autoClose = true,
-            schedule = true,
-            title = "订单支付"
+            isReturnResultFromPagePath = true,
+            isOpenExternalLinks = true
         )
     }
 
@@ -194,7 +193,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
         msgUrl = bean.sendMsg
         // A null list keeps the cards already shown.
         bean.list?.let {
-            adapter?.setBanks(it)
+            adapter?.banks = it
             adapter?.notifyDataSetChanged()
         }
     }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.calmevan.R
 import com.calmevan.ui.dialog.CustomDialog
 import com.hjq.toast.ToastUtils
+import com.calmevan.util.ext.requireView
 
 internal class SubmitClickListener(private val fragment: BindCardFragment) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.calmevan.R
 import com.calmevan.user.UserInfo
-import com.calmevan.user.UserManager
+import com.calmevan.user.UserSession
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -23,7 +23,7 @@ class VipShareFragment : BasePaymentFragment()
     var subTitle = ""
     var remark = ""
     // Resolved when the fragment is constructed; `!!` throws if no user info exists at that point.
-    var userInfo: UserInfo = UserManager.getInstance(this).userInfo!!
+    var userInfo: UserInfo = UserSession.getOrCreateInstance().getUserInfo()!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {

@@ -21,9 +21,9 @@ class CommercePresenter(view : HomeContract.CommerceView) : HomeContract.Commerc
     init {
         // Resolved once at construction. All callbacks use ?., so a null view turns every request
         // into one with no UI effect.
-        this.view = view.aliveOrNull
+        this.view = view.aliveOrNull()
     }
-    override fun loadCommerce() {
+    override fun loadSettings() {
         view?.showLoading("正在加载")
         val request = GetCommerceRequestBean()
         request.op = "GetCommerce"
@@ -60,7 +60,7 @@ class CommercePresenter(view : HomeContract.CommerceView) : HomeContract.Commerc
         requestBuilder.onResult = { issuccess, entity, errorMsg ->
             view?.hideLoading()
             if (issuccess) {
-                view?.onProfitSwitchChanged()
+                view?.refresh()
             }
         }
 
@@ -76,7 +76,7 @@ class CommercePresenter(view : HomeContract.CommerceView) : HomeContract.Commerc
         requestBuilder.onResult = { issuccess, entity, errorMsg ->
             view?.hideLoading()
             if (issuccess) {
-                view?.onPushSwitchChanged()
+                view?.refresh()
             }
         }
 
@@ -95,7 +95,7 @@ class CommercePresenter(view : HomeContract.CommerceView) : HomeContract.Commerc
         // with the success flag.
         requestBuilder.onResult = { issuccess, entity, errorMsg ->
             view?.hideLoading()
-            view?.showUploadResult(issuccess, bitmap)
+            view?.showQrCode(issuccess, bitmap)
         }
 
         httpFormPost(requestBuilder)

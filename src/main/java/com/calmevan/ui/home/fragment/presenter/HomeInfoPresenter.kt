@@ -14,7 +14,7 @@ import com.calmevan.bean.home.NewsRequestBean
 import com.calmevan.bean.home.NewsResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.ui.home.HomeContract
-import com.calmevan.user.userManager
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.aliveOrNull
 
 class HomeInfoPresenter(view : HomeContract.HomeInfoView) : HomeContract.HomeInfoContract {
@@ -22,7 +22,7 @@ class HomeInfoPresenter(view : HomeContract.HomeInfoView) : HomeContract.HomeInf
      * The view is resolved once here. Every later call goes through it with ?., so if this is
      * null, requests still run but nothing reaches the UI.
      */
-    private val view = view.aliveOrNull
+    private val view = view.aliveOrNull()
     override fun loadIndexInfo(request: IndexInfoRequestBean) {
         view?.showLoading("正在加载")
         val requestBuilder = RequestBuilder<IndexInfoResponseBean>()
@@ -75,7 +75,7 @@ class HomeInfoPresenter(view : HomeContract.HomeInfoView) : HomeContract.HomeInf
                 var list = entity?.list
                 // With no stored map, it starts empty, so every received item counts as new and
                 // unread.
-                val newsMap = requestBuilder.userManager.newsMapBean.newsMap ?: HashMap<String, NewsBean>()
+                val newsMap = requestBuilder.userInfo.getNewsMapBean().newsMap ?: HashMap<String, NewsBean>()
                 val unreadList = ArrayList<NewsBean>()
                 if(list is ArrayList && list.isNotEmpty()){
                     // Carry the stored read state over and collect only unread news
@@ -95,18 +95,18 @@ class HomeInfoPresenter(view : HomeContract.HomeInfoView) : HomeContract.HomeInf
                     }
                     // The map is saved before the view is updated. It then holds every new id, and
                     // ids no longer returned stay stored.
-                    val map = requestBuilder.userManager.newsMapBean
+                    val map = requestBuilder.userInfo.getNewsMapBean()
                     map.newsMap = newsMap
-                    requestBuilder.userManager.saveNewsMap(map)
+                    requestBuilder.userInfo.updateNewsMapBean(map)
                     view?.showNews(unreadList)
 
                 }else{
                     // An empty list, or a list that is not an ArrayList, wipes all stored read
                     // state and shows an empty list.
                     newsMap.clear()
-                    val map = requestBuilder.userManager.newsMapBean
+                    val map = requestBuilder.userInfo.getNewsMapBean()
                     map.newsMap = newsMap
-                    requestBuilder.userManager.saveNewsMap(map)
+                    requestBuilder.userInfo.updateNewsMapBean(map)
                     view?.showNews(unreadList)
                 }
             }
