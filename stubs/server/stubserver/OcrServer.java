@@ -7,12 +7,11 @@
 //     e.g. card_no=6225880000000001;bank_name=招商银行;card_type=借记卡
 //   ID card (/ocr/v1/id_card, needs idno): name, idno, gender, nationality, birthdate, address, issued, valid, face
 //     e.g. name=张三;idno=110101199001011234;gender=男;nationality=汉;birthdate=1990-01-01;address=北京市东城区
-// Each field is answered as {"words": value} (ID fields also carry "chinese_key"); face is a number; unknown keys are
-// ignored. For an ID card, crop_img is the posted image itself (base64).
+// Each field is answered as {"words": value}; face is a number; unknown keys are ignored. For an ID card, crop_img is the posted image itself (base64).
 //
 // How it is reached: useAsHttpsProxy() sets https.proxyHost/https.proxyPort to a small CONNECT proxy on 127.0.0.1 that
 // tunnels "CONNECT api.exocr.com:443" to a local HttpsServer, whose self-signed certificate for api.exocr.com (made by
-// keytool at start) is trusted through javax.net.ssl.trustStore (JDK cacerts + that certificate) and, for
+// keytool at start) is trusted through javax.net.ssl.trustStore (holding only that certificate) and, for
 // HttpsURLConnection, also through HttpsURLConnection.setDefaultSSLSocketFactory (the JDK caches its default one).
 package stubserver;
 
@@ -37,8 +36,7 @@ import java.util.*;
 public final class OcrServer {
     public static final String HOST = "api.exocr.com";
     private static final String[] BANK = {"card_no", "bank_name", "card_type", "card_name", "valid_thru"};
-    private static final String[] ID = {"name", "姓名", "idno", "公民身份号码", "gender", "性别", "nationality", "民族",
-            "birthdate", "出生", "address", "住址", "issued", "签发机关", "valid", "有效期限"};
+    private static final String[] ID = {"name", "idno", "gender", "nationality", "birthdate", "address", "issued", "valid"};
     private static volatile OcrServer current;
 
     private final HttpsServer https;
@@ -57,20 +55,16 @@ public final class OcrServer {
                 "-storepass", password, "-keypass", password).redirectErrorStream(true).start();
         String log = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + log);
-        KeyStore ks = load(keys, password.toCharArray());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) { ks.load(in, password.toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, password.toCharArray());
         // The JVM's first TLS provider: under Robolectric that is Conscrypt, with which SunJSSE fails to initialise.
         SSLContext server = SSLContext.getInstance("TLS");
         server.init(kmf.getKeyManagers(), null, null);
 
-        KeyStore trust;
-        try {
-            trust = load(new File(System.getProperty("java.home"), "lib/security/cacerts"), null);
-        } catch (Exception e) {
-            trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
         trust.setCertificateEntry("stub-" + HOST, ks.getCertificate("ocr"));
         try (OutputStream o = new FileOutputStream(trustFile)) { trust.store(o, password.toCharArray()); }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -152,7 +146,6 @@ public final class OcrServer {
         for (String kv : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&"))
             if (kv.startsWith("image_base64=")) image = kv.substring(13);
         if (image.contains("%")) image = URLDecoder.decode(image, "UTF-8");
-        if (image.startsWith("data:")) image = image.substring(image.indexOf(',') + 1);
 
         JsonObject r = new JsonObject();
         byte[] bytes = null;
@@ -160,7 +153,7 @@ public final class OcrServer {
         try {
             bytes = Base64.getMimeDecoder().decode(image);
             img = bytes.length == 0 ? null : ImageIO.read(new ByteArrayInputStream(bytes));
-        } catch (IllegalArgumentException | IOException ignored) { }
+        } catch (RuntimeException | IOException ignored) { }
         String text = img == null ? null : readQr(img);
         Map<String, String> f = new LinkedHashMap<>();
         if (text != null)
@@ -174,9 +167,13 @@ public final class OcrServer {
         else if (f.get(need) == null || f.get(need).isEmpty()) error(r, 3, bank ? "未识别到银行卡" : "未识别到身份证");
         else {
             JsonObject res = new JsonObject();
-            if (bank) for (String k : BANK) word(res, f, k, null);
-            else {
-                for (int i = 0; i < ID.length; i += 2) word(res, f, ID[i], ID[i + 1]);
+            for (String k : bank ? BANK : ID)
+                if (f.containsKey(k)) {
+                    JsonObject w = new JsonObject();
+                    w.addProperty("words", f.get(k));
+                    res.add(k, w);
+                }
+            if (!bank) {
                 if (f.getOrDefault("face", "").matches("\\d+")) res.addProperty("face", Integer.parseInt(f.get("face")));
                 res.addProperty("crop_img", Base64.getEncoder().encodeToString(bytes));
             }
@@ -192,14 +189,6 @@ public final class OcrServer {
     private static void error(JsonObject r, int code, String description) {
         r.addProperty("error_code", code);
         r.addProperty("description", description);
-    }
-
-    private static void word(JsonObject res, Map<String, String> f, String key, String label) {
-        if (!f.containsKey(key)) return;
-        JsonObject w = new JsonObject();
-        w.addProperty("words", f.get(key));
-        if (label != null) w.addProperty("chinese_key", label);
-        res.add(key, w);
     }
 
     /** The text of a QR code in the image, or null. */
@@ -298,12 +287,6 @@ public final class OcrServer {
         t.setDaemon(true);
         t.start();
         return t;
-    }
-
-    private static KeyStore load(File f, char[] password) throws Exception {
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(f)) { ks.load(in, password); }
-        return ks;
     }
 
     private static void send(HttpExchange ex, int code, String json) throws IOException {

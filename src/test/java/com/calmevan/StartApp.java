@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import java.io.File;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -14,17 +12,15 @@ import org.robolectric.RuntimeEnvironment;
  * activity; prints what the screen shows and saves it to target/start.png.
  * Run with: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Screen.server();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.calmevan");
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        Screen.waitFor(() -> true);
-        System.out.println("=== " + launcher.getName() + " shows:\n" + Screen.text(activity));
-        System.out.println("=== saved " + Screen.png(activity, new File("target/start.png")));
+        waitFor(() -> true);
+        System.out.println("=== " + launcher.getName() + " shows:\n" + text(activity));
+        System.out.println("=== saved " + png(activity, new File("target/start.png")));
     }
 }

@@ -93,10 +93,10 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
                     hideLoading()
 
                     val message = response?.msg
-                    // Only a missing or blank msg counts as failure. Any other msg opens the
-                    // result page.
-                    if (message.isNullOrBlank()) {
-                        parentView?.errorAlert("支付失败")
+                    // A refusal shows the server's msg (or "支付失败" when blank) and stays here;
+                    // only a paid order opens the result page.
+                    if (!success || message.isNullOrBlank()) {
+                        parentView?.errorAlert(if (message.isNullOrBlank()) "支付失败" else message)
                         return@runOnUiThread
                     }
 
