@@ -59,9 +59,11 @@ public final class OcrServer {
         try (InputStream in = new FileInputStream(keys)) { ks.load(in, password.toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, password.toCharArray());
-        // The JVM's first TLS provider: under Robolectric that is Conscrypt, with which SunJSSE fails to initialise.
+        // The JVM's first TLS provider: under Robolectric that is Conscrypt. SunJSSE fails to initialise while Conscrypt
+        // comes first, so if it is SunJSSE here it is initialised now (createSSLEngine) in case Conscrypt comes later.
         SSLContext server = SSLContext.getInstance("TLS");
         server.init(kmf.getKeyManagers(), null, null);
+        server.createSSLEngine();
 
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);

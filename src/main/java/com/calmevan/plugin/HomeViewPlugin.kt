@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface
 import com.calmevan.base.ActivityManager
 import com.calmevan.ui.home.MainActivity
 import com.calmevan.ui.login.LoginActivity
+import com.calmevan.user.userInfo
 import com.calmevan.util.ext.logMessage
 import org.jetbrains.anko.startActivity
 
@@ -32,6 +33,8 @@ class HomeViewPlugin : BasePlugin() {
     @JavascriptInterface
     fun loginOut() {
         logMessage("HomeViewPlugin->loginOut")
+        // The session is ended first, so the next start does not log the user in again.
+        userInfo.logout(baseActivity)
         // LoginActivity is started before the others are finished.
         baseActivity.startActivity<LoginActivity>()
         ActivityManager.instance.finishAllWithoutActivity(LoginActivity::class.java)

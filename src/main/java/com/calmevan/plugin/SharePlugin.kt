@@ -58,7 +58,8 @@ class SharePlugin : BasePlugin() {
             // Only result "1" opens the dialog; any other value, null included, does nothing.
             if (bean.result == "1") {
                 when (baseActivity) {
-                    is MainActivity -> {
+                    // A page calls on the WebView's bridge thread; the dialog is built on the UI thread.
+                    is MainActivity -> baseActivity.runOnUiThread {
                         // Missing text fields become empty strings so the dialog never gets null;
                         // product is passed as it is.
                         val shareDialog = ShareDialog(baseActivity, bean.title

@@ -2,6 +2,7 @@ package com.calmevan.http.converter
 
 import converter.Converter2
 import com.calmevan.base.gSon
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 class HttpRequestMapConverters : Converter2<Any?, Map<String, String>> {
@@ -16,8 +17,8 @@ class HttpRequestMapConverters : Converter2<Any?, Map<String, String>> {
                 }
             }
         } else if (value != null) {
-            // Non-map objects are turned into a map by a Gson round trip.
-            mapRequest.putAll(gSon.fromJson(gSon.toJson(value), HashMap<String,String>()::class.java))
+            // Non-map objects are turned into a map by a Gson round trip; read as strings, an Int stays "1", not "1.0".
+            mapRequest.putAll(gSon.fromJson<HashMap<String, String>>(gSon.toJson(value), object : TypeToken<HashMap<String, String>>() {}.type))
         }
         return mapRequest
     }

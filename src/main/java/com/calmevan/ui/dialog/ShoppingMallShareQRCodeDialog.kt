@@ -67,6 +67,9 @@ class ShoppingMallShareQRCodeDialog : Activity(), View.OnClickListener {
             R.id.li_share_weiChat -> ShareAction(this@ShoppingMallShareQRCodeDialog)
                 .withMedia(UMImage(this@ShoppingMallShareQRCodeDialog, bitmap))
                 .setPlatform(SHARE_MEDIA.WEIXIN).share()
+            R.id.li_share_friend -> ShareAction(this@ShoppingMallShareQRCodeDialog)
+                .withMedia(UMImage(this@ShoppingMallShareQRCodeDialog, bitmap))
+                .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share()
             R.id.li_share_weibo -> ShareAction(this@ShoppingMallShareQRCodeDialog)
                 .withMedia(UMImage(this@ShoppingMallShareQRCodeDialog, bitmap))
                 .setPlatform(SHARE_MEDIA.SINA).share()
@@ -115,6 +118,7 @@ class ShoppingMallShareQRCodeDialog : Activity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.li_share_weiChat).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.li_share_weibo).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.li_share_qq).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.li_share_Photo_album).setOnClickListener(this)
     }
 
 }

@@ -145,11 +145,15 @@ public class MoneyTest extends AppTest {
         try {
             Intent start = new Intent(RuntimeEnvironment.getApplication(), WithdrawCashActivity.class)
                     .putExtra("id", "1").putExtra("MONEY_COUNT", keep);
+            MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class).setup().get();
             WithdrawCashActivity w = Robolectric.buildActivity(WithdrawCashActivity.class, start).setup().get();
             waitForText(w, "实时到账");
             assertTrue(text(w).contains(server.state().prompt));
             assertEquals(keep, shown(w, R.id.tv_yu_e));
-            assertEquals("*0001", shown(w, R.id.tv_bankcode));
+            JsonObject user = server.state().user("1");
+            String card = user.get("card_number").getAsString();
+            card = "*" + card.substring(card.length() - 4);
+            assertEquals(card, shown(w, R.id.tv_bankcode));
 
             click(w.getWindow().getDecorView(), R.id.btn_zhuanchu);
             assertEquals("金额不能为空", latestToast());
@@ -171,13 +175,17 @@ public class MoneyTest extends AppTest {
             shadowOf(w).receiveResult(nextStarted(w), 1, new Intent().putExtra("pin", ""));
             assertEquals("支付密码不能为空", latestToast());
 
-            withdrawWithPin(w, "666666");
+            withdrawWithPin(w, user.get("pay_password").getAsString());
             Intent success = nextStarted(w);
             assertEquals(WithDrawCashSuccessActivity.class.getName(), success.getComponent().getClassName());
             assertEquals(Double.parseDouble(keep) - 50, Double.parseDouble(account.get("balance").getAsString()), 0.001);
             WithDrawCashSuccessActivity done = Robolectric.buildActivity(WithDrawCashSuccessActivity.class, success).setup().get();
             assertEquals("￥50", shown(done, R.id.tv_money));
-            assertTrue(shown(done, R.id.tv_bankCardCode).endsWith("*0001"));
+            assertTrue(shown(done, R.id.tv_bankCardCode).endsWith(card));
+            // 完成 goes back to my income.
+            click(done.getWindow().getDecorView(), R.id.btn_success);
+            assertTrue(done.isFinishing() && w.isFinishing());
+            assertFalse(income.isFinishing());
         } finally {
             account.addProperty("balance", keep);
         }
@@ -189,21 +197,21 @@ public class MoneyTest extends AppTest {
         ProfitActivity p = Robolectric.buildActivity(ProfitActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfitActivity.class).putExtra("type", 0)).setup().get();
         assertTrue(text(p).contains("累积收益"));
-        waitForText(p, "团队收益");
+        RecyclerView rows = p.findViewById(R.id.lv_jiaoyimingxi);
+        assertEquals("团队收益", ((TextView) row(p, R.id.lv_jiaoyimingxi, 0).findViewById(R.id.tv_title)).getText().toString());
 
         // Up to 2024-03-04 the team tab has the seed profit of 1.00 on an order of 1000.00.
         pickDate(p, R.id.tv_shaixuan2, 2024, 3, 4);
-        waitFor(() -> shown(p, R.id.tv_zongshouyi).equals("1.00"));
-        assertTrue(text(p).contains("1000.00"));
+        waitFor(() -> shown(p, R.id.tv_zongshouyi).equals("1.00") && rows.getChildCount() == 1);
+        assertEquals("1000.00", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_orderAmount)).getText().toString());
 
         // The other tab loads with the same range: no personal profit before 2024-03-05.
         click(p.getWindow().getDecorView(), R.id.rb_busnessTrade);
-        waitFor(() -> shown(p, R.id.tv_zongshouyi).equals("0.00"));
-        assertFalse(text(p).contains("分润收益"));
+        waitFor(() -> shown(p, R.id.tv_zongshouyi).equals("0.00") && rows.getChildCount() == 0);
 
         pickDate(p, R.id.tv_shaixuan2, 0, 0, 0);
-        waitForText(p, "分润收益");
         assertEquals("结束日期", shown(p, R.id.tv_shaixuan2));
+        assertEquals("分润收益", ((TextView) row(p, R.id.lv_jiaoyimingxi, 0).findViewById(R.id.tv_title)).getText().toString());
         assertNotEquals("0.00", shown(p, R.id.tv_zongshouyi));
     }
 
@@ -291,7 +299,7 @@ public class MoneyTest extends AppTest {
     public void buyLevelShowsTheRatesOfEachLevelAndOpensTheUpgradePage() {
         login();
         BuyLevelActivity a = Robolectric.buildActivity(BuyLevelActivity.class).setup().get();
-        assertEquals("张三", shown(a, R.id.text_userName));
+        assertEquals(server.state().user("1").get("nick_name").getAsString(), shown(a, R.id.text_userName));
         assertEquals("合作机构", shown(a, R.id.text_levelName));
         View page = levelPage(a, "合作机构");
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.buyLevel_pager)).getCurrentItem());

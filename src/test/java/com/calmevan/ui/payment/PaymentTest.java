@@ -44,7 +44,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+/** A tall screen, so that every channel and card row is laid out. */
+@Config(qualifiers = "w400dp-h900dp")
 public class PaymentTest extends AppTest {
     private static final String HOME = "http://www.app-home.example";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -56,7 +59,7 @@ public class PaymentTest extends AppTest {
         waitFor(() -> done[0]);
         PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         RecyclerView channels = a.findViewById(R.id.lv_type);
-        waitFor(() -> channels.getChildCount() == server.state().channels.size());
+        waitFor(() -> { idle(50); return channels.getChildCount() == server.state().channels.size(); });
         return a;
     }
 

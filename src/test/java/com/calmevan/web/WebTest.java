@@ -1,0 +1,84 @@
+package com.calmevan.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import com.calmevan.AppTest;
+import com.calmevan.plugin.HomeViewPlugin;
+import com.calmevan.plugin.SharePlugin;
+import com.calmevan.plugin.UtilPlugin;
+import com.calmevan.ui.dialog.RedBagDialogFragment;
+import com.calmevan.ui.dialog.ShareDialog;
+import com.calmevan.ui.home.HomeTest;
+import com.calmevan.ui.home.MainActivity;
+import com.calmevan.ui.home.fragment.ShoppingMallWebFragment;
+import com.calmevan.ui.login.LoginActivity;
+import com.calmevan.user.UserSession;
+import com.calmevan.util.ext.NavigationExtKtKt;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class WebTest extends AppTest {
+
+    /** Calls a plugin as a page does: on the WebView's bridge thread, not the main thread. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try { call.run(); } catch (Throwable e) { failed[0] = e; }
+        });
+        bridge.start();
+        bridge.join();
+        if (failed[0] != null) throw new AssertionError("the plugin call failed", failed[0]);
+    }
+
+    @Test
+    public void aPageFlowShowsThePageAnswersAnAlertSharesAndGoesBackHome() throws Exception {
+        MainActivity main = HomeTest.main("13800000000", "123456");
+        String url = server.state().home + "/help/index.aspx";
+        NavigationExtKtKt.startPageFlow(main, url, false, false, null, null);
+        Intent started = nextStarted(main);
+        assertEquals(PageFlowActivity.class.getName(), started.getComponent().getClassName());
+        PageFlowActivity page = Robolectric.buildActivity(PageFlowActivity.class, started).setup().get();
+        WebView web = fragment(page, PageFlowFragment.class).getWebView();
+        waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+
+        UtilPlugin util = (UtilPlugin) shadowOf(web).getJavascriptInterface("UtilPlugin");
+        fromPage(() -> util.showAlert("{\"callBackId\":\"c1\",\"widgetId\":\"w1\",\"title\":\"提示\",\"content\":\"确认提交订单？\"}"));
+        clickText(dialogWith("确认提交订单？"), "确定");
+        waitFor(() -> ("javascript:callBack({\"callBackId\":\"c1\",\"widgetId\":\"w1\",\"code\":\"1\",\"result\":\"确定\"})")
+                .equals(shadowOf(web).getLastEvaluatedJavascript()));
+
+        // A red-packet share goes to the share target, then the red packet opens.
+        SharePlugin share = (SharePlugin) shadowOf(web).getJavascriptInterface("SharePlugin");
+        fromPage(() -> share.openShareWindow("{\"title\":\"邀请开店\",\"isRed\":1,\"detail\":\"注册即可收款\",\"url\":\"" + url + "\"}"));
+        Intent sent = nextStarted(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("邀请开店\n注册即可收款\n" + url, sent.getStringExtra(Intent.EXTRA_TEXT));
+        fragment(page, RedBagDialogFragment.class);
+
+        HomeViewPlugin home = (HomeViewPlugin) shadowOf(web).getJavascriptInterface("HomeViewPlugin");
+        fromPage(home::goAppHome);
+        waitFor(page::isFinishing);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theShopPageOpensTheShareDialogAndLogsOut() throws Exception {
+        MainActivity main = HomeTest.main("13800000000", "123456");
+        WebView shop = fragment(main, ShoppingMallWebFragment.class).getWebView();
+        SharePlugin share = (SharePlugin) shadowOf(shop).getJavascriptInterface("SharePlugin");
+        fromPage(() -> share.doShare("{\"result\":\"1\",\"title\":\"好物推荐\",\"remark\":\"限时\",\"img\":\"\","
+                + "\"detail\":\"<p>详情</p>\",\"url\":\"http://www.app-home.example/p/1\"}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        HomeViewPlugin home = (HomeViewPlugin) shadowOf(shop).getJavascriptInterface("HomeViewPlugin");
+        fromPage(home::loginOut);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(UserSession.Companion.getOrCreateInstance().isUserLoggedIn());
+    }
+}
