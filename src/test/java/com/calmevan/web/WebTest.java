@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import com.calmevan.AppTest;
@@ -19,11 +20,18 @@ import com.calmevan.ui.home.fragment.ShoppingMallWebFragment;
 import com.calmevan.ui.login.LoginActivity;
 import com.calmevan.user.UserSession;
 import com.calmevan.util.ext.NavigationExtKtKt;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.OcrServer;
 
 public class WebTest extends AppTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Calls a plugin as a page does: on the WebView's bridge thread, not the main thread. */
     private static void fromPage(Runnable call) throws InterruptedException {
@@ -40,12 +48,8 @@ public class WebTest extends AppTest {
     public void aPageFlowShowsThePageAnswersAnAlertSharesAndGoesBackHome() throws Exception {
         MainActivity main = HomeTest.main("13800000000", "123456");
         String url = server.state().home + "/help/index.aspx";
-        NavigationExtKtKt.startPageFlow(main, url, false, false, null, null);
-        Intent started = nextStarted(main);
-        assertEquals(PageFlowActivity.class.getName(), started.getComponent().getClassName());
-        PageFlowActivity page = Robolectric.buildActivity(PageFlowActivity.class, started).setup().get();
+        PageFlowActivity page = open(main, url);
         WebView web = fragment(page, PageFlowFragment.class).getWebView();
-        waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
 
         UtilPlugin util = (UtilPlugin) shadowOf(web).getJavascriptInterface("UtilPlugin");
         fromPage(() -> util.showAlert("{\"callBackId\":\"c1\",\"widgetId\":\"w1\",\"title\":\"提示\",\"content\":\"确认提交订单？\"}"));
@@ -80,5 +84,50 @@ public class WebTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(UserSession.Companion.getOrCreateInstance().isUserLoggedIn());
+    }
+
+    /** Opens the url in the web container as the app's pages do. */
+    private static PageFlowActivity open(MainActivity main, String url) {
+        NavigationExtKtKt.startPageFlow(main, url, false, false, null, null);
+        Intent started = nextStarted(main);
+        assertEquals(PageFlowActivity.class.getName(), started.getComponent().getClassName());
+        PageFlowActivity page = Robolectric.buildActivity(PageFlowActivity.class, started).setup().get();
+        WebView web = fragment(page, PageFlowFragment.class).getWebView();
+        waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        return page;
+    }
+
+    @Test
+    public void aPageScansACodeSavesAPictureAndTakesAPhoto() throws Exception {
+        PageFlowActivity page = open(HomeTest.main("13800000000", "123456"), server.state().home + "/help/index.aspx");
+        WebView web = fragment(page, PageFlowFragment.class).getWebView();
+        UtilPlugin util = (UtilPlugin) shadowOf(web).getJavascriptInterface("UtilPlugin");
+        String code = server.state().home + "/pay/scan.aspx";
+        byte[] png = OcrServer.qrPng(code);
+        File image = tmp.newFile("code.png");
+        Files.write(image.toPath(), png);
+        System.setProperty("stub.scanner.image", image.getPath());
+        System.setProperty("stub.camera.image", image.getPath());
+        try {
+            // The scanned code is opened in the page.
+            fromPage(util::doScanQRCode);
+            Intent scan = nextStarted(page);
+            Activity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).create().get();
+            shadowOf(page).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            waitFor(() -> code.equals(shadowOf(web).getLastLoadedUrl()));
+
+            // The page's picture is saved; a photo goes back to the page as Base64.
+            fromPage(() -> util.savePicture("{\"callBackId\":\"c2\",\"widgetId\":\"w2\",\"imageStr\":\"data:image/png;base64,"
+                    + java.util.Base64.getEncoder().encodeToString(png) + "\"}"));
+            waitFor(() -> ("javascript:callBack({\"callBackId\":\"c2\",\"widgetId\":\"w2\",\"code\":\"1\",\"result\":\"图片保存成功\"})")
+                    .equals(shadowOf(web).getLastEvaluatedJavascript()));
+            fromPage(() -> util.showCapture("{\"callBackId\":\"c3\",\"widgetId\":\"w3\"}"));
+            clickText(dialogWith("拍照"), "拍照");
+            waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript())
+                    .startsWith("javascript:callBack({\"callBackId\":\"c3\",\"widgetId\":\"w3\",\"code\":\"1\",\"result\":\""));
+        } finally {
+            System.clearProperty("stub.scanner.image");
+            System.clearProperty("stub.camera.image");
+        }
     }
 }
