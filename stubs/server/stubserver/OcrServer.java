@@ -37,6 +37,7 @@ public final class OcrServer {
     public static final String HOST = "api.exocr.com";
     private static final String[] BANK = {"card_no", "bank_name", "card_type", "card_name", "valid_thru"};
     private static final String[] ID = {"name", "idno", "gender", "nationality", "birthdate", "address", "issued", "valid"};
+    private static final String JSON = "application/json; charset=utf-8";
     private static volatile OcrServer current;
 
     private final HttpsServer https;
@@ -53,7 +54,7 @@ public final class OcrServer {
                 "-alias", "ocr", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST,
                 "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12", "-keystore", keys.getPath(),
                 "-storepass", password, "-keypass", password).redirectErrorStream(true).start();
-        String log = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8);
+        String log = new String(StubServer.readAll(p.getInputStream()), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + log);
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keys)) { ks.load(in, password.toCharArray()); }
@@ -140,12 +141,12 @@ public final class OcrServer {
         String path = ex.getRequestURI().getPath();
         boolean bank = path.equals("/ocr/v1/bank_card");
         if (!bank && !path.equals("/ocr/v1/id_card")) {
-            send(ex, 404, "{}");
+            StubServer.send(ex, 404, JSON, "{}");
             return;
         }
         // The form body's values are sent raw; only image_base64 is URL-encoded (and only that one is decoded).
         String image = "";
-        for (String kv : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&"))
+        for (String kv : new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&"))
             if (kv.startsWith("image_base64=")) image = kv.substring(13);
         if (image.contains("%")) image = URLDecoder.decode(image, "UTF-8");
 
@@ -185,7 +186,7 @@ public final class OcrServer {
         }
         r.addProperty("request_id", UUID.randomUUID().toString());
         r.addProperty("recognize_time", System.currentTimeMillis() - t0);
-        send(ex, 200, StubServer.GSON.toJson(r));
+        StubServer.send(ex, 200, JSON, StubServer.GSON.toJson(r));
     }
 
     private static void error(JsonObject r, int code, String description) {
@@ -289,20 +290,5 @@ public final class OcrServer {
         t.setDaemon(true);
         t.start();
         return t;
-    }
-
-    private static void send(HttpExchange ex, int code, String json) throws IOException {
-        byte[] b = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
     }
 }

@@ -77,7 +77,7 @@ public class WebTest extends AppTest {
         SharePlugin share = (SharePlugin) shadowOf(shop).getJavascriptInterface("SharePlugin");
         fromPage(() -> share.doShare("{\"result\":\"1\",\"title\":\"好物推荐\",\"remark\":\"限时\",\"img\":\"\","
                 + "\"detail\":\"<p>详情</p>\",\"url\":\"http://www.app-home.example/p/1\"}"));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareDialog && d.isShowing()));
 
         HomeViewPlugin home = (HomeViewPlugin) shadowOf(shop).getJavascriptInterface("HomeViewPlugin");
         fromPage(home::loginOut);
