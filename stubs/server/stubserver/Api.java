@@ -127,8 +127,10 @@ final class Api {
                 l.sort((a, b) -> s(b, "datetime").compareTo(s(a, "datetime")));
                 return page(l, p, "id", "title", "remark", "datetime");
             }
-            case "newsInfo":
-                return list(ok(), pick(filter(st.news, n -> n.has("popup") && n.get("popup").getAsBoolean()), "id", "title", "remark"));
+            case "newsInfo": { // with no popup news the reply has no list: the app takes a missing list as none
+                List<JsonObject> l = pick(filter(st.news, n -> n.has("popup") && n.get("popup").getAsBoolean()), "id", "title", "remark");
+                return l.isEmpty() ? ok() : list(ok(), l);
+            }
             case "NewsDetails": {
                 for (JsonObject n : st.news)
                     if (s(n, "id").equals(p.get("id"))) {
@@ -210,7 +212,9 @@ final class Api {
                 if (u == null) return err("用户不存在");
                 if (!p("card_number", p).matches("\\d{12,19}")) return err("银行卡号不正确");
                 if (p("bank_account", p).trim().isEmpty()) return err("请填写开户支行");
-                for (String k : new String[]{"card_number", "bank_account", "bank_name", "bank"}) u.addProperty(k, p(k, p));
+                // The request's bank_name is the account holder and bank the bank; the login reply names them account_name and bank_name.
+                String[][] map = {{"card_number", "card_number"}, {"bank_account", "bank_account"}, {"bank_name", "account_name"}, {"bank", "bank_name"}};
+                for (String[] m : map) u.addProperty(m[1], p(m[0], p));
                 return ok("绑卡成功");
             }
             case "IosAuthentication": {

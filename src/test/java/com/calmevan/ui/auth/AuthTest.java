@@ -100,10 +100,12 @@ public class AuthTest extends AppTest {
             click(bank.getWindow().getDecorView(), R.id.btn_submit);
             clickText(dialogWith("绑卡成功。"), "确定");
             assertEquals("6225880000000001", user.get("card_number").getAsString());
-            assertEquals("招商银行", user.get("bank").getAsString());
             assertEquals("招商银行深圳分行", user.get("bank_account").getAsString());
             // No email yet: the profile comes next.
             assertEquals(MyBaseInfoActivity.class.getName(), nextStarted(bank).getComponent().getClassName());
+            // The next login brings the bank back from the server.
+            login("13900000000", "654321");
+            assertEquals("招商银行", shown(Robolectric.buildActivity(BankManageActivity.class).setup().get(), R.id.bankInfo_bank));
         } finally {
             server.state().users.set(server.state().users.indexOf(user), saved);
         }

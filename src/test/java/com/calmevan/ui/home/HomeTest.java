@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import app.http.ApiClient;
 import com.calmevan.AppTest;
 import com.calmevan.R;
 import com.calmevan.ui.auth.IdentityPhotoUploadActivity;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
 
@@ -133,6 +136,21 @@ public class HomeTest extends AppTest {
         Intent page = nextStarted(main);
         assertEquals(PageFlowActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.state().ads.get(0).get("urlLink").getAsString(), page.getStringExtra("loaded_url"));
+    }
+
+    @Test
+    public void withNoPopupNewsTheDashboardOpensWithoutADialog() {
+        JsonObject news = server.state().news.get(0);
+        news.addProperty("popup", false);
+        try {
+            MainActivity main = main("13800000000", "123456");
+            fragment(main, IndexFragment.class);
+            okhttp3.Dispatcher http = ApiClient.Companion.getInstance().getOkHttpClient().dispatcher();
+            waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            news.addProperty("popup", true);
+        }
     }
 
     @Test

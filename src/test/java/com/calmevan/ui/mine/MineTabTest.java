@@ -96,31 +96,23 @@ public class MineTabTest extends AppTest {
 
     @Test
     public void cooperationOpensBothPictures() {
-        JsonObject commerce = server.state().commerce.deepCopy();
-        server.state().uploads.put("/upload/coop1.png", picture(Color.RED));
-        server.state().uploads.put("/upload/coop2.png", picture(Color.BLUE));
-        server.state().commerce.addProperty("CommercePic", server.state().home + "/upload/coop1.png");
-        server.state().commerce.addProperty("CommercePic2", server.state().home + "/upload/coop2.png");
-        try {
-            UserFragment mine = openMineTab();
-            click(mine.getView(), R.id.user_cooperation);
-            Intent intent = nextStarted(mine.getActivity());
-            assertEquals(BusinessCooperationActivity.class.getName(), intent.getComponent().getClassName());
-            BusinessCooperationActivity coop = Robolectric.buildActivity(BusinessCooperationActivity.class, intent).setup().get();
-            assertEquals(2, ((ViewPager) coop.findViewById(R.id.cooperation_pager)).getAdapter().getCount());
-            List<Integer> shown = new ArrayList<>();
-            waitFor(() -> {
-                shown.clear();
-                for (Fragment f : coop.getSupportFragmentManager().getFragments()) {
-                    if (f.getView() instanceof ImageView && ((ImageView) f.getView()).getDrawable() instanceof BitmapDrawable)
-                        shown.add(((BitmapDrawable) ((ImageView) f.getView()).getDrawable()).getBitmap().getPixel(0, 0));
-                }
-                return shown.size() == 2;
-            });
-            assertTrue(shown.contains(Color.RED) && shown.contains(Color.BLUE));
-        } finally {
-            server.state().commerce = commerce;
-        }
+        UserFragment mine = openMineTab();
+        click(mine.getView(), R.id.user_cooperation);
+        Intent intent = nextStarted(mine.getActivity());
+        assertEquals(BusinessCooperationActivity.class.getName(), intent.getComponent().getClassName());
+        BusinessCooperationActivity coop = Robolectric.buildActivity(BusinessCooperationActivity.class, intent).setup().get();
+        assertEquals(2, ((ViewPager) coop.findViewById(R.id.cooperation_pager)).getAdapter().getCount());
+        List<Integer> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            for (Fragment f : coop.getSupportFragmentManager().getFragments()) {
+                if (f.getView() instanceof ImageView && ((ImageView) f.getView()).getDrawable() instanceof BitmapDrawable)
+                    shown.add(((BitmapDrawable) ((ImageView) f.getView()).getDrawable()).getBitmap().getPixel(0, 0));
+            }
+            return shown.size() == 2;
+        });
+        // The seeded pictures are placeholders of one colour a name.
+        assertTrue(!shown.get(0).equals(shown.get(1)) && !shown.contains(Color.WHITE));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.calmevan.AppTest;
@@ -151,6 +152,9 @@ public class ShareTest extends AppTest {
         PromotionalCopyDetailActivity copy = Robolectric.buildActivity(PromotionalCopyDetailActivity.class, nextStarted(a)).setup().get();
         assertTrue(text(copy).contains("作者：张三"));
         assertTrue(text(copy).contains("费率低，到账快。"));
+        // With no title the share action stays at the toolbar's right end.
+        View share = copy.findViewById(R.id.tvTitleRight);
+        assertEquals(((View) share.getParent()).getWidth(), share.getRight());
         click(copy.getWindow().getDecorView(), R.id.tvTitleRight);
         assertTrue(shared(copy).endsWith("copy/1.aspx?id=1&user_name=13800000000"));
         assertEquals("分享成功", latestToast());
