@@ -95,6 +95,10 @@ public class AbstractKeyboardListener implements KeyboardListener{
         this.maxLength = length;
     }
 
+    public void setInputView(View inputView) {
+        this.inputView = inputView;
+    }
+
     @Override
     public void onTextChanged(String text) {
         restoreCursorPosition();

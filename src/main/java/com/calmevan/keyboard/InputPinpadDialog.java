@@ -93,6 +93,7 @@ public class InputPinpadDialog extends Activity implements View.OnClickListener 
                 resultHandler.sendEmptyMessage(4);
             }
         };
+        myKeyboardListener.setInputView(pinEditText);
         keyboardNumber.setKeyBoardListener(myKeyboardListener);
     }
 

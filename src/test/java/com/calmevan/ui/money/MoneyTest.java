@@ -123,6 +123,13 @@ public class MoneyTest extends AppTest {
         }
     }
 
+    @Test
+    public void pinPadKeepsTheTypedDigitsInItsField() {
+        InputPinpadDialog pad = Robolectric.buildActivity(InputPinpadDialog.class).setup().get();
+        type(pad, "12");
+        assertEquals("12", ((EditText) pad.findViewById(R.id.et_pin)).getText().toString());
+    }
+
     /** Taps 转出 on the withdraw screen, opens the pad it asks for, types the PIN, and hands the pad's answer back. */
     private static void withdrawWithPin(WithdrawCashActivity w, String pin) {
         click(w.getWindow().getDecorView(), R.id.btn_zhuanchu);
