@@ -15,6 +15,7 @@ import com.calmevan.R;
 import com.calmevan.util.BaseActivity;
 import com.calmevan.util.GlobalVars;
 import com.calmevan.util.QRCodeUrils;
+import com.calmevan.util.Tools;
 
 import dujc.dtools.afinal.http.AjaxCallBack;
 import dujc.dtools.afinal.http.AjaxParams;
@@ -75,7 +76,6 @@ public class BusinessColectMoneyManagerActivity extends BaseActivity {
 					R.color.colorText_black_second));
 
 			modifyRateswitch("1");
-			openDialog("实时到账");
 			break;
 
 		case R.id.btn_next:
@@ -87,7 +87,6 @@ public class BusinessColectMoneyManagerActivity extends BaseActivity {
 					R.color.colorText_black_second));
 
 			modifyRateswitch("0");
-			openDialog("隔日到账");
 			break;
 
 		}
@@ -134,17 +133,20 @@ public class BusinessColectMoneyManagerActivity extends BaseActivity {
 	 * @param str
 	 *            0表示隔日到账，1表示实时到账
 	 */
-	private void modifyRateswitch(String str) {
+	private void modifyRateswitch(final String str) {
 		AjaxParams params = new AjaxParams();
 		params.put("op", "RateSwitch");
 		params.put("user_id", GlobalVars.getUid(context));
 		params.put("switch", str);
 
-		http.get("http://www.shop.example/json/json.aspx", params, new AjaxCallBack<String>() {
+		http.get("https://www.shop.example/json/json.aspx", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				// The buttons go back to the stored mode.
+				initData();
+				Tools.showTextToast(context, "切换失败");
 			}
 
 			@Override
@@ -154,6 +156,13 @@ public class BusinessColectMoneyManagerActivity extends BaseActivity {
 					JSONObject jsonResult = new JSONObject(t);
 
 					Log.i("RateSwitch", jsonResult.optString("msg"));
+					if (jsonResult.getInt("result") == 1) {
+						GlobalVars.setRateswitch(context, str);
+						openDialog(str.equals("1") ? "实时到账" : "隔日到账");
+					} else {
+						initData();
+						Tools.showTextToast(context, "切换失败");
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();

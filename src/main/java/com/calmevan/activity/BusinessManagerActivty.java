@@ -106,6 +106,7 @@ public class BusinessManagerActivty extends BaseActivity {
 									@Override
 									public void onClick(View v) {
 										list.clear();
+										adapter.notifyDataSetChanged();
 										pageIndex=1;//页面加载恢复为初始化（加载）
 										ll_leftMenu.getChildAt(selectIndex).findViewById(R.id.ll_bg).setBackgroundResource(R.color.colorPrimary);
 										((TextView)ll_leftMenu.getChildAt(selectIndex).findViewById(R.id.tv_title)).setTextColor(getApplicationContext().getResources().getColor(R.color.white));

@@ -17,8 +17,10 @@ public class ColectMoneyActivity extends BaseActivity {
 		initFakeTitle();
 		setTitle("我要收款");
 		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-		// Adds a new ColectMoneyFragment into the frame each time onCreate runs.
-		transaction.add(R.id.frame,new ColectMoneyFragment()).commit();
+		// Adds a ColectMoneyFragment into the frame on the first create only; a recreated activity
+		// gets back the fragment that was restored there.
+		if (savedInstanceState == null)
+			transaction.add(R.id.frame,new ColectMoneyFragment()).commit();
 
 
 	}

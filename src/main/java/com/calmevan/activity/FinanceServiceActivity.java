@@ -203,6 +203,12 @@ public class FinanceServiceActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                dismissLoading();
+            }
         });
     }
 

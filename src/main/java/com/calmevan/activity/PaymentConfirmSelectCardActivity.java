@@ -298,7 +298,7 @@ public class PaymentConfirmSelectCardActivity extends BaseActivity
 		params.put("payChannelID",channelId);
 		params.put("money",money);
 
-		http.get("http://www.shop.example/json/json.aspx",params,new AjaxCallBack<String>()
+		http.get("https://www.shop.example/json/json.aspx",params,new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String s)

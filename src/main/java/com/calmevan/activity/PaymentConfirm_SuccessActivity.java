@@ -99,7 +99,7 @@ public class PaymentConfirm_SuccessActivity extends BaseActivity {
                     // Only result 1 fills the list. Any other value shows nothing and no message.
                     if (jsonObject.getInt("result") == 1) {
                         JSONArray array = jsonObject.optJSONArray("contactuslist");
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             QuestionBean question = new QuestionBean();
                             question.setId(array.optJSONObject(i).optInt("id"));
                             question.setContent(array.optJSONObject(i).optString("content"));

@@ -132,6 +132,13 @@ public class RegisterActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             }
+
+                            @Override
+                            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                                super.onFailure(t, errorNo, strMsg);
+                                btn_getCheck.setEnabled(true);
+                                btn_getCheck.setText("获取验证码");
+                            }
                         });
 
                     }
@@ -148,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
                     Tools.showTextToast(context, "邀请人手机号不能为空");
                 }else if (TextUtils.isEmpty(edit_check.getText().toString().trim())) {
                     Tools.showTextToast(context, "验证码不能为空");
-                } else if (code != null && !code.equals(edit_check.getText().toString().trim())) {
+                } else if (code == null || !code.equals(edit_check.getText().toString().trim())) {
                     Tools.showTextToast(context, "验证码不正确");
                 } else {
                     register(edit_username.getText().toString().trim(), edit_pass.getText().toString(),edit_yaoQing.getText().toString().trim());

@@ -218,7 +218,9 @@ public class ShareToFriendActivity extends BaseActivity {
                     // When result is not 1 nothing is shown, and all four slots stay empty.
                     if (result == 1) {
                         JSONArray array = jsonObject.optJSONArray("list");
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            // Entries that are not objects are skipped.
+                            if (array.optJSONObject(i) == null) continue;
                             ShareBean bean = new ShareBean();
                             bean.setId(array.optJSONObject(i).optInt("id"));
                             bean.setTitle(array.optJSONObject(i).optString("title"));

@@ -89,8 +89,14 @@ public class MyShopFragment extends BaseFragment {
                             String name = array.optJSONObject(0).optString("title");
 
                             tv_name.setText(name);
-                            String img_url = array.optJSONObject(0).optString("pic");
-                            getImageFromUrl(img_url);
+                            final String img_url = array.optJSONObject(0).optString("pic");
+                            // The icon is read or downloaded off the main thread.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getImageFromUrl(img_url);
+                                }
+                            }).start();
                         }
                     } else {
                         Tools.showTextToast(getActivity(), "您的收款功能已经开通，您若需要开店请联系客服4000000000");
@@ -138,7 +144,13 @@ public class MyShopFragment extends BaseFragment {
             mBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.icon_userhead);
         }
-        iv_icon.setImageBitmap(mBitmap);
+        final Bitmap bitmap = mBitmap;
+        iv_icon.post(new Runnable() {
+            @Override
+            public void run() {
+                iv_icon.setImageBitmap(bitmap);
+            }
+        });
     }
 
     /**

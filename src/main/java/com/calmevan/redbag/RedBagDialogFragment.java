@@ -90,12 +90,13 @@ public class RedBagDialogFragment extends DialogFragment implements View.OnClick
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .crossFade()
                     .into(iv_redbag_content);
-            try {
-                Thread.sleep(2 * 1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            getRedBagMoney();
+            // The money is asked for after the two-second animation, without blocking the UI.
+            iv_redbag_content.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getRedBagMoney();
+                }
+            }, 2 * 1000);
         } else if (v.getId() == R.id.img_redbag_end){
             listener.onClick();
             dismiss();

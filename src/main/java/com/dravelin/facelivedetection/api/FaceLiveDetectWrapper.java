@@ -9,6 +9,7 @@ import com.dravelin.facedetectv1small.FaceDetect;
 import com.dravelin.facedetectv1small.LiveDetect;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Double-buffered live detection. Each liveDetecting call copies the frame, starts worker threads
@@ -23,7 +24,9 @@ public class FaceLiveDetectWrapper
   private byte[] grayBuff_1 = null;
   private byte[] grayBuff_2 = null;
   private int bufflen_ = 0;
-  boolean isThreadWorking_ = false;
+  volatile boolean isThreadWorking_ = false;
+  // Workers of the current call still running; the last one to finish clears isThreadWorking_.
+  private final AtomicInteger workingThreads_ = new AtomicInteger();
   private FaceDetectThread[] detectThread_ = new FaceDetectThread[2];
   private int ndetectCount = 0;
   private int MAX_FACE;
@@ -120,6 +123,13 @@ public class FaceLiveDetectWrapper
   
   public int liveDetectResetMethod(int[] methods)
   {
+    // The previous check's workers finish first, so they cannot write its result into the new one.
+    waitThreadDone();
+    mIsLiveCheckPassed = false;
+    nStatusSign = 0;
+    nStatusMoveMent = 0;
+    nStatusColor = 0;
+    szStatusSign3D = LiveDetect.THIDMovementLiveState.NoError;
     int ret = FaceLiveDetect.THIDSetMethod(0, methods, methods.length);
     movementType = LiveDetect.THIDMovementType.values()[methods[0]];
     ndetectCount = 0;
@@ -137,6 +147,8 @@ public class FaceLiveDetectWrapper
   
   public int liveDetectUninit()
   {
+    // The native state is freed only after the workers using it have finished.
+    waitThreadDone();
     return FaceLiveDetect.THIDUninitLiveDetect();
   }
   
@@ -172,6 +184,7 @@ public class FaceLiveDetectWrapper
     // Tags the frame with its count modulo 100, e.g. call 103 stores 3.
     pGray[(ndetectCount % 2)][bufflen_] = ((byte)(ndetectCount % 100));
     nThreadNum = 2;
+    workingThreads_.set(ndetectCount == 0 ? 1 : nThreadNum);
     // Thread i gets buffer (count+i)%2 and procType i+1. Thread 0 finds face rects on the new
     // frame, and thread 1 updates the status on the other buffer. The first call starts only
     // thread 0.
@@ -318,13 +331,15 @@ public class FaceLiveDetectWrapper
       if (mYuv420spBuff_ != null) {
         FaceCheckfromSDK(mYuv420spBuff_, nWidth, nHeight, MAX_FACE, nRealfaceNum, faceDetcRect, facePointDist);
         eyeMoveHint = (nStatusColor * 1000);
-        // Status codes 2 and 11 count as passed. Nothing in this class sets the flag back to false
-        // after construction.
+        // Status codes 2 and 11 count as passed. Only liveDetectResetMethod sets the flag back to
+        // false.
         if ((2 == nStatusSign) || (11 == nStatusSign)) {
           mIsLiveCheckPassed = true;
         }
       }
-      isThreadWorking_ = false;
+      if (workingThreads_.decrementAndGet() == 0) {
+        isThreadWorking_ = false;
+      }
     }
   }
   
