@@ -18,7 +18,7 @@ final class Api {
 
     Api(StubServer.State st) { this.st = st; }
 
-    JsonObject call(String op, Map<String, String> p) {
+    JsonObject call(String op, Map<String, String> p, String method) {
         JsonObject u = st.user(p.containsKey("user_id") ? p.get("user_id") : p.get("userID"));
         switch (op) {
             // ---- start / login
@@ -209,6 +209,7 @@ final class Api {
             case "GetBanks":
                 return list(ok(), pick(st.banks, "id", "title"));
             case "AddBankCard": {
+                if (!"POST".equals(method)) return err("银行卡信息须以表单提交");
                 if (u == null) return err("用户不存在");
                 if (!p("card_number", p).matches("\\d{12,19}")) return err("银行卡号不正确");
                 if (p("bank_account", p).trim().isEmpty()) return err("请填写开户支行");
@@ -313,6 +314,7 @@ final class Api {
                 return r;
             }
             case "AddCard": {
+                if (!"POST".equals(method)) return err("银行卡信息须以表单提交");
                 if (u == null) return err("用户不存在");
                 JsonObject c = channel(p.get("payChannelID")), bank = null;
                 if (c == null) return err("支付通道不存在");

@@ -41,7 +41,13 @@ object MoneyUtil {
                     '七' -> appendDigit(7)
                     '八' -> appendDigit(8)
                     '九' -> appendDigit(9)
-                    '十' -> appendDigit(10)
+                    '十' -> {
+                        if (currentNum.signum() == 0) currentNum = BigDecimal.ONE // “十二”即“一十二”
+                        currentUnit = currentUnit.multiply(BigDecimal(10))
+                        totalAmount += currentNum.multiply(currentUnit)
+                        currentUnit = BigDecimal.ONE // 重置单位
+                        currentNum = BigDecimal.ZERO // 重置当前数字
+                    }
 
                     '百' -> {
                         currentUnit = currentUnit.multiply(BigDecimal(100))
@@ -59,14 +65,14 @@ object MoneyUtil {
 
                     '万' -> {
                         currentUnit = currentUnit.multiply(BigDecimal(10000))
-                        totalAmount += currentNum.multiply(currentUnit)
+                        totalAmount = (totalAmount + currentNum).multiply(currentUnit) // 一百二十万：前面的都乘以万
                         currentUnit = BigDecimal.ONE // 重置单位
                         currentNum = BigDecimal.ZERO // 重置当前数字
                     }
 
                     '亿' -> {
                         currentUnit = currentUnit.multiply(BigDecimal(100000000))
-                        totalAmount += currentNum.multiply(currentUnit)
+                        totalAmount = (totalAmount + currentNum).multiply(currentUnit)
                         currentUnit = BigDecimal.ONE // 重置单位
                         currentNum = BigDecimal.ZERO // 重置当前数字
                     }
@@ -81,7 +87,7 @@ object MoneyUtil {
                     }
 
                     '分' -> {
-                        if (currentUnit.compareTo(BigDecimal(1)) == 0) currentUnit = currentUnit.divide(BigDecimal(100)) // 默认按“分”处理
+                        currentUnit = BigDecimal("0.01") // 前一位按“分”计（七元八分、七元零八分）
                         totalAmount += currentNum.multiply(currentUnit)
                         currentNum = BigDecimal.ZERO
                         currentUnit = BigDecimal("0.01") // 百分位
@@ -97,7 +103,8 @@ object MoneyUtil {
                     }
 
                     '零' -> {
-                        currentUnit = currentUnit.divide(BigDecimal(10))
+                        // 整数部分的“零”只占位（一百零五）；小数部分的“零”占一位（七元零八分）
+                        if (decimalPart) currentUnit = currentUnit.divide(BigDecimal(10))
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.calmevan.ui.bankinfo
 
+import app.http.HttpMethod
 import com.calmevan.bean.bankinfo.AddBankRequestBean
 import com.calmevan.bean.bankinfo.AddBankResponseBean
 import com.calmevan.bean.bankinfo.BankListRequestBean
@@ -10,6 +11,7 @@ import com.calmevan.http.AjaxRequest
 import com.calmevan.http.httpGet
 import com.calmevan.util.ext.aliveOrNull
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -113,7 +115,13 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
                 if (data.isNullOrBlank()) {
                     request._responseGet.invoke(null, "response is null")
                 } else {
-                    val responseResult = gson.fromJson(data, ExocrBankResponseBean::class.java)
+                    // A body that is not the expected JSON counts as a failure too.
+                    val responseResult = try {
+                        gson.fromJson(data, ExocrBankResponseBean::class.java)
+                    } catch (e: JsonParseException) {
+                        request._responseGet.invoke(null, e.message)
+                        return
+                    }
                     request._responseGet.invoke(responseResult, null)
                 }
             } else {
@@ -128,8 +136,9 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
      */
     override fun bindBankCard(cardNumber: String, bankAccount: String, bankName: String, bank: String, userId: String) {
         view?.showLoading("正在加载")
-        // GET 请求
+        // 表单 POST 请求：卡号不放进 URL
         httpGet<AddBankResponseBean> {
+            method = HttpMethod.FORMPOST
             url = "/json/json.aspx"
             val requestBean = AddBankRequestBean().apply {
                 op = "AddBankCard"

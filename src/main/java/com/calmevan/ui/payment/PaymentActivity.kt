@@ -184,7 +184,7 @@ class PaymentActivity : BaseActivity(), PaymentContract.PaymentView {
             target.getLocationOnScreen(pos)
             // The current upward shift is added back so the value does not depend on earlier
             // shows. A margin of 44dp is kept under the field.
-            val contentHeight = -payment_container.translationY.toInt() + pos[1] + target.bottom + dip(44)
+            val contentHeight = -payment_container.translationY.toInt() + pos[1] + target.height + dip(44)
 
             val mgr = initKeyboardManager()
             if (isNumber) {

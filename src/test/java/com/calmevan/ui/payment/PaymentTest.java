@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.http.ApiClient;
 import com.calmevan.AppTest;
 import com.calmevan.R;
 import com.calmevan.ui.dialog.VipChannelDialogFragment;
@@ -40,6 +42,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import okhttp3.Dispatcher;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,12 +55,17 @@ public class PaymentTest extends AppTest {
     private static final String HOME = "http://www.app-home.example";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Logs the verified user in, opens the payment screen as the home page does and waits for the channels. */
-    private PaymentActivity open() {
+    /** Logs the verified user in and opens the payment screen as the home page does. */
+    private static PaymentActivity start() {
         boolean[] done = new boolean[1];
         LoginHelper.INSTANCE.login("13800000000", "123456", (ok, msg) -> { done[0] = ok; return kotlin.Unit.INSTANCE; });
         waitFor(() -> done[0]);
-        PaymentActivity a = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        return Robolectric.buildActivity(PaymentActivity.class).setup().get();
+    }
+
+    /** Opens the payment screen and waits for the channels. */
+    private PaymentActivity open() {
+        PaymentActivity a = start();
         RecyclerView channels = a.findViewById(R.id.lv_type);
         waitFor(() -> { idle(50); return channels.getChildCount() == server.state().channels.size(); });
         return a;
@@ -158,6 +166,21 @@ public class PaymentTest extends AppTest {
         assertTrue(keyboard.getHeight() > 0);
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void onAShortScreenTheAmountKeyboardLiftsThePageJustAboveTheField() {
+        PaymentActivity a = start();
+        waitFor(() -> ((TextView) a.findViewById(R.id.text_ps)).length() > 0);
+        EditText amount = a.findViewById(R.id.et_how_much);
+        tap(amount);
+        idle(500);
+        int[] field = new int[2], keyboard = new int[2];
+        amount.getLocationOnScreen(field);
+        a.findViewById(R.id.collectMoney_keyboard).getLocationOnScreen(keyboard);
+        assertTrue(a.findViewById(R.id.payment_container).getTranslationY() < 0);
+        assertEquals(keyboard[1], field[1] + amount.getHeight() + Math.round(44 * a.getResources().getDisplayMetrics().density));
     }
 
     @Test
@@ -276,6 +299,61 @@ public class PaymentTest extends AppTest {
         assertEquals("支付成功", ((TextView) result.findViewById(R.id.text_paymentResult_msg)).getText().toString());
         assertEquals(select.getOrderNo(), ((TextView) result.findViewById(R.id.text_paymentResult_no)).getText().toString());
         assertEquals("1", order.get("status").getAsString());
+    }
+
+    @Test
+    public void aRefusedSmsCodeShowsTheReasonAndStartsNoCountdown() {
+        PaymentActivity a = open();
+        SelectCardFragment select = cards(a, "快捷支付", "50");
+        tap(row(select.getView(), R.id.recycler_bank, R.id.text_cardNum, "6225880000000001"));
+        View v = fragment(a, PaymentSmsCodeFragment.class).getView();
+        ((EditText) v.findViewById(R.id.edit_phone)).setText("1380000");
+        TextView get = v.findViewById(R.id.text_get);
+        tap(get);
+        clickText(dialogWith("手机号格式不正确"), "确定");
+        idle(1000);
+        assertTrue(get.isClickable());
+        assertEquals("免费获取", get.getText().toString());
+    }
+
+    /** Called with the server held while the page's request waits: the loading closes by itself and the user goes back. */
+    private static void leaveBeforeTheReply(PaymentActivity a, Fragment page) {
+        Dispatcher d = ApiClient.Companion.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() > 0);
+        idle(21000);
+        for (int i = 0; i < 2 && page.isAdded(); i++) {
+            a.onBackPressed();
+            idle(500);
+        }
+        assertFalse(page.isAdded());
+    }
+
+    /** Lets the held replies arrive and be handled. */
+    private static void replies() {
+        Dispatcher d = ApiClient.Companion.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() == 0);
+        idle(100);
+    }
+
+    @Test
+    public void leavingTheBankListOrTheSmsPageBeforeTheReplyKeepsTheAppRunning() {
+        PaymentActivity a = open();
+        SelectCardFragment select = cards(a, "快捷支付", "50");
+        synchronized (server.state()) {
+            tap(select.getView().findViewById(R.id.constraint_addbank));
+            leaveBeforeTheReply(a, fragment(a, BankCardListFragment.class));
+        }
+        replies();
+        tap(row(select.getView(), R.id.recycler_bank, R.id.text_cardNum, "6225880000000001"));
+        PaymentSmsCodeFragment sms = fragment(a, PaymentSmsCodeFragment.class);
+        ((EditText) sms.getView().findViewById(R.id.edit_msg)).setText("123456");
+        synchronized (server.state()) {
+            tap(sms.getView().findViewById(R.id.btn_submit));
+            leaveBeforeTheReply(a, sms);
+        }
+        replies();
+        assertTrue(select.isVisible());
+        assertFalse(a.isFinishing());
     }
 
     @Test

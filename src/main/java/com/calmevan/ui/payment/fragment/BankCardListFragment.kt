@@ -107,8 +107,8 @@ class BankCardListFragment : BasePaymentFragment() {
                     hideLoading()
                     b?.let {
                         // The list is built on the UI thread because it touches views.
-                        // requireActivity throws if the fragment is detached by then.
-                        requireActivity().runOnUiThread { onLoaded(it) }
+                        // Nothing is shown if the fragment is detached by then.
+                        activity?.runOnUiThread { onLoaded(it) }
                     }
                 }
             }

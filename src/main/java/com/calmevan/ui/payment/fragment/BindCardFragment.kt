@@ -21,7 +21,6 @@ import com.calmevan.http.httpGetErrorListener
 import com.calmevan.ui.widget.TitleToolbar
 import com.calmevan.user.UserInfo
 import com.calmevan.user.UserSession
-import java.net.URLEncoder
 import com.calmevan.util.ext.requireView
 
 class BindCardFragment:BasePaymentFragment() {
@@ -84,22 +83,21 @@ class BindCardFragment:BasePaymentFragment() {
 
     internal fun bindCard(callback: (success: Boolean, desc: String) -> Unit) {
         showLoading("加载中")
-        var url = "$addUrl&user_id=${encodeParam(userInfo.getUserId().toString())}&" +
-                "BankName=${encodeParam(bankName)}&BankCard=${
-                    encodeParam(requireView().findViewById<EditText>(R.id.edit_bankCard).text.toString())
-                }"
+        // The card details go in the POST form, so they stay out of the URL and its logs.
+        val form = hashMapOf("devPlat" to BaseRequest().devPlat, "user_id" to userInfo.getUserId().toString(),
+                "BankName" to bankName, "BankCard" to requireView().findViewById<EditText>(R.id.edit_bankCard).text.toString())
         if(isEnable == "1"){
-            url += "&nick_name=${encodeParam(requireView().findViewById<EditText>(R.id.edit_cardName).text.toString())}" +
-                    "&Cvv=${encodeParam(requireView().findViewById<EditText>(R.id.edit_cvv).text.toString())}" +
-                    "&EndData=${encodeParam(requireView().findViewById<EditText>(R.id.edit_endData).text.toString())}" +
-                    "&idCard=${encodeParam(requireView().findViewById<EditText>(R.id.edit_idCard).text.toString())}" +
-                    "&user_name=${encodeParam(requireView().findViewById<EditText>(R.id.edit_phone).text.toString())}"
+            form["nick_name"] = requireView().findViewById<EditText>(R.id.edit_cardName).text.toString()
+            form["Cvv"] = requireView().findViewById<EditText>(R.id.edit_cvv).text.toString()
+            form["EndData"] = requireView().findViewById<EditText>(R.id.edit_endData).text.toString()
+            form["idCard"] = requireView().findViewById<EditText>(R.id.edit_idCard).text.toString()
+            form["user_name"] = requireView().findViewById<EditText>(R.id.edit_phone).text.toString()
         }
 
         val requestBuilder = RequestBuilder<BaseResponse>().also {
-            it.method = HttpMethod.GET
-            it.url = url
-            it.body = BaseRequest()
+            it.method = HttpMethod.FORMPOST
+            it.url = addUrl
+            it.body = form
             it.onResult = { succ, data: BaseResponse?, desc ->
                 hideLoading()
                 if (succ) {
@@ -125,6 +123,4 @@ class BindCardFragment:BasePaymentFragment() {
         ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(domain)
         requestBuilder.enqueueRequest(converterCall)
     }
-
-    private fun encodeParam(value: String): String = URLEncoder.encode(value, "UTF-8")
 }

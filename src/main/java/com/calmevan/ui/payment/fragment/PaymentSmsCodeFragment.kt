@@ -88,7 +88,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
             url = GET_URL
             body = BaseRequest()
             onResult { success, data, error ->
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     val response = data
                     hideLoading()
 
@@ -160,8 +160,12 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
         requireView().findViewById<TextView>(R.id.text_get)?.let {
             it.setOnClickListener { v ->
                 if (phone.isNotBlank()) {
-                    sendSmsCode { _, msg ->
-                        requireActivity().runOnUiThread {
+                    sendSmsCode { success, msg ->
+                        activity?.runOnUiThread {
+                            if (!success) {
+                                parentView?.errorAlert(msg)
+                                return@runOnUiThread
+                            }
                             requireView().findViewById<TextView>(R.id.text_get).let {
                                 // This blocks repeat requests until the countdown ends and
                                 // countdownTask makes it clickable again.
@@ -281,7 +285,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
                         callback(true, "发送成功")
 
                     } else {
-                        callback(false, "发送失败")
+                        callback(false, if (error.isNullOrBlank()) "发送失败" else error)
                     }
                 }
             }
