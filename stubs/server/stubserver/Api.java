@@ -18,7 +18,8 @@ final class Api {
 
     Api(StubServer.State st) { this.st = st; }
 
-    JsonObject call(String op, Map<String, String> p) {
+    /** posted: the request came as a POST (a form or a JSON body); passwords are taken only so. */
+    JsonObject call(String op, Map<String, String> p, boolean posted) {
         JsonObject u = st.user(p.containsKey("user_id") ? p.get("user_id") : p.get("userID"));
         switch (op) {
             // ---- start / login
@@ -26,6 +27,7 @@ final class Api {
                 return list(ok(), pick(filter(st.versions, v -> s(v, "type").equals(p.getOrDefault("Version_Type", "1"))),
                         "version_number", "version_name", "version_url", "switchs"));
             case "userLogin": {
+                if (!posted) return err("密码须以表单提交");
                 JsonObject x = st.user(p.get("username"));
                 if (x == null || !s(x, "password").equals(p.get("password"))) return err("用户名或密码错误");
                 if ("禁用".equals(s(x, "status"))) return err("账号已禁用");
@@ -44,10 +46,12 @@ final class Api {
                 return r;
             }
             case "easyRegister": {
-                String name = p("user_name", p), pw = p("password", p), inv = p("mobile", p);
+                String name = p("user_name", p), pw = p("password", p), inv = p("mobile", p), code = st.codes.get(name);
+                if (!posted) return err("密码须以表单提交");
                 if (!name.matches("1\\d{10}")) return err("手机号格式不正确");
                 if (pw.length() < 6) return err("密码不能少于6位");
                 if (st.user(name) != null) return err("该手机号已注册");
+                if (code == null || !code.equals(p.get("code"))) return err("验证码错误");
                 JsonObject parent = st.user(inv);
                 if (!inv.isEmpty() && parent == null) return err("邀请人不存在");
                 JsonObject n = new JsonObject(), lv = st.levels.get(0);
@@ -73,11 +77,13 @@ final class Api {
                 }
                 n.add("accounts", acc);
                 st.users.add(n);
+                st.codes.remove(name);
                 return ok("注册成功");
             }
             case "EditPassword": {
                 String name = p("userName", p), code = st.codes.get(name);
                 JsonObject x = st.user(name);
+                if (!posted) return err("密码须以表单提交");
                 if (x == null) return err("该手机号未注册");
                 if (code == null || !code.equals(p.get("code"))) return err("验证码错误");
                 if (p("newPassword", p).length() < 6) return err("密码不能少于6位");

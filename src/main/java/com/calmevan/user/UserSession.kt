@@ -110,13 +110,17 @@ class UserSession private constructor() {
     }
 
     /**
-     * Logout the currently logged-in user
+     * Logout the currently logged-in user and forget their personal data
      *
      * @param context not used
      */
     fun logout(context: Context) {
         setLoggedIn(false)
         setUserIdPref("")
+        setIdentityCardNo("")
+        setPersonalName("")
+        setHeadPortraitImage("")
+        setToken("")
     }
 
     /**

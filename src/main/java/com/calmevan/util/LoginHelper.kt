@@ -7,12 +7,12 @@ import com.calmevan.http.httpGet
 import com.calmevan.user.userInfo
 
 /**
- * 登录接口  GET 请求
+ * 登录接口  表单 POST 请求（密码不进地址）
  */
 object LoginHelper {
     fun login(username: String, password: String, callback: (result: Boolean, msg: String?) -> Unit) {
         httpGet<LoginResponseBean> {
-            method = HttpMethod.GET
+            method = HttpMethod.FORMPOST
             url = "/json/json.aspx"
             body = LoginRequestBean().apply {
                 op = "userLogin"
@@ -21,7 +21,7 @@ object LoginHelper {
             }
             onResult { success, rsp, msg ->
                 if (success) {
-                    val loginBean = rsp?.list?.get(0)
+                    val loginBean = rsp?.list?.firstOrNull()
                     if (loginBean == null) {
                         callback(false, msg)
                         return@onResult

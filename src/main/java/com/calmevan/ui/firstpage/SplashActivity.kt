@@ -143,6 +143,10 @@ class SplashActivity : BaseActivity() {
                     }
                     finish()
                 }
+            } else {
+                // No stored record for the user: log in again on the login screen.
+                startActivity<LoginActivity>()
+                finish()
             }
         } else {
             startActivity<LoginActivity>()
@@ -164,11 +168,11 @@ class SplashActivity : BaseActivity() {
             }
             onResult { bool, responseBean, mesg ->
                 if (bool) {
-                    val checkAppVersionBean: CheckAppVersionBean? = responseBean?.list?.get(0)
+                    val checkAppVersionBean: CheckAppVersionBean? = responseBean?.list?.firstOrNull()
                     if (checkAppVersionBean != null) {
-                        // Plain string comparison. A null server version counts as empty and never
-                        // flags an update.
-                        if ((checkAppVersionBean.version_number ?: "").compareTo(
+                        // Compared part by part as numbers, so 2.0.10 is newer than 2.0.9. A null
+                        // server version counts as empty and never flags an update.
+                        if (compareVersions(checkAppVersionBean.version_number ?: "",
                                         AppConfig.VERSION_NAME) > 0) {
                             userInfo.updateAvailable = true
                             userInfo.setAppVersion(checkAppVersionBean)
@@ -185,6 +189,17 @@ class SplashActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    /** Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0. */
+    private fun compareVersions(version: String, other: String): Int {
+        val a = version.split(".")
+        val b = other.split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = (a.getOrNull(i)?.trim()?.toIntOrNull() ?: 0) - (b.getOrNull(i)?.trim()?.toIntOrNull() ?: 0)
+            if (diff != 0) return diff
+        }
+        return 0
     }
 
     private fun showCountDown() {

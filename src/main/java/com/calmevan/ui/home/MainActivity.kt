@@ -76,7 +76,8 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
             }
         }
 
-        // Root fragments are only loaded when no IndexFragment is already in the fragment manager.
+        // Root fragments are only loaded when no IndexFragment is already in the fragment manager;
+        // otherwise the restored ones are taken (see below).
         if (findFragment(IndexFragment::class.java) == null) {
 
             val id = userInfo.getUserId()
@@ -112,6 +113,18 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                                      mineFragment)[currentTab - 1]
             showTab(currentTab,
                     true)
+        } else {
+            // Recreated: the fragment manager has restored the root fragments (the two web tabs in
+            // tab order), so the tabs take those, bound again, and the one left shown.
+            val webFragments = supportFragmentManager.fragments.filterIsInstance<ShoppingMallWebFragment>()
+            frontFragment = findFragment(IndexFragment::class.java).apply { bindParentView(this@MainActivity) }
+            webShoppingFragment = webFragments[0]
+            webMyShopFragment = webFragments[1]
+            mineFragment = findFragment(UserFragment::class.java).apply { bindParentView(this@MainActivity) }
+            val roots = listOf(frontFragment, webShoppingFragment, webMyShopFragment, mineFragment)
+            currentTab = roots.indexOfFirst { !it.isHidden } + 1
+            currentFragment = roots[currentTab - 1]
+            tabBarContainer.visibility = if (currentTab == TAB_SHOP || currentTab == TAB_STORE) View.GONE else View.VISIBLE
         }
     }
 

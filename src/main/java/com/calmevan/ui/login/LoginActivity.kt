@@ -24,8 +24,9 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
         setContentView(R.layout.activity_login)
         // Created first because each fragment below receives this presenter during setup.
         mPresenter = LoginPresenter(this)
-        // Reflective creation needs a public no-argument constructor on the fragment.
-        login = LoginFragment::class.java.newInstance()
+        // Reflective creation needs a public no-argument constructor on the fragment. After a
+        // rotation the fragment manager has restored the fragments, and those are bound instead.
+        login = findFragment(LoginFragment::class.java) ?: LoginFragment::class.java.newInstance()
         login.apply {
             bindParentView(this@LoginActivity)
             putBundleData(null)
@@ -33,21 +34,23 @@ class LoginActivity : BaseActivity(), LoginContract.LoginView {
             // above.
             presenter = mPresenter as LoginPresenter
         }
-        register = RegisterFragment::class.java.newInstance()
+        register = findFragment(RegisterFragment::class.java) ?: RegisterFragment::class.java.newInstance()
         register.apply {
             bindParentView(this@LoginActivity)
             putBundleData(null)
             presenter = mPresenter as LoginPresenter
         }
-        resetPwd = ResetPasswordFragment::class.java.newInstance()
+        resetPwd = findFragment(ResetPasswordFragment::class.java) ?: ResetPasswordFragment::class.java.newInstance()
         resetPwd.apply {
             bindParentView(this@LoginActivity)
             putBundleData(null)
             setListener(mPresenter as LoginPresenter)
         }
-        // Only the login fragment is loaded as the root; register and reset are pushed later with
-        // start.
-        loadRootFragment(R.id.login_container, login, true, true)
+        // Only the login fragment is loaded as the root, and only on a fresh start; register and
+        // reset are pushed later with start.
+        if (savedInstanceState == null) {
+            loadRootFragment(R.id.login_container, login, true, true)
+        }
     }
 
     /**

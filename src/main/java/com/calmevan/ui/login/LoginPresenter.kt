@@ -43,7 +43,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
     override fun register(request: RegisterRequestBean) {
         view?.showLoading("正在加载")
         httpGet<RegisterResponseBean> {
-            method = HttpMethod.GET
+            method = HttpMethod.FORMPOST // the password goes in the form body, not the address
             url = "/json/json.aspx"
             body = request
             onResult = { success, bean, message ->
@@ -68,7 +68,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
     override fun resetPassword(request: ResetPasswordRequestBean) {
         view?.showLoading("正在加载")
         httpGet<ResetPasswordResponseBean> {
-            method = HttpMethod.GET
+            method = HttpMethod.FORMPOST // the password goes in the form body, not the address
             url = "/json/json.aspx"
             body = request
             onResult = { success, bean, message ->

@@ -19,6 +19,7 @@ import com.calmevan.ui.login.LoginActivity;
 import com.calmevan.ui.solution.NetWorkErrorSolutionActivity;
 import com.calmevan.user.UserSession;
 import com.calmevan.util.LoginHelper;
+import com.calmevan.util.cache.UserPreferences;
 import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.text.style.ClickableSpan;
@@ -50,6 +51,31 @@ public class StartTest extends AppTest {
             assertTrue(splash.isFinishing());
         } finally {
             version.addProperty("version_number", "2.0.3");
+        }
+    }
+
+    @Test
+    public void aTenthMinorReleaseIsNewerThanANinth() {
+        JsonObject version = server.state().versions.get(0);
+        version.addProperty("version_number", "2.0.10");
+        try {
+            SplashActivity splash = agreeAndStart();
+            waitFor(() -> splash.findViewById(R.id.cdv_splash).getVisibility() == View.VISIBLE);
+            assertTrue(UserSession.Companion.getOrCreateInstance().getUpdateAvailable());
+        } finally {
+            version.addProperty("version_number", "2.0.3");
+        }
+    }
+
+    @Test
+    public void withNoVersionOnTheServerTheCountdownStillRuns() {
+        JsonObject version = server.state().versions.get(0);
+        version.addProperty("type", "2");
+        try {
+            SplashActivity splash = agreeAndStart();
+            waitFor(() -> splash.findViewById(R.id.cdv_splash).getVisibility() == View.VISIBLE);
+        } finally {
+            version.addProperty("type", "1");
         }
     }
 
@@ -87,6 +113,17 @@ public class StartTest extends AppTest {
         waitFor(() -> splash.findViewById(R.id.cdv_splash).getVisibility() == View.VISIBLE);
         splash.findViewById(R.id.cdv_splash).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSessionWhoseStoredUserIsGoneOpensLogin() {
+        UserPreferences.UserPreferencesFactory.getInstance().putBoolean("isUserLogin", true);
+        UserPreferences.UserPreferencesFactory.getInstance().putEncryptedString("userId", "999");
+        SplashActivity splash = agreeAndStart();
+        waitFor(() -> splash.findViewById(R.id.cdv_splash).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.cdv_splash).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

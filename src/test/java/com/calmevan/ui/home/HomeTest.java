@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
@@ -92,6 +93,41 @@ public class HomeTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    /** The main screen of the seeded user, once its requests are answered. */
+    private static ActivityController<MainActivity> mainScreen() {
+        boolean[] done = new boolean[1];
+        LoginHelper.INSTANCE.login("13800000000", "123456", (ok, msg) -> { done[0] = ok; return kotlin.Unit.INSTANCE; });
+        waitFor(() -> done[0]);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        fragment(screen.get(), UserFragment.class);
+        okhttp3.Dispatcher http = ApiClient.Companion.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        return screen;
+    }
+
+    @Test
+    public void afterRecreationTheTabsSwitchTheRestoredFragments() {
+        ActivityController<MainActivity> screen = mainScreen();
+        screen.get().findViewById(R.id.tab_mine).performClick();
+        MainActivity main = screen.recreate().get();
+        UserFragment mine = fragment(main, UserFragment.class);
+        main.findViewById(R.id.tab_main).performClick();
+        waitFor(() -> fragment(main, IndexFragment.class).isVisible() && mine.isHidden());
+        main.findViewById(R.id.tab_shop).performClick();
+        waitFor(() -> webTabs(main).get(0).isVisible() && fragment(main, IndexFragment.class).isHidden());
+    }
+
+    @Test
+    public void aRecreatedShopTabStillLoadsTheShop() {
+        ActivityController<MainActivity> screen = mainScreen();
+        screen.get().findViewById(R.id.tab_shop).performClick();
+        MainActivity main = screen.recreate().get();
+        fragment(main, ShoppingMallWebFragment.class);
+        ShoppingMallWebFragment shop = webTabs(main).get(0);
+        waitFor(() -> shopUrl("ShopUrl").equals(loaded(shop)));
+        assertEquals(main, shop.getMainActivity());
     }
 
     @Test

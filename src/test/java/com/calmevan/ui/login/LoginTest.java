@@ -24,6 +24,7 @@ import com.calmevan.user.UserSession;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AppTest {
 
@@ -123,6 +124,43 @@ public class LoginTest extends AppTest {
         JsonObject user = server.state().user(phone);
         assertEquals("abc123", user.get("password").getAsString());
         assertEquals("1", user.get("parent_id").getAsString());
+    }
+
+    @Test
+    public void theServerChecksTheSmsCodeOfARegistration() {
+        click(start(), R.id.btn_register);
+        View v = fragment(login, RegisterFragment.class).getView();
+        String phone = newPhone();
+        type(v, R.id.register_userName, phone);
+        type(v, R.id.register_password, "abc123");
+        type(v, R.id.register_salt, "13800000000");
+        ((CheckBox) v.findViewById(R.id.register_checkBox)).setChecked(true);
+        click(v, R.id.register_smsBtn);
+        waitFor(() -> text(v, R.id.register_smsBtn).equals("已发送(60s)"));
+        String code = server.state().codes.get(phone);
+        type(v, R.id.register_sms, code);
+        assertEquals("已认证", text(v, R.id.register_smsBtn));
+        // Meanwhile a new code was sent to the phone: the one typed no longer holds.
+        server.state().codes.put(phone, code.equals("000000") ? "111111" : "000000");
+        click(v, R.id.btn_register);
+        clickText(dialogWith("验证码错误"), "确定");
+        assertNull(server.state().user(phone));
+    }
+
+    @Test
+    public void afterRotationTheLoginScreenHoldsOneLoginAndTheRegisterScreenStillSendsTheCode() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(fragment(screen.get(), LoginFragment.class).getView(), R.id.btn_register);
+        fragment(screen.get(), RegisterFragment.class);
+        login = screen.recreate().get();
+        View v = fragment(login, RegisterFragment.class).getView();
+        long logins = login.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LoginFragment).count();
+        assertEquals(1, logins);
+        String phone = newPhone();
+        type(v, R.id.register_userName, phone);
+        click(v, R.id.register_smsBtn);
+        waitFor(() -> text(v, R.id.register_smsBtn).equals("已发送(60s)"));
+        assertTrue(server.state().codes.containsKey(phone));
     }
 
     @Test

@@ -129,4 +129,17 @@ public class MineTabTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void logoutForgetsTheUsersPersonalData() {
+        UserSession session = UserSession.Companion.getOrCreateInstance();
+        UserFragment mine = openMineTab();
+        session.setIdentityCardNo("110101199001011234");
+        session.setPersonalName("张三");
+        session.setHeadPortraitImage("/upload/1.jpg");
+        session.setToken("token-1");
+        click(mine.getView(), R.id.user_logout);
+        clickText(dialogWith("是否退出当前账号"), "确定退出");
+        assertEquals("", session.getIdentityCardNo() + session.getPersonalName() + session.getHeadPortraitImage() + session.getToken());
+    }
 }

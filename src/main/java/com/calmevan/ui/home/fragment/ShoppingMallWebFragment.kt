@@ -21,8 +21,8 @@ class ShoppingMallWebFragment : PageFlowFragment() {
     companion object {
 
         /**
-         * Only display flags go into arguments; url and activity are kept in plain fields set
-         * here.
+         * url and activity are kept in plain fields set here; the url also goes into arguments,
+         * so a fragment the system recreates gets it back (and the activity from its host).
          */
         fun newInstance(activity: MainActivity, url: String): ShoppingMallWebFragment {
             val fragment = ShoppingMallWebFragment()
@@ -32,6 +32,7 @@ class ShoppingMallWebFragment : PageFlowFragment() {
                 putBoolean("showActBar", false)
                 putString("title", null)
                 putBoolean("showTitle", false)
+                putString("url", url)
             }
             return fragment
         }
@@ -59,6 +60,7 @@ class ShoppingMallWebFragment : PageFlowFragment() {
 
     fun setUrl(url: String) {
         this.url = url
+        arguments?.putString("url", url)
     }
 
     fun getUrl() = url
@@ -78,6 +80,8 @@ class ShoppingMallWebFragment : PageFlowFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        url = arguments?.getString("url") ?: url
+        activity = activity ?: getActivity() as? MainActivity
     }
 
     override fun onCreateView(

@@ -183,7 +183,7 @@ class RegisterFragment : BaseLoginFragment() {
             }
 
             // Registration goes ahead only after handleSmsResult(true), and only for the number
-            // the code was sent to.
+            // the code was sent to; the typed code goes along for the server to check.
             if (smsSent) {
                 if (userName != sentPhone) {
                     ToastUtils.show("手机号发生变动，请重新获取验证码")
@@ -195,6 +195,7 @@ class RegisterFragment : BaseLoginFragment() {
                     this.password = password
                     // The inviter's number is sent in the mobile field.
                     this.mobile = inviter
+                    this.code = view.findViewById<EditText>(R.id.register_sms).text.toString()
                 })
             } else {
                 // When the code is not verified, any typed code is cleared and the message depends

@@ -154,7 +154,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
                                 op = "EditPassword"
                                 userName = phoneNumber
                                 newPassword = password
-                                code = smsCode
+                                code = resetPwd_sms.text.toString()
                             }
                             listener.resetPassword(resetPasswordRequestBean)
                         }

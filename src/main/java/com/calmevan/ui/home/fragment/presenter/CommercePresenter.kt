@@ -31,12 +31,12 @@ class CommercePresenter(view : HomeContract.CommerceView) : HomeContract.Commerc
         requestBuilder.method = HttpMethod.GET
         requestBuilder.url = "/json/json.aspx"
         requestBuilder.body = request
-        // A success whose entity is null is sent to the else branch. A success whose first item is
-        // null is reported the same way, with errorMsg.
+        // A success whose entity is null is sent to the else branch. A success with no first item
+        // (an empty or missing list) is reported the same way, with errorMsg.
         requestBuilder.onResult = onResult@{ issuccess, entity, errorMsg ->
             view?.hideLoading()
             if (issuccess && entity != null) {
-                val commerceBean = entity?.list?.get(0)
+                val commerceBean = entity?.list?.firstOrNull()
                 if(commerceBean == null){
                     view?.parentView?.errorAlert(errorMsg)
                     return@onResult

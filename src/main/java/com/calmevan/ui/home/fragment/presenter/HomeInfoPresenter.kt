@@ -38,7 +38,7 @@ class HomeInfoPresenter(view : HomeContract.HomeInfoView) : HomeContract.HomeInf
                     view?.parentView?.errorAlert(errorMsg)
                     return@onResult
                 }
-                view?.showIndexInfo(entity?.list?.get(0))
+                view?.showIndexInfo(entity?.list?.firstOrNull())
             } else {
                 view?.parentView?.errorAlert(errorMsg ?: "数据获取失败")
             }
@@ -125,7 +125,7 @@ class HomeInfoPresenter(view : HomeContract.HomeInfoView) : HomeContract.HomeInf
         requestBuilder.onResult = { issuccess, entity, errorMsg ->
             view?.hideLoading()
             if(issuccess && entity != null){
-                entity?.list?.get(0)?.let {
+                entity?.list?.firstOrNull()?.let {
                     view?.showNewsInfo(it)
                 }
             }
