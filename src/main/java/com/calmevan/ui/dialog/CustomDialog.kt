@@ -82,7 +82,7 @@ class CustomDialog : DialogFragment() {
         if (showClose) {
             val closeView = dialogView.findViewById<ImageView>(R.id.ivClose)
             closeView.setOnClickListener {
-                dialog?.cancel()
+                dismiss()
                 closeAction()
             }
             closeView.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class CustomDialog : DialogFragment() {
             tv.setOnClickListener {
                 // Dismiss is requested before the button's action runs.
                 if (dismissOnClick) {
-                    dialog?.dismiss()
+                    dismiss()
                 }
                 button.onClick?.invoke()
             }

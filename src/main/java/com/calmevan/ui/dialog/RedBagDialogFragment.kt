@@ -49,13 +49,16 @@ class RedBagDialogFragment : DialogFragment() {
                 view?.findViewById<ImageView?>(R.id.img_redbag_start)?.visibility = View.GONE
                 view?.findViewById<ImageView?>(R.id.img_redbag_content)?.visibility = View.VISIBLE
                 view!!.findViewById<ImageView>(R.id.img_redbag_content).loadImage(R.drawable.gif_red_content)
-                // Blocks the calling thread for two seconds before the request is sent
-                try {
-                    Thread.sleep(2000)
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
+                // Waits two seconds off the main thread, while the content animation plays, before
+                // the request is sent
+                doAsync {
+                    try {
+                        Thread.sleep(2000)
+                    } catch (e: InterruptedException) {
+                        e.printStackTrace()
+                    }
+                    requestRedBagMoney()
                 }
-                requestRedBagMoney()
             }
 
         })
@@ -131,11 +134,11 @@ class RedBagDialogFragment : DialogFragment() {
             requestBean.user_id = userSession?.getUserId() ?: ""
             builder.body = requestBean
             // On failure or a null result nothing changes, and the content image stays shown. A
-            // missing price is shown as "0". requireActivity throws if the fragment has been
-            // detached before the result arrives.
+            // missing price is shown as "0". Nothing is shown if the fragment has been detached
+            // before the result arrives.
             builder.onResult { success, result, msg ->
                 if (success && result != null)
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         showMoneyText(result.price ?: "0")
                     }
             }

@@ -14,10 +14,11 @@ import com.calmevan.bean.level.BuyLevelChannelBean
 import com.calmevan.user.UserInfo
 import com.calmevan.util.ext.startPageFlow
 import com.calmevan.util.ext.requireView
+import com.google.gson.Gson
 
 /**
- * Shows one channel's rates. State lives only in fields set by newInstance, not in arguments, so a
- * system-recreated instance shows empty texts and no channels.
+ * Shows one channel's rates. State lives in the arguments set by newInstance, so a
+ * system-recreated instance shows the same texts and channels.
  */
 class BuyLevelFragment : Fragment() {
 
@@ -25,9 +26,9 @@ class BuyLevelFragment : Fragment() {
      * Read once, when the fragment object is constructed.
      */
     private val userInfo: UserInfo? = com.calmevan.user.UserSession.getOrCreateInstance().getUserInfo()
-    private var content: String = ""
-    private var levelRoad: String = ""
-    private var channel: BuyLevelChannelBean? = null
+    private val content: String get() = arguments?.getString(CONTENT_KEY) ?: ""
+    private val levelRoad: String get() = arguments?.getString(LEVEL_ROAD_KEY) ?: ""
+    private val channel: BuyLevelChannelBean? get() = Gson().fromJson(arguments?.getString(CHANNEL_KEY), BuyLevelChannelBean::class.java)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -62,13 +63,17 @@ class BuyLevelFragment : Fragment() {
 
     companion object {
         private const val CONTENT_KEY = "BuyLevelFragment:Content"
+        private const val LEVEL_ROAD_KEY = "BuyLevelFragment:LevelRoad"
+        private const val CHANNEL_KEY = "BuyLevelFragment:Channel"
 
         @JvmStatic
         fun newInstance(content: String, levelRoad: String, bean: BuyLevelChannelBean?): BuyLevelFragment {
             val fragment = BuyLevelFragment()
-            fragment.content = content
-            fragment.levelRoad = levelRoad
-            fragment.channel = bean
+            fragment.arguments = Bundle().apply {
+                putString(CONTENT_KEY, content)
+                putString(LEVEL_ROAD_KEY, levelRoad)
+                putString(CHANNEL_KEY, Gson().toJson(bean))
+            }
             return fragment
         }
     }

@@ -64,7 +64,7 @@ class NewsDetailActivity : BaseActivity() {
             onResult = { isSuccess, result, msg ->
                 if(isSuccess){
                     if(result!=null){
-                        val newsBean = result.list?.get(0)
+                        val newsBean = result.list?.firstOrNull()
                         if(newsBean!=null){
                             // runOnUiThread keeps the TextView update on the main thread,
                             // whichever thread delivers the callback.

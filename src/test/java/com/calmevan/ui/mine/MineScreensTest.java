@@ -2,6 +2,7 @@ package com.calmevan.ui.mine;
 
 import static com.calmevan.ui.mine.MineTabTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,7 @@ public class MineScreensTest extends AppTest {
         int before = server.state().feedback.size();
         click(advice.getWindow().getDecorView(), R.id.btn_submit);
         waitFor(() -> latestToast().equals("提交成功，感谢您的反馈"));
+        assertFalse(text(advice).contains("[dialog]")); // the loading closes
         JsonObject stored = server.state().feedback.get(before);
         assertEquals("希望增加夜间模式", stored.get("content").getAsString());
         assertEquals("qq 10001", stored.get("contact").getAsString());

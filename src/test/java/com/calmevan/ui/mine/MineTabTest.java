@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.calmevan.AppTest;
 import com.calmevan.R;
 import com.calmevan.ui.cooperation.BusinessCooperationActivity;
+import com.calmevan.ui.dialog.CustomDialog;
 import com.calmevan.ui.home.MainActivity;
 import com.calmevan.ui.home.fragment.UserFragment;
 import com.calmevan.ui.login.LoginActivity;
@@ -128,5 +130,18 @@ public class MineTabTest extends AppTest {
         assertEquals("", UserSession.Companion.getOrCreateInstance().getUserId());
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aLogoutTurnedDownLeavesItsDialogDismissed() {
+        UserFragment mine = openMineTab();
+        click(mine.getView(), R.id.user_logout);
+        Dialog ask = dialogWith("是否退出当前账号");
+        CustomDialog confirm = null;
+        for (Fragment f : mine.getActivity().getSupportFragmentManager().getFragments())
+            if (f instanceof CustomDialog && ((CustomDialog) f).getDialog() == ask) confirm = (CustomDialog) f;
+        clickText(ask, "暂时不了");
+        assertFalse(ask.isShowing());
+        assertTrue(confirm.getDismissed());
     }
 }

@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My income, withdraw with the PIN pad, profits, finance tiles, merchant management and levels. */
@@ -319,5 +320,15 @@ public class MoneyTest extends AppTest {
         } finally {
             user.addProperty("group_id", 4);
         }
+    }
+
+    @Test
+    public void buyLevelKeepsItsRatesWhenTheScreenIsRecreated() {
+        login();
+        ActivityController<BuyLevelActivity> c = Robolectric.buildActivity(BuyLevelActivity.class).setup();
+        levelPage(c.get(), "合作机构");
+        BuyLevelActivity again = c.recreate().get();
+        levelPage(again, "合作机构");
+        waitForText(again, "0.55%");
     }
 }

@@ -1,6 +1,7 @@
 package com.calmevan.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,54 @@ public class ShareTest extends AppTest {
             assertEquals(Double.parseDouble(keep) + Double.parseDouble(money.getText().toString()), balance(account), 0.001);
             click(red.getView(), R.id.img_redbag_end);
             assertEquals(MyIncomeActivity.class.getName(), nextStarted(invite).getComponent().getClassName());
+        } finally {
+            server.state().claimed.removeIf(k -> k.startsWith("red:1:"));
+            account.addProperty("balance", keep);
+        }
+    }
+
+    /** Shares the invite and returns the red packet that opens on coming back. */
+    private static RedBagDialogFragment redBagAfterInvite() {
+        ActivityController<InviteNewBusinessActivity> c = Robolectric.buildActivity(InviteNewBusinessActivity.class).setup();
+        click(c.get().getWindow().getDecorView(), R.id.v_bottom);
+        shared(c.get());
+        c.pause().resume();
+        return fragment(c.get(), RedBagDialogFragment.class);
+    }
+
+    @Test
+    public void theRedPacketPlaysWhileItsAmountIsFetched() {
+        login();
+        JsonObject account = profitAccount();
+        String keep = account.get("balance").getAsString();
+        try {
+            RedBagDialogFragment red = redBagAfterInvite();
+            long start = System.currentTimeMillis();
+            click(red.getView(), R.id.img_redbag_start);
+            assertTrue(System.currentTimeMillis() - start < 1000);
+            assertEquals(View.VISIBLE, red.getView().findViewById(R.id.img_redbag_content).getVisibility());
+            TextView money = red.getView().findViewById(R.id.text_redbag_money);
+            waitFor(() -> money.length() > 0);
+        } finally {
+            server.state().claimed.removeIf(k -> k.startsWith("red:1:"));
+            account.addProperty("balance", keep);
+        }
+    }
+
+    @Test
+    public void aRedPacketClosedBeforeItsAmountArrivesLeavesTheScreenRunning() {
+        login();
+        JsonObject account = profitAccount();
+        String keep = account.get("balance").getAsString();
+        try {
+            RedBagDialogFragment red = redBagAfterInvite();
+            Activity invite = red.getActivity();
+            click(red.getView(), R.id.img_redbag_start);
+            red.getDialog().onBackPressed();
+            waitFor(() -> balance(account) > Double.parseDouble(keep));
+            long end = System.currentTimeMillis() + 500; // the reply reaches the closed red packet
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertFalse(invite.isFinishing());
         } finally {
             server.state().claimed.removeIf(k -> k.startsWith("red:1:"));
             account.addProperty("balance", keep);
