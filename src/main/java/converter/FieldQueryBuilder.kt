@@ -12,6 +12,7 @@ fun toQueryString(o:Any):String{
     while(iterator.hasNext()){
         val field = iterator.next()
         val fieldName = field.name
+        field.isAccessible = true
         val value = field.get(o)
         sb.append(fieldName).append("=").append(value)
         // No & is appended after the last field.

@@ -36,7 +36,7 @@ class ApiClient private constructor() {
         val url = request.url
         val method = request.method
         val body = request.body
-        val headers = this.headers
+        val headers = HashMap(this.headers)
         if(request.headers.isNotEmpty()){
             headers.putAll(request.headers)
         }

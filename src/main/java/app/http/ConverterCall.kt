@@ -30,9 +30,10 @@ class ConverterCall<T>(type: Type, call: Call<ResponseBody>, encryptMode: Int) :
     }
 
     override fun enqueue(callback: Callback<T>) {
-        // A clone runs, not delegate itself, so the same ConverterCall can be enqueued or executed
-        // repeatedly.
-        this.delegate.clone().enqueue(object: Callback<ResponseBody>{
+        // A clone runs, not the spent delegate, so the same ConverterCall can be enqueued or executed
+        // repeatedly; the clone becomes delegate so that cancel() reaches the running call.
+        this.delegate = this.delegate.clone()
+        this.delegate.enqueue(object: Callback<ResponseBody>{
             override fun onFailure(call: Call<ResponseBody>?, error: Throwable?){
                 // A null error is replaced, so callbacks never receive null.
                 callback.onFailure(this@ConverterCall, if(error != null) error else Throwable("onFailure is Error"))
@@ -74,7 +75,8 @@ class ConverterCall<T>(type: Type, call: Call<ResponseBody>, encryptMode: Int) :
     @Throws(IOException::class)
     override fun execute(): Response<T> {
         // Blocks the calling thread. An IOException from the clone propagates.
-        val r = this.delegate.clone().execute();
+        this.delegate = this.delegate.clone()
+        val r = this.delegate.execute();
         val c = if(this@ConverterCall.encryptMode != MODE_ENCRYPTED)
             ApiClient.getInstance().retrofit.converterFactory().responseConverter()
         else

@@ -108,7 +108,8 @@ class SharePlugin : BasePlugin() {
                     Html.fromHtml(bean.detail).toString()
                 }
                 when (baseActivity) {
-                    is MainActivity -> {
+                    // Called on the bridge thread; the share panel is opened on the UI thread.
+                    is MainActivity -> baseActivity.runOnUiThread {
                         val thumb = UMImage(baseActivity, bean.img);
                         val web = UMWeb(bean.url, bean.title, content, thumb).run {
                             this

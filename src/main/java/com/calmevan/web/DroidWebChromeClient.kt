@@ -11,7 +11,8 @@ class DroidWebChromeClient(val ac: Activity) : WebChromeClient() {
 
     override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
         try {
-            callback.invoke(origin, true, false)
+            // Only the app's own pages get the location.
+            callback.invoke(origin, DroidWebViewClient.isAppPage(origin), false)
         } catch (e: Exception) {
         }
         super.onGeolocationPermissionsShowPrompt(origin, callback)

@@ -15,6 +15,8 @@ class DroidWebView : WebView, FinishCallback {
     private var timer: WeakCountDownTimer<FinishCallback>? = WeakCountDownTimer<FinishCallback>(70, this)
     var countDown: FinishCallback? = null
     val mhandler: Handler = Handler()
+    /** The plugins given to this view by name, kept to give them again to the app's own pages. */
+    private val plugins = HashMap<String, Any>()
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -22,6 +24,7 @@ class DroidWebView : WebView, FinishCallback {
 
     private fun loadUrlNow(url: String) {
         logMessage("load url = $url")
+        if (!url.startsWith("javascript:")) exposePlugins(url)
         super.loadUrl(url)
     }
 
@@ -46,7 +49,17 @@ class DroidWebView : WebView, FinishCallback {
 
     fun releaseTimer() {
         timer?.cancel()
-        timer = null
+    }
+
+    override fun addJavascriptInterface(obj: Any, name: String) {
+        plugins[name] = obj
+        super.addJavascriptInterface(obj, name)
+    }
+
+    /** Gives the plugins to a page of the app's own hosts and takes them from any other page. */
+    fun exposePlugins(url: String?) {
+        if (DroidWebViewClient.isAppPage(url)) plugins.forEach { super.addJavascriptInterface(it.value, it.key) }
+        else plugins.keys.forEach { removeJavascriptInterface(it) }
     }
 
     fun runOnUiThread(action: () -> Unit) {

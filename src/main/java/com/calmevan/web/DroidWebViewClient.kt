@@ -17,6 +17,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.calmevan.AppConfig
 import com.calmevan.plugin.HomeViewPlugin
 import com.calmevan.plugin.SharePlugin
 import com.calmevan.plugin.UtilPlugin
@@ -50,6 +51,7 @@ class DroidWebViewClient constructor(private var context: Context, webView: Droi
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         loadUrlTime = System.currentTimeMillis()
         logInfo("qdzg","onPageStarted--->$url")
+        appView.exposePlugins(url)
         webLoadingListener?.onPageStarted(view, url)
         super.onPageStarted(view, url, favicon)
     }
@@ -97,9 +99,11 @@ class DroidWebViewClient constructor(private var context: Context, webView: Droi
                     val uri = Uri.parse("https://d.alipay.com")
                     context.startActivity(Intent("android.intent.action.VIEW", uri))
                 }
+                builder.showInActivity(context as SupportActivity)
             }
             return true
         }
+        appView.exposePlugins(url)
         return super.shouldOverrideUrlLoading(webView, url)
     }
 
@@ -107,10 +111,15 @@ class DroidWebViewClient constructor(private var context: Context, webView: Droi
         @Volatile
         var loadUrlTime = System.currentTimeMillis()
 
+        /** Hosts of the app's own pages, the only ones given the native plugins and the location. */
+        private val appHosts = listOf(Uri.parse(AppConfig.WEBSITE_URL).host, "www.shop.example")
+
+        fun isAppPage(url: String?) = Uri.parse(url ?: "").host in appHosts
+
         fun webViewSetting(webView: WebView, activity: Activity? = null) {
             // init webview
             val settings = webView.settings
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(AppConfig.DEBUG)
             webView.addJavascriptInterface(UtilPlugin(), "UtilPlugin")
             webView.addJavascriptInterface(HomeViewPlugin(), "HomeViewPlugin")
             webView.addJavascriptInterface(SharePlugin(), "SharePlugin")

@@ -2,12 +2,17 @@ package com.calmevan.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import com.calmevan.AppTest;
 import com.calmevan.plugin.HomeViewPlugin;
 import com.calmevan.plugin.SharePlugin;
@@ -23,10 +28,12 @@ import com.calmevan.util.ext.NavigationExtKtKt;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.OcrServer;
 
@@ -84,6 +91,56 @@ public class WebTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(UserSession.Companion.getOrCreateInstance().isUserLoggedIn());
+    }
+
+    @Test
+    public void onlyPagesOfTheAppsHostsReachThePlugins() {
+        MainActivity main = HomeTest.main("13800000000", "123456");
+        PageFlowActivity other = open(main, "http://www.elsewhere.example/index.html");
+        assertNull(shadowOf(fragment(other, PageFlowFragment.class).getWebView()).getJavascriptInterface("UtilPlugin"));
+
+        String url = server.state().home + "/help/index.aspx";
+        WebView web = fragment(open(main, url), PageFlowFragment.class).getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://www.elsewhere.example/index.html");
+        assertNull(shadowOf(web).getJavascriptInterface("SharePlugin"));
+        client.shouldOverrideUrlLoading(web, url);
+        assertNotNull(shadowOf(web).getJavascriptInterface("SharePlugin"));
+    }
+
+    @Test
+    public void onlyPagesOfTheAppsHostsGetTheLocation() {
+        PageFlowActivity page = open(HomeTest.main("13800000000", "123456"), server.state().home + "/help/index.aspx");
+        WebChromeClient chrome = shadowOf(fragment(page, PageFlowFragment.class).getWebView()).getWebChromeClient();
+        Boolean[] allowed = new Boolean[2];
+        chrome.onGeolocationPermissionsShowPrompt("http://www.elsewhere.example/", (origin, allow, retain) -> allowed[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt(server.state().home + "/", (origin, allow, retain) -> allowed[1] = allow);
+        assertEquals(false, allowed[0]);
+        assertEquals(true, allowed[1]);
+    }
+
+    @Test
+    public void aPaymentLinkWithoutThePaymentAppOffersToInstallIt() {
+        PageFlowActivity page = open(HomeTest.main("13800000000", "123456"), server.state().home + "/help/index.aspx");
+        WebView web = fragment(page, PageFlowFragment.class).getWebView();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?appId=1"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        clickText(dialogWith("未检测到支付宝客户端，请安装后重试。"), "立即安装");
+        assertEquals("https://d.alipay.com", nextStarted(page).getDataString());
+    }
+
+    @Test
+    public void aPageLoadedAfterTheFirstStillTimesOut() {
+        PageFlowActivity page = open(HomeTest.main("13800000000", "123456"), server.state().home + "/help/index.aspx");
+        PageFlowFragment flow = fragment(page, PageFlowFragment.class);
+        DroidWebView web = (DroidWebView) flow.getWebView();
+        boolean[] timedOut = new boolean[1];
+        web.setCountDown(() -> timedOut[0] = true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, flow.getRefreshUrl());
+        flow.refreshUrl();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(71));
+        assertTrue(timedOut[0]);
     }
 
     /** Opens the url in the web container as the app's pages do. */
