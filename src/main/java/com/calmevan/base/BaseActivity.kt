@@ -165,7 +165,7 @@ open class BaseActivity : SupportActivity(), FinishCallback {
         // Content is laid out behind the status bar.
         val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.decorView.systemUiVisibility = option
-         // Registered here, and removed again only in finish.
+         // Registered here, and removed again in finish or onDestroy.
          ActivityManager.instance.addActivity(this)
     }
 
@@ -175,6 +175,8 @@ open class BaseActivity : SupportActivity(), FinishCallback {
             loadingDialog!!.dismiss()
         }
         super.onDestroy()
+        // A system recreation destroys the instance without finish.
+        ActivityManager.instance.removeActivity(this)
     }
 
     override fun finish() {

@@ -35,9 +35,10 @@ class GetPhotoHelper : TakePhotoFragment() {
             var helper = manager.findFragmentByTag(TAG) as GetPhotoHelper?
             if (helper == null) {
                 helper = GetPhotoHelper()
-                // Allows adding after the state is saved. The add is queued, so onAttach, and with
-                // it ensureAttached passing, happens only once the transaction runs.
+                // Allows adding after the state is saved. The add is run at once, so onAttach has
+                // happened and ensureAttached passes when this returns.
                 manager.beginTransaction().add(helper, TAG).commitAllowingStateLoss()
+                manager.executePendingTransactions()
             }
             return helper
         }

@@ -103,19 +103,19 @@ object ImageUtils {
                 val blu = Color.blue(pixel)
                 //灰度转换 Gray = 红色通道像素值的0.299+绿色的0.587+蓝色的0.114
                 val grey = 0.299 * red + 0.587 * grn + 0.114 * blu
-                //低于阈值（0x7FFF）设置为黑色，否则为白色
-                val white = grey >= 0x7FFF
+                //低于阈值（0x7F）设置为黑色，否则为白色
+                val white = grey >= 0x7F
                 widthBits[w] = if (white) 0 else 1
             }
             for (wi in 0 until widthPadding / 8) {
-                arrays[h][wi] = (((widthBits[wi * 8 + 0] and 0x80) shl 8)
-                        or ((widthBits[wi * 8 + 1] and 0x40) shl 7)
-                        or ((widthBits[wi * 8 + 2] and 0x20) shl 6)
-                        or ((widthBits[wi * 8 + 3] and 0x10) shl 5)
-                        or ((widthBits[wi * 8 + 4] and 0x08) shl 4)
-                        or ((widthBits[wi * 8 + 5] and 0x04) shl 3)
-                        or ((widthBits[wi * 8 + 6] and 0x02) shl 2)
-                        or ((widthBits[wi * 8 + 7] and 0x01) shl 1)).toByte()
+                arrays[h][wi] = (((widthBits[wi * 8 + 0] shl 7) and 0x80)
+                        or ((widthBits[wi * 8 + 1] shl 6) and 0x40)
+                        or ((widthBits[wi * 8 + 2] shl 5) and 0x20)
+                        or ((widthBits[wi * 8 + 3] shl 4) and 0x10)
+                        or ((widthBits[wi * 8 + 4] shl 3) and 0x08)
+                        or ((widthBits[wi * 8 + 5] shl 2) and 0x04)
+                        or ((widthBits[wi * 8 + 6] shl 1) and 0x02)
+                        or ((widthBits[wi * 8 + 7] shl 0) and 0x01)).toByte()
             }
         }
         //1bit输出

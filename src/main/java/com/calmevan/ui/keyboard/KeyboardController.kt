@@ -143,7 +143,7 @@ class KeyboardController(context: Context) {
                         inputStr.append(s.toString())
                         // For example, with maxLen 6, typing the sixth digit calls onListener. A
                         // maxLen of 0 turns this off.
-                        if (autoConfirm && keyBoardType == TYPE_NUMBER && (s?.length ?: 0) >= maxLen && maxLen != 0) {
+                        if (autoConfirm && keyBoardType == TYPE_NUMBER && (s?.length ?: 0) >= maxLen && maxLen != 0 && checkInput(s.toString())) {
                             onListener.invoke(s.toString())
                         }
                     } else {

@@ -164,6 +164,7 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             } else {
                 cities = cityList
                 selectedCity = cityList.first()
+                myBaseInfo_cityCode.setText(selectedCity?.name ?: "")
                 showPicker(
                     cityList,
                     "选择城市",
@@ -202,6 +203,7 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             } else {
                 areas = areaList
                 selectedArea = areaList.first()
+                myBaseInfo_areaCode.setText(selectedArea?.name ?: "")
                 showPicker(
                     areaList,
                     "选择地区",
@@ -239,6 +241,7 @@ class MyBaseInfoActivity : BaseActivity(), MyBaseInfoContract.MyBaseInfoView {
             } else {
                 provinces = provinceList
                 selectedProvince = provinceList.first()
+                myBaseInfo_proCode.setText(selectedProvince?.name ?: "")
                 showPicker(provinceList, "选择省份", selectedProvince?.name ?: "") {
                     selectedProvince = it
                     myBaseInfo_proCode.setText(it.name)

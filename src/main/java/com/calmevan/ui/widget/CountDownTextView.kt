@@ -75,6 +75,10 @@ class CountDownTextView : AppCompatTextView {
         sentCountdownMillis = defaultSendMillis
         waitCountdownMillis = defaultWaitMillis
         sendAgainMillis = defaultSendMillis
+        // Ticks still pending from an earlier start are dropped, so each countdown runs once.
+        countDownHandler.removeMessages(sentWhat)
+        countDownHandler.removeMessages(waitWhat)
+        countDownHandler.removeMessages(sendAgainWhat)
         // The first ticks run at once, so the text shows "已发送(60s)" immediately.
         countDownHandler.sendEmptyMessage(sentWhat)
         countDownHandler.sendEmptyMessage(waitWhat)
@@ -83,8 +87,9 @@ class CountDownTextView : AppCompatTextView {
     }
 
     fun showVerified() {
-        // Only the sent ticks stop. The wait and send-again countdowns continue.
+        // The sent and wait ticks stop. The send-again countdown continues.
         countDownHandler.removeMessages(sentWhat)
+        countDownHandler.removeMessages(waitWhat)
         updateState(false, "已认证")
     }
 

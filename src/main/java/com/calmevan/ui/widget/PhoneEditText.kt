@@ -33,10 +33,10 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
 
 	}
 
-	var phoneText: String = ""
+	var phoneText: String
 		get() = stripWhitespace(text.toString())
 		set(str) {
-			field = formatPhone(str)
+			setText(formatPhone(str))
 		}
 
 	private fun formatPhone(str: String): String {

@@ -35,9 +35,9 @@ fun <T : Any> T.aliveOrNull(): T? {
 
 fun Any.randomNumber(number: Int): String {
     // The value lies in [10^n, 2·10^n), and dropping the leading 1 keeps any leading zeros. For n
-    // = 3: 1.4567 × 1000 = 1456.7, so "1456.7" becomes "456".
+    // = 3: 1.4567 × 1000 = 1456.7, so "1456" becomes "456".
     val mult = (1 + Random().nextDouble()) * 10.0.pow(number)
-    val s = mult.toString()
+    val s = mult.toLong().toString()
     return s.substring(1, 1 + number)
 }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.calmevan.ui.login.fragment.RegisterFragment;
 import com.calmevan.ui.login.fragment.ResetPasswordFragment;
 import com.calmevan.user.UserSession;
 import com.google.gson.JsonObject;
+import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -123,6 +126,40 @@ public class LoginTest extends AppTest {
         JsonObject user = server.state().user(phone);
         assertEquals("abc123", user.get("password").getAsString());
         assertEquals("1", user.get("parent_id").getAsString());
+    }
+
+    @Test
+    public void aVerifiedCodeStaysVerifiedAfterTheWaitRunsOut() {
+        click(start(), R.id.btn_register);
+        View v = fragment(login, RegisterFragment.class).getView();
+        String phone = newPhone();
+        type(v, R.id.register_userName, phone);
+        click(v, R.id.register_smsBtn);
+        waitFor(() -> text(v, R.id.register_smsBtn).equals("已发送(60s)"));
+        type(v, R.id.register_sms, server.state().codes.get(phone));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertEquals("已认证", text(v, R.id.register_smsBtn));
+        ((CheckBox) v.findViewById(R.id.register_checkBox)).setChecked(true);
+        type(v, R.id.register_password, "abc123");
+        type(v, R.id.register_salt, "13800000000");
+        click(v, R.id.btn_register);
+        assertOpensMainAs(phone);
+    }
+
+    @Test
+    public void aCodeSentInTheLastSecondStillBlocksSendingForSixtySeconds() {
+        click(start(), R.id.btn_register);
+        View v = fragment(login, RegisterFragment.class).getView();
+        type(v, R.id.register_userName, newPhone());
+        click(v, R.id.register_smsBtn);
+        waitFor(() -> text(v, R.id.register_smsBtn).equals("已发送(60s)"));
+        // The last second: the sent countdown shows 1s and the send-again one is at 0 with its tick pending.
+        while (!text(v, R.id.register_smsBtn).equals("已发送(1s)")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(v, R.id.register_smsBtn);
+        waitFor(() -> text(v, R.id.register_smsBtn).equals("已发送(60s)"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        click(v, R.id.register_smsBtn);
+        assertEquals("请勿在60秒内连续发送短信认证码", latestToast());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.calmevan.AppConfig;
 import com.calmevan.AppTest;
 import com.calmevan.R;
+import com.calmevan.base.ActivityManager;
 import com.calmevan.bean.first.CheckAppVersionBean;
 import com.calmevan.ui.about.AboutActivity;
 import com.calmevan.ui.advice.AdviceActivity;
@@ -32,6 +33,7 @@ import com.calmevan.user.UserSession;
 import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The pages under Mine: about, feedback, usage guide, change password, my profile, customer service. */
@@ -196,6 +198,41 @@ public class MineScreensTest extends AppTest {
         } finally {
             server.state().users.set(server.state().users.indexOf(user), saved);
         }
+    }
+
+    @Test
+    public void aPickerClosedWithoutAChoiceShowsTheEntryItSelected() {
+        login("13800000000", "123456");
+        JsonObject user = server.state().user("1"), saved = user.deepCopy();
+        try {
+            MyBaseInfoActivity info = Robolectric.buildActivity(MyBaseInfoActivity.class).setup().get();
+            waitFor(() -> shown(info, R.id.myBaseInfo_areaCode).equals("朝阳区"));
+            type(info, R.id.et_pwd, "654321");
+            type(info, R.id.et_address, "天河路1号");
+            click(info.getWindow().getDecorView(), R.id.myBaseInfo_proCode);
+            clickRow(dialogRoot("选择省份"), "广东省");
+            click(info.getWindow().getDecorView(), R.id.myBaseInfo_cityCode);
+            click(dialogRoot("选择城市"), R.id.close);
+            assertEquals("广州市", shown(info, R.id.myBaseInfo_cityCode));
+            click(info.getWindow().getDecorView(), R.id.myBaseInfo_areaCode);
+            click(dialogRoot("选择地区"), R.id.close);
+            assertEquals("天河区", shown(info, R.id.myBaseInfo_areaCode));
+            click(info.getWindow().getDecorView(), R.id.btn_submit);
+            dialogWith("修改成功。");
+            assertEquals("440100", user.get("cityId").getAsString());
+            assertEquals("440106", user.get("areaId").getAsString());
+        } finally {
+            server.state().users.set(server.state().users.indexOf(user), saved);
+        }
+    }
+
+    @Test
+    public void aPageRecreatedOnRotationLeavesNoStaleEntryBehind() {
+        UseInstructionsActivity guide = Robolectric.buildActivity(UseInstructionsActivity.class).setup().get();
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        about.recreate();
+        about.get().finish();
+        assertEquals(guide, ActivityManager.Companion.getInstance().getCurrentActivity());
     }
 
     @Test
