@@ -46,13 +46,13 @@ class ApiClient private constructor() {
         when(method){
             HttpMethod.GET ->{
                 val convert = this.retrofit.converterFactory().requestConverter()
-                val map = convert.convert(body, HashMap<String, String>().javaClass) as Map<String, String>
+                val map = convert.convert(body, HashMap<String, String>().javaClass)
                 println("HttpRequest = ${map}")
                 call = api.get(url, map, headers)
             }
             HttpMethod.FORMPOST ->{
                 val convert = this.retrofit.converterFactory().requestConverter()
-                val map = convert.convert(body, HashMap<String, String>().javaClass) as Map<String, String>
+                val map = convert.convert(body, HashMap<String, String>().javaClass)
                 println("HttpRequest = ${map}")
                 call = api.postForm(url, map, headers)
             }

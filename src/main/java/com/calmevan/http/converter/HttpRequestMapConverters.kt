@@ -10,7 +10,7 @@ class HttpRequestMapConverters : Converter2<Any?, Map<String, String>> {
         val mapRequest = HashMap<String, String>()
         // Entries with null values are dropped, and every key must be a String or the cast throws.
         if (value is Map<*, *>) {
-            (value as Map<*, *>).entries.forEach {
+            value.entries.forEach {
                 val v = it.value
                 if (v != null) {
                     mapRequest[it.key as String] = v.toString()
