@@ -36,9 +36,8 @@ class UtilPlugin : BasePlugin() {
     @JavascriptInterface
     fun doScanQRCode() {
         // Only a PageFlowActivity host can start scanning. Other hosts ignore the call.
-        val currentActivity = baseActivity
-        if (currentActivity is PageFlowActivity) {
-            currentActivity.doScanCodePayment()
+        if (baseActivity is PageFlowActivity) {
+            baseActivity.doScanCodePayment()
         }
     }
 
@@ -64,11 +63,10 @@ class UtilPlugin : BasePlugin() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it is UtilPluginGetPayInfoBean) {
-                    val currentActivity = baseActivity
                     // Payment starts only when result is "1" and the host is a PageFlowActivity.
                     // Anything else is ignored without a callback.
-                    if (it.result == "1" && currentActivity is PageFlowActivity) {
-                        currentActivity.startPluginPay(it.tn)
+                    if (it.result == "1" && baseActivity is PageFlowActivity) {
+                        baseActivity.startPluginPay(it.tn)
                     }
                 }
             }, {
@@ -98,9 +96,8 @@ class UtilPlugin : BasePlugin() {
             return
         }
 
-        val currentActivity = baseActivity
         // Other hosts return silently without any callback.
-        if (currentActivity !is PageFlowActivity) {
+        if (baseActivity !is PageFlowActivity) {
             return
         }
 
@@ -151,18 +148,18 @@ class UtilPlugin : BasePlugin() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 this.logMessage("UtilPlugin->savePicture: 保存成功")
-                                (baseActivity as PageFlowActivity).successBack(picture!!.callBackId ?: "", picture.widgetId
+                                baseActivity.successBack(picture!!.callBackId ?: "", picture.widgetId
                                         ?: "", "图片保存成功")
                             }, {
                                 this.logMessage("UtilPlugin->savePicture: 保存失败：${it.message}")
-                                (baseActivity as PageFlowActivity).failBack(picture!!.callBackId ?: "", picture.widgetId
+                                baseActivity.failBack(picture!!.callBackId ?: "", picture.widgetId
                                         ?: "", "图片保存失败。")
                             })
                     } else {
                         // When permission is denied, failure is reported back to the page with
                         // whatever ids were parsed.
                         this.logMessage("UtilPlugin->savePicture: 缺少去权限")
-                        (baseActivity as PageFlowActivity).failBack(picture?.callBackId ?: "", picture?.widgetId
+                        baseActivity.failBack(picture?.callBackId ?: "", picture?.widgetId
                                 ?: "", "缺少权限，无法保存图片。")
                     }
                 }
@@ -180,8 +177,7 @@ class UtilPlugin : BasePlugin() {
             return
         }
 
-        val currentActivity = baseActivity
-        if (currentActivity is PageFlowActivity) {
+        if (baseActivity is PageFlowActivity) {
             val bean = gSon.fromJson(data, UtilPluginShowAlertBean::class.java)
             bean?.apply {
                 baseActivity.run {
@@ -202,7 +198,7 @@ class UtilPlugin : BasePlugin() {
                         // The page hears back only when the user confirms, with "确定" as the
                         // result.
                         setPositiveAction {
-                            (baseActivity as PageFlowActivity).successBack(bean.callBackId
+                            baseActivity.successBack(bean.callBackId
                                     ?: "", bean.widgetId ?: "", "确定")
                         }
                     }.showInActivity(baseActivity)
@@ -222,20 +218,19 @@ class UtilPlugin : BasePlugin() {
             return
         }
 
-        val currentActivity = baseActivity
-        if (currentActivity is PageFlowActivity) {
+        if (baseActivity is PageFlowActivity) {
             val bean = gSon.fromJson(data, UtilPluginShowCaptureBean::class.java)
             bean?.apply {
                 // Cancel, failure and success all report back using the bean's callBackId and
                 // widgetId, each defaulting to "".
                 GetPhotoHelper.showPickDialog(baseActivity, object : TakePhoto.TakeResultListener {
                     override fun takeCancel() {
-                        (baseActivity as PageFlowActivity).failBack(bean.callBackId
+                        baseActivity.failBack(bean.callBackId
                                 ?: "", bean.widgetId ?: "", "拍照取消")
                     }
 
                     override fun takeFail(result: TResult?, msg: String?) {
-                        (baseActivity as PageFlowActivity).failBack(bean.callBackId
+                        baseActivity.failBack(bean.callBackId
                                 ?: "", bean.widgetId ?: "", "拍照失败")
                     }
 
@@ -245,7 +240,7 @@ class UtilPlugin : BasePlugin() {
                                 val scaledBitmapInfo = ImageUtils.loadScaledBitmap(result?.image?.path)
                                 scaledBitmapInfo?.let {
                                     val base = ImageUtils.bitmapToBase64WithQuality(it.bitmap, 300, it.format)
-                                    (baseActivity as PageFlowActivity).successBack(bean.callBackId
+                                    baseActivity.successBack(bean.callBackId
                                             ?: "", bean.widgetId ?: "", base)
                                     // The bitmap is recycled only after its Base64 string has been
                                     // passed on, so it must not be used after this line.
@@ -259,7 +254,7 @@ class UtilPlugin : BasePlugin() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                             }, {
-                                (baseActivity as PageFlowActivity).failBack(bean.callBackId
+                                baseActivity.failBack(bean.callBackId
                                         ?: "", bean.widgetId ?: "", "失败")
                             })
 
