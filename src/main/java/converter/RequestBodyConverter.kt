@@ -7,14 +7,12 @@ import okhttp3.RequestBody
 class RequestBodyConverter : Converter2<Any?,RequestBody>{
     override fun convert(value: Any?, type: Type): RequestBody {
         val mediaType = MediaType.parse("application/text;charset=UTF-8")
-        val body:RequestBody
         // A null value yields an empty body; otherwise the fields are sent as a query string.
-        body = if(value == null){
+        return if(value == null){
             RequestBody.create(mediaType,"")
         }else{
 
             RequestBody.create(mediaType,toQueryString(value))
         }
-        return body
     }
 }

@@ -18,7 +18,6 @@ import okhttp3.Response
  * reply gives "服务器响应为空" and a null parse gives "数据转换异常".
  */
 inline fun <reified T> httpFORMPostConnection(init: AjaxRequest<T>.() -> Unit) {
-    var url: String
     var re = AjaxRequest<T>()
 
     var rtn: String
@@ -29,9 +28,7 @@ inline fun <reified T> httpFORMPostConnection(init: AjaxRequest<T>.() -> Unit) {
     rtn = re.converterString()
 
 
-    url = re.url
-
-    re.doPost(url, rtn, { result ->
+    re.doPost(re.url, rtn, { result ->
         if (result.isBlank()) {
             re._responseGet(null, "服务器响应为空")
 
@@ -90,8 +87,6 @@ inline fun <reified T> httpFormPost(request: RequestBuilder<T>) {
 
 
 inline fun <reified T> httpFormPostOkHttp(init: AjaxRequest<T>.() -> Unit) {
-    var url: String
-
     var re = AjaxRequest<T>()
     var rtn: String
 
@@ -100,12 +95,10 @@ inline fun <reified T> httpFormPostOkHttp(init: AjaxRequest<T>.() -> Unit) {
 
     rtn = re.converterString()
 
-    url = re.url
-
     val JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8")
     val body = RequestBody.create(JSON, rtn)   //requestBody这个需要我们自己构建
     val request1 = Request.Builder()
-            .url(url)
+            .url(re.url)
             .post(body)
             .build()
     // A fresh client per call bypasses ApiClient, so its cookie jar and base URL do not apply, and

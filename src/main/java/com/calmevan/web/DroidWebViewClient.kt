@@ -88,12 +88,10 @@ class DroidWebViewClient constructor(private var context: Context, webView: Droi
                 if (str.isNotEmpty()) builder.setTitleText(str)
                 val strContent = "未检测到支付宝客户端，请安装后重试。"
                 if (strContent.isNotEmpty()) builder.setMessage(strContent)
-                val strCancel = "取消"
-                builder.setNegativeText(strCancel)
+                builder.setNegativeText("取消")
                 builder.setNegativeAction { }
 
-                var strSure = "立即安装"
-                builder.setPositiveText(strSure)
+                builder.setPositiveText("立即安装")
 
                 builder.setPositiveAction {
                     val uri = Uri.parse("https://d.alipay.com")
