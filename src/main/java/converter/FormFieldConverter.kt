@@ -14,10 +14,10 @@ class FormFieldConverter : Converter2<Any?, Map<String, String>> {
         if (value is Map<*, *>) {
             // Keys must be Strings, or the cast throws ClassCastException; null values are
             // dropped.
-            for ((key, value1) in value) {
-                if (value1 != null) {
+            for ((key, entryValue) in value) {
+                if (entryValue != null) {
                     // 兼容 int 的情况
-                    formFields[key as String] = value1.toString()
+                    formFields[key as String] = entryValue.toString()
                 }
             }
         } else if (value != null) {

@@ -20,15 +20,15 @@ import okhttp3.Response
 inline fun <reified T> httpFORMPostConnection(init: AjaxRequest<T>.() -> Unit) {
     var re = AjaxRequest<T>()
 
-    var rtn: String
+    var params: String
 
     val gson = Gson()
     re.init()
 
-    rtn = re.converterString()
+    params = re.converterString()
 
 
-    re.doPost(re.url, rtn, { result ->
+    re.doPost(re.url, params, { result ->
         if (result.isBlank()) {
             re._responseGet(null, "服务器响应为空")
 
@@ -88,23 +88,23 @@ inline fun <reified T> httpFormPost(request: RequestBuilder<T>) {
 
 inline fun <reified T> httpFormPostOkHttp(init: AjaxRequest<T>.() -> Unit) {
     var re = AjaxRequest<T>()
-    var rtn: String
+    var params: String
 
     val gson = Gson()
     re.init()
 
-    rtn = re.converterString()
+    params = re.converterString()
 
-    val JSON = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8")
-    val body = RequestBody.create(JSON, rtn)   //requestBody这个需要我们自己构建
-    val request1 = Request.Builder()
+    val mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8")
+    val body = RequestBody.create(mediaType, params)   //requestBody这个需要我们自己构建
+    val request = Request.Builder()
             .url(re.url)
             .post(body)
             .build()
     // A fresh client per call bypasses ApiClient, so its cookie jar and base URL do not apply, and
     // url must be absolute or build() throws.
     val client = OkHttpClient()
-    val call = client.newCall(request1)
+    val call = client.newCall(request)
 
     // OkHttp calls these on a background thread, so _responseGet does not run on the main thread.
     call.enqueue(object : Callback {
