@@ -1,12 +1,14 @@
 package com.calmevan.http
 
+import app.http.ConverterCall
+
 open class BaseRequest {
 
     /**
      * Transient, so Gson leaves it out of the JSON and it never becomes a form parameter.
      */
     @Transient
-    private var encrypt = 0
+    private var encrypt = ConverterCall.MODE_PLAIN
 
     open var op: String? = null
 

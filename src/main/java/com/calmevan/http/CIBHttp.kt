@@ -60,7 +60,7 @@ inline fun <reified T> httpFormPost(init: RequestBuilder<T>.() -> Unit) {
 
 inline fun <reified T> httpFormPost(request: RequestBuilder<T>) {
     // Only BaseRequest bodies carry an encrypt flag; any other body passes 0 to ConverterCall.
-    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else ConverterCall.MODE_PLAIN }
     val call = ApiClient.getInstance().createCall(request)
     val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 
@@ -146,7 +146,7 @@ inline fun <reified T> httpGet(init: RequestBuilder<T>.() -> Unit) {
 }
 
 inline fun <reified T> httpGet(request: RequestBuilder<T>) {
-    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else ConverterCall.MODE_PLAIN }
     val call = ApiClient.getInstance().createCall(request)
     val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 
@@ -162,7 +162,7 @@ inline fun <reified T> httpPost(init: RequestBuilder<T>.() -> Unit) {
         method = HttpMethod.POST
         init()
     }
-    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else ConverterCall.MODE_PLAIN }
     val call = ApiClient.getInstance().createCall(request)
     val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 
@@ -213,7 +213,7 @@ inline fun <reified T> syncPost(init: RequestBuilder<T>.() -> Unit): T {
         method = HttpMethod.POST
         init()
     }
-    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else 0 }
+    val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else ConverterCall.MODE_PLAIN }
     val call = ApiClient.getInstance().createCall(request)
     val converterCall = ConverterCall<T>(T::class.java, call, encrypt)
 

@@ -75,8 +75,8 @@ class SharePlugin : BasePlugin() {
     @JavascriptInterface
     fun goMain() {
         logMessage("SharePlugin-> goMain")
-        // Acts only when MainActivity shows tab 2 or 3.
-        if (baseActivity is MainActivity && (baseActivity.currentTab == 2 || baseActivity.currentTab == 3)) {
+        // Acts only when MainActivity shows the shop or store tab.
+        if (baseActivity is MainActivity && (baseActivity.currentTab == MainActivity.TAB_SHOP || baseActivity.currentTab == MainActivity.TAB_STORE)) {
             // JavascriptInterface methods run on the WebView's bridge thread, not the UI thread,
             // so the reset is posted to the UI thread.
             baseActivity.runOnUiThread {

@@ -1,5 +1,6 @@
 package com.calmevan.http.converter
 
+import app.http.ConverterCall
 import app.http.ConverterHelper
 import com.calmevan.http.BaseRequest
 import okhttp3.RequestBody
@@ -9,7 +10,7 @@ import retrofit2.Retrofit
 import java.lang.reflect.Type
 
 /**
- * Only a BaseRequest whose encrypt flag equals 1 takes the encrypted path; any other value is sent
+ * Only a BaseRequest whose encrypt flag equals MODE_ENCRYPTED takes the encrypted path; any other value is sent
  * as plain JSON.
  */
 class DefaultConverterFactory : Converter.Factory() {
@@ -21,7 +22,7 @@ class DefaultConverterFactory : Converter.Factory() {
     ): Converter<*, RequestBody> =
         object : Converter<Any, RequestBody> {
             override fun convert(value: Any): RequestBody =
-                if (value is BaseRequest && value.getEncrypt() == 1) {
+                if (value is BaseRequest && value.getEncrypt() == ConverterCall.MODE_ENCRYPTED) {
                     // Both converters are looked up from the Retrofit config on every call, not
                     // cached in this factory.
                     ConverterHelper.getEncryptRequestConverter(ConverterHelper.getConfig(retrofit))
