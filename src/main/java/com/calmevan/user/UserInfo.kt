@@ -51,119 +51,119 @@ open class UserInfo() : RealmObject() {
     @JvmField var shareUrl: String = ""
 
     constructor(userId: String):this(){
-        M(userId)
+        realmSetId(userId)
     }
 
     fun getIdCardHeads():String{
-        return a0()
+        return realmGetIdCardHeads()
     }
 
     fun getLowerCount():String{
-        return Y()
+        return realmGetLowerCount()
     }
 
     fun getMobile():String{
-        return t()
+        return realmGetMobile()
     }
 
     fun getNickName():String{
-        return B()
+        return realmGetNickName()
     }
 
     fun getPKey():String{
-        return g()
+        return realmGetPKey()
     }
 
     fun setUserName(userName: String){
-        y(userName)
+        realmSetUserName(userName)
     }
 
     fun setWKey(wKey: String){
-        F(wKey)
+        realmSetWKey(wKey)
     }
 
     fun getPicSwitch(): String{
-        return P()
+        return realmGetPicSwitch()
     }
 
     fun getProfitwitch(): Int{
-        return j()
+        return realmGetProfitwitch()
     }
 
     fun getProvinceId(): String{
-        return s()
+        return realmGetProvinceId()
     }
 
     fun getPushSwitch():Int{
-        return k()
+        return realmGetPushSwitch()
     }
 
     fun getRate():String{
-        return u()
+        return realmGetRate()
     }
 
     fun getRateswitch():String{
-        return r()
+        return realmGetRateswitch()
     }
 
     fun getSalt():String{
-        return m()
+        return realmGetSalt()
     }
 
     fun getShareContent(): String{
-        return X()
+        return realmGetShareContent()
     }
 
     fun getShareTitle(): String{
-        return L()
+        return realmGetShareTitle()
     }
 
     fun getShopSwitch():String{
-        return V()
+        return realmGetShopSwitch()
     }
 
     fun getStatus():String{
-        return a()
+        return realmGetStatus()
     }
 
     fun getTodayProfit(): String{
-        return D()
+        return realmGetTodayProfit()
     }
 
     fun getUnionPrice(): String{
-        return h()
+        return realmGetUnionPrice()
     }
 
     fun setAccountName(accountName: String){
-        l(accountName)
+        realmSetAccountName(accountName)
     }
 
     fun getUnionpay(): String{
-        return S()
+        return realmGetUnionpay()
     }
 
     fun setAddress(address: String){
-        f(address)
+        realmSetAddress(address)
     }
 
     fun getUserPic(): String{
-        return e()
+        return realmGetUserPic()
     }
 
     fun setAreaId(areaId: String){
-        w(areaId)
+        realmSetAreaId(areaId)
     }
 
     fun getUserName():String{
-        return b0()
+        return realmGetUserName()
     }
 
     fun setBalance(balance: String){
-        x(balance)
+        realmSetBalance(balance)
     }
 
     fun getWKey():String{
-        return b()
+        return realmGetWKey()
     }
 
     fun save(){
@@ -173,578 +173,578 @@ open class UserInfo() : RealmObject() {
     }
 
     fun setBankAccount(bankAccount: String){
-        K(bankAccount)
+        realmSetBankAccount(bankAccount)
     }
 
     fun setBankCardHeads(bankCardHeads: String){
-        k(bankCardHeads)
+        realmSetBankCardHeads(bankCardHeads)
     }
 
     fun setBankCardTails(bankCardTails: String){
-        N(bankCardTails)
+        realmSetBankCardTails(bankCardTails)
     }
 
     fun setBankName(bankName: String){
-        c(bankName)
+        realmSetBankName(bankName)
     }
 
     fun setCardNumber(cardNumber: String){
-        z(cardNumber)
+        realmSetCardNumber(cardNumber)
     }
 
     fun setCityId(cityId: String){
-        q(cityId)
+        realmSetCityId(cityId)
     }
 
     fun setCompanyName(companyName: String){
-        R(companyName)
+        realmSetCompanyName(companyName)
     }
 
     fun setExocr(exocr: Int){
-        b(exocr)
+        realmSetExocr(exocr)
     }
 
     fun setEmail(email: String){
-        L(email)
+        realmSetEmail(email)
     }
 
     fun setGroupId(groupId: Int){
-        c(groupId)
+        realmSetGroupId(groupId)
     }
 
     fun setGroupName(groupName: String){
-        I(groupName)
+        realmSetGroupName(groupName)
     }
 
     fun setProfitwitch(profitwitch: Int){
-        d(profitwitch)
+        realmSetProfitwitch(profitwitch)
     }
 
     fun setUserId(userId: String){
-        M(userId)
+        realmSetId(userId)
     }
 
     fun getAccountName():String{
-        return M()
+        return realmGetAccountName()
     }
 
     fun setPushSwitch(pushSwitch:Int){
-        a(pushSwitch)
+        realmSetPushSwitch(pushSwitch)
     }
 
     fun setIdCard(idCard: String){
-        O(idCard)
+        realmSetIdCard(idCard)
     }
 
     fun getAddress(): String{
-        return J()
+        return realmGetAddress()
     }
 
     fun setIdCardTails(idCardTails: String){
-        A(idCardTails)
+        realmSetIdCardTails(idCardTails)
     }
 
     fun getAreaId(): String{
-        return z()
+        return realmGetAreaId()
     }
 
     fun getBalance(): String{
-        return i()
+        return realmGetBalance()
     }
 
     fun setIdCardHand(idCardHand: String){
-        a(idCardHand)
+        realmSetIdCardHand(idCardHand)
     }
 
     fun getBankAccount():String{
-        return p()
+        return realmGetBankAccount()
     }
 
     fun setIdCardHeads(idCardHeads: String){
-        G(idCardHeads)
+        realmSetIdCardHeads(idCardHeads)
     }
 
     fun getBankCardHeads():String{
-        return O()
+        return realmGetBankCardHeads()
     }
 
     fun setLowerCount(lowerCount: String){
-        u(lowerCount)
+        realmSetLowerCount(lowerCount)
     }
 
     fun getBankCardTails():String{
-        return Z()
+        return realmGetBankCardTails()
     }
 
     fun setMobile(mobile: String){
-        e(mobile)
+        realmSetMobile(mobile)
     }
 
     fun setNickName(nickName: String){
-        i(nickName)
+        realmSetNickName(nickName)
     }
 
     fun getCardNumber(): String{
-        return W()
+        return realmGetCardNumber()
     }
 
     fun setPKey(pKey: String){
-        S(pKey)
+        realmSetPKey(pKey)
     }
 
     fun getCityId():String{
-        return N()
+        return realmGetCityId()
     }
 
     fun setPassword(password: String){
-        D(password)
+        realmSetPassword(password)
     }
 
     fun getPassword(): String{
-        return Q()
+        return realmGetPassword()
     }
 
     fun getCompanyName():String{
-        return l()
+        return realmGetCompanyName()
     }
 
     fun setShareUrl(shareUrl: String){
-        E(shareUrl)
+        realmSetShareUrl(shareUrl)
     }
 
     fun getShareUrl(): String{
-        return K()
+        return realmGetShareUrl()
     }
 
     fun getEmail(): String{
-        return I()
+        return realmGetEmail()
     }
 
     fun setPicSwitch(picSwitch: String){
-        C(picSwitch)
+        realmSetPicSwitch(picSwitch)
     }
 
     fun getExocr(): Int{
-        return H()
+        return realmGetExocr()
     }
 
     fun setProvinceId(provinceId: String){
-        o(provinceId)
+        realmSetProvinceId(provinceId)
     }
 
     fun getGroupId(): Int{
-        return x()
+        return realmGetGroupId()
     }
 
     fun setRate(rate: String){
-        P(rate)
+        realmSetRate(rate)
     }
 
     fun setRateswitch(rateswitch: String){
-        n(rateswitch)
+        realmSetRateswitch(rateswitch)
     }
 
     fun getGroupName(): String{
-        return q()
+        return realmGetGroupName()
     }
 
     fun getUserId():String{
-        return U()
+        return realmGetId()
     }
 
     fun setSalt(salt: String){
-        r(salt)
+        realmSetSalt(salt)
     }
 
     fun getIdCard():String{
-        return n()
+        return realmGetIdCard()
     }
 
     fun setShareContent(shareContent: String){
-        H(shareContent)
+        realmSetShareContent(shareContent)
     }
 
     fun getIdCardTails(): String{
-        return f()
+        return realmGetIdCardTails()
     }
 
     fun setShareTitle(shareTitle: String){
-        g(shareTitle)
+        realmSetShareTitle(shareTitle)
     }
 
     fun getIdCardHand(): String{
-        return F()
+        return realmGetIdCardHand()
     }
 
     fun setShopSwitch(shopSwitch: String){
-        t(shopSwitch)
+        realmSetShopSwitch(shopSwitch)
     }
 
     fun getBankName(): String{
-        return R()
+        return realmGetBankName()
     }
 
     fun setStatus(status: String){
-        v(status)
+        realmSetStatus(status)
     }
 
     fun setTodayProfit(todayProfit: String){
-        T(todayProfit)
+        realmSetTodayProfit(todayProfit)
     }
 
     fun setUserPic(userPic: String){
-        B(userPic)
+        realmSetUserPic(userPic)
     }
 
     fun setUnionpay(unionpay: String){
-        m(unionpay)
+        realmSetUnionpay(unionpay)
     }
 
     fun setUnionPrice(unionPrice: String){
-        Q(unionPrice)
+        realmSetUnionPrice(unionPrice)
     }
 
-    fun A(realmGet: String) {
-        idCardTails = realmGet
+    fun realmSetIdCardTails(value: String) {
+        idCardTails = value
     }
 
-    fun B(): String {
+    fun realmGetNickName(): String {
         return nickName
     }
 
-    fun B(realmGet: String) {
-        userPic = realmGet
+    fun realmSetUserPic(value: String) {
+        userPic = value
     }
 
-    fun C(realmGet: String) {
-        picSwitch = realmGet
+    fun realmSetPicSwitch(value: String) {
+        picSwitch = value
     }
 
-    fun D(): String {
+    fun realmGetTodayProfit(): String {
         return todayProfit
     }
 
-    fun D(realmGet: String) {
-        password = realmGet
+    fun realmSetPassword(value: String) {
+        password = value
     }
 
-    fun E(realmGet: String) {
-        shareUrl = realmGet
+    fun realmSetShareUrl(value: String) {
+        shareUrl = value
     }
 
-    fun F(): String {
+    fun realmGetIdCardHand(): String {
         return idCardHand
     }
 
-    fun F(realmGet: String) {
-        wKey = realmGet
+    fun realmSetWKey(value: String) {
+        wKey = value
     }
 
-    fun G(realmGet: String) {
-        idCardHeads = realmGet
+    fun realmSetIdCardHeads(value: String) {
+        idCardHeads = value
     }
 
-    fun H(): Int {
+    fun realmGetExocr(): Int {
         return exocr
     }
 
-    fun H(realmGet: String) {
-        shareContent = realmGet
+    fun realmSetShareContent(value: String) {
+        shareContent = value
     }
 
-    fun I(): String {
+    fun realmGetEmail(): String {
         return email
     }
 
-    fun I(realmGet: String) {
-        groupName = realmGet
+    fun realmSetGroupName(value: String) {
+        groupName = value
     }
 
-    fun J(): String {
+    fun realmGetAddress(): String {
         return address
     }
 
-    fun K(): String {
+    fun realmGetShareUrl(): String {
         return shareUrl
     }
 
-    fun K(realmGet: String) {
-        bankAccount = realmGet
+    fun realmSetBankAccount(value: String) {
+        bankAccount = value
     }
 
-    fun L(): String {
+    fun realmGetShareTitle(): String {
         return shareTitle
     }
 
-    fun L(realmGet: String) {
-        email = realmGet
+    fun realmSetEmail(value: String) {
+        email = value
     }
 
-    fun M(): String {
+    fun realmGetAccountName(): String {
         return accountName
     }
 
-    fun M(realmGet: String) {
-        id = realmGet
+    fun realmSetId(value: String) {
+        id = value
     }
 
-    fun N(): String {
+    fun realmGetCityId(): String {
         return cityId
     }
 
-    fun N(realmGet: String) {
-        bankCardTails = realmGet
+    fun realmSetBankCardTails(value: String) {
+        bankCardTails = value
     }
 
-    fun O(): String {
+    fun realmGetBankCardHeads(): String {
         return bankCardHeads
     }
 
-    fun O(realmGet: String) {
-        idCard = realmGet
+    fun realmSetIdCard(value: String) {
+        idCard = value
     }
 
-    fun P(): String {
+    fun realmGetPicSwitch(): String {
         return picSwitch
     }
 
-    fun P(realmGet: String) {
-        rate = realmGet
+    fun realmSetRate(value: String) {
+        rate = value
     }
 
-    fun Q(): String {
+    fun realmGetPassword(): String {
         return password
     }
 
-    fun Q(realmGet: String) {
-        unionPrice = realmGet
+    fun realmSetUnionPrice(value: String) {
+        unionPrice = value
     }
 
-    fun R(): String {
+    fun realmGetBankName(): String {
         return bankName
     }
 
-    fun R(realmGet: String) {
-        companyName = realmGet
+    fun realmSetCompanyName(value: String) {
+        companyName = value
     }
 
-    fun S(): String {
+    fun realmGetUnionpay(): String {
         return unionpay
     }
 
-    fun S(realmGet: String) {
-        pKey = realmGet
+    fun realmSetPKey(value: String) {
+        pKey = value
     }
 
-    fun T(realmGet: String) {
-        todayProfit = realmGet
+    fun realmSetTodayProfit(value: String) {
+        todayProfit = value
     }
 
-    fun U(): String {
+    fun realmGetId(): String {
         return id
     }
 
-    fun V(): String {
+    fun realmGetShopSwitch(): String {
         return shopSwitch
     }
 
-    fun W(): String {
+    fun realmGetCardNumber(): String {
         return cardNumber
     }
 
-    fun X(): String {
+    fun realmGetShareContent(): String {
         return shareContent
     }
 
-    fun Y(): String {
+    fun realmGetLowerCount(): String {
         return lowerCount
     }
 
-    fun Z(): String {
+    fun realmGetBankCardTails(): String {
         return bankCardTails
     }
 
-    fun a(): String {
+    fun realmGetStatus(): String {
         return status
     }
 
-    fun a(realmGet: Int) {
-        pushSwitch = realmGet
+    fun realmSetPushSwitch(value: Int) {
+        pushSwitch = value
     }
 
-    fun a(realmGet: String) {
-        idCardHand = realmGet
+    fun realmSetIdCardHand(value: String) {
+        idCardHand = value
     }
 
-    fun a0(): String {
+    fun realmGetIdCardHeads(): String {
         return idCardHeads
     }
 
-    fun b(): String {
+    fun realmGetWKey(): String {
         return wKey
     }
 
-    fun b(realmGet: Int) {
-        exocr = realmGet
+    fun realmSetExocr(value: Int) {
+        exocr = value
     }
 
-    fun b0(): String {
+    fun realmGetUserName(): String {
         return userName
     }
 
-    fun c(realmGet: Int) {
-        groupId = realmGet
+    fun realmSetGroupId(value: Int) {
+        groupId = value
     }
 
-    fun c(realmGet: String) {
-        bankName = realmGet
+    fun realmSetBankName(value: String) {
+        bankName = value
     }
 
-    fun d(realmGet: Int) {
-        profitwitch = realmGet
+    fun realmSetProfitwitch(value: Int) {
+        profitwitch = value
     }
 
-    fun e(): String {
+    fun realmGetUserPic(): String {
         return userPic
     }
 
-    fun e(realmGet: String) {
-        mobile = realmGet
+    fun realmSetMobile(value: String) {
+        mobile = value
     }
 
-    fun f(): String {
+    fun realmGetIdCardTails(): String {
         return idCardTails
     }
 
-    fun f(realmGet: String) {
-        address = realmGet
+    fun realmSetAddress(value: String) {
+        address = value
     }
 
-    fun g(): String {
+    fun realmGetPKey(): String {
         return pKey
     }
 
-    fun g(realmGet: String) {
-        shareTitle = realmGet
+    fun realmSetShareTitle(value: String) {
+        shareTitle = value
     }
 
-    fun h(): String {
+    fun realmGetUnionPrice(): String {
         return unionPrice
     }
 
-    fun i(): String {
+    fun realmGetBalance(): String {
         return balance
     }
 
-    fun i(realmGet: String) {
-        nickName = realmGet
+    fun realmSetNickName(value: String) {
+        nickName = value
     }
 
-    fun j(): Int {
+    fun realmGetProfitwitch(): Int {
         return profitwitch
     }
 
-    fun k(): Int {
+    fun realmGetPushSwitch(): Int {
         return pushSwitch
     }
 
-    fun k(realmGet: String) {
-        bankCardHeads = realmGet
+    fun realmSetBankCardHeads(value: String) {
+        bankCardHeads = value
     }
 
-    fun l(): String {
+    fun realmGetCompanyName(): String {
         return companyName
     }
 
-    fun l(realmGet: String) {
-        accountName = realmGet
+    fun realmSetAccountName(value: String) {
+        accountName = value
     }
 
-    fun m(): String {
+    fun realmGetSalt(): String {
         return salt
     }
 
-    fun m(realmGet: String) {
-        unionpay = realmGet
+    fun realmSetUnionpay(value: String) {
+        unionpay = value
     }
 
-    fun n(): String {
+    fun realmGetIdCard(): String {
         return idCard
     }
 
-    fun n(realmGet: String) {
-        rateswitch = realmGet
+    fun realmSetRateswitch(value: String) {
+        rateswitch = value
     }
 
-    fun o(realmGet: String) {
-        provinceId = realmGet
+    fun realmSetProvinceId(value: String) {
+        provinceId = value
     }
 
-    fun p(): String {
+    fun realmGetBankAccount(): String {
         return bankAccount
     }
 
-    fun q(): String {
+    fun realmGetGroupName(): String {
         return groupName
     }
 
-    fun q(realmGet: String) {
-        cityId = realmGet
+    fun realmSetCityId(value: String) {
+        cityId = value
     }
 
-    fun r(): String {
+    fun realmGetRateswitch(): String {
         return rateswitch
     }
 
-    fun r(realmGet: String) {
-        salt = realmGet
+    fun realmSetSalt(value: String) {
+        salt = value
     }
 
-    fun s(): String {
+    fun realmGetProvinceId(): String {
         return provinceId
     }
 
-    fun t(): String {
+    fun realmGetMobile(): String {
         return mobile
     }
 
-    fun t(realmGet: String) {
-        shopSwitch = realmGet
+    fun realmSetShopSwitch(value: String) {
+        shopSwitch = value
     }
 
-    fun u(): String {
+    fun realmGetRate(): String {
         return rate
     }
 
-    fun u(realmGet: String) {
-        lowerCount = realmGet
+    fun realmSetLowerCount(value: String) {
+        lowerCount = value
     }
 
-    fun v(realmGet: String) {
-        status = realmGet
+    fun realmSetStatus(value: String) {
+        status = value
     }
 
-    fun w(realmGet: String) {
-        areaId = realmGet
+    fun realmSetAreaId(value: String) {
+        areaId = value
     }
 
-    fun x(): Int {
+    fun realmGetGroupId(): Int {
         return groupId
     }
 
-    fun x(realmGet: String) {
-        balance = realmGet
+    fun realmSetBalance(value: String) {
+        balance = value
     }
 
-    fun y(realmGet: String) {
-        userName = realmGet
+    fun realmSetUserName(value: String) {
+        userName = value
     }
 
-    fun z(): String {
+    fun realmGetAreaId(): String {
         return areaId
     }
 
-    fun z(realmGet: String) {
-        cardNumber = realmGet
+    fun realmSetCardNumber(value: String) {
+        cardNumber = value
     }
 }
