@@ -22,12 +22,12 @@ interface LoginContract {
     }
 
     interface LoginPresenter : BasePresenter {
-        fun login(phone: String, password: String, smsCode: String)
+        fun verifySmsCode(tag: String, code: String, expectedCode: String)
         fun register(request: RegisterRequestBean)
         fun resetPassword(request: ResetPasswordRequestBean)
         /**
-         * The customer id travels separately from the request bean.
+         * The tag travels separately from the request bean.
          */
-        fun sendSmsCode(customerId: String, request: SendSmsCodeRequestBean)
+        fun sendSmsCode(tag: String, request: SendSmsCodeRequestBean)
     }
 }

@@ -15,7 +15,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
 
     private val view = view.aliveOrNull()
 
-    override fun sendSmsCode(phone: String, request: SendSmsCodeRequestBean) {
+    override fun sendSmsCode(tag: String, request: SendSmsCodeRequestBean) {
         view?.showLoading("正在加载")
         httpGet<SendSmsCodeResponseBean> {
             method = HttpMethod.GET
@@ -25,7 +25,7 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
                 view?.hideLoading()
                 if (success) {
                     if (bean != null) {
-                        view?.setFragmentMessage(phone, bean.code.orEmpty())
+                        view?.setFragmentMessage(tag, bean.code.orEmpty())
                     } else if (!message.isNullOrBlank()) {
                         view?.errorAlert(message)
                     }
@@ -36,8 +36,8 @@ class LoginPresenter(view: LoginContract.LoginView) : LoginContract.LoginPresent
         }
     }
 
-    override fun login(account: String, password: String, confirmPassword: String) {
-        view?.setFragmentFlag(account, password == confirmPassword)
+    override fun verifySmsCode(tag: String, code: String, expectedCode: String) {
+        view?.setFragmentFlag(tag, code == expectedCode)
     }
 
     override fun register(request: RegisterRequestBean) {

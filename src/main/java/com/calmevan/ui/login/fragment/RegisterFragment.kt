@@ -140,7 +140,7 @@ class RegisterFragment : BaseLoginFragment() {
                         } else {
                             // smsToken comes from onSmsTokenReceived for the current request. It
                             // stays empty until the first token arrives.
-                            presenter?.login("register", s.toString(), smsToken)
+                            presenter?.verifySmsCode("register", s.toString(), smsToken)
                         }
                     }
                 }

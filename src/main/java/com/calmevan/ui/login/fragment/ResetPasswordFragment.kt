@@ -126,7 +126,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
                         showConfirmDialog("提示", "短信认证码校验失败次数过多，请重新获取")
                         return
                     }
-                    getListener()?.login("resetPwd", s.toString(), smsCode)
+                    getListener()?.verifySmsCode("resetPwd", s.toString(), smsCode)
                 }
             }
         })
