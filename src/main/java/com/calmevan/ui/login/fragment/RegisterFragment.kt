@@ -28,7 +28,7 @@ class RegisterFragment : BaseLoginFragment() {
 
     var presenter: LoginPresenter? = null
 
-    private var smsSent = false
+    private var smsVerified = false
     private var smsExpired = false
     private var wrongSmsAttempts = 0
     private var sentPhone = ""
@@ -57,7 +57,7 @@ class RegisterFragment : BaseLoginFragment() {
                 if (!phone.isPhoneNumber()) {
                     ToastUtils.show("请输入正确的手机号")
                 } else if (phone != sentPhone) {
-                    smsSent = false
+                    smsVerified = false
                     view.findViewById<EditText>(R.id.register_sms).apply {
                         isFocusable = true
                         isFocusableInTouchMode = true
@@ -105,7 +105,7 @@ class RegisterFragment : BaseLoginFragment() {
             // When the countdown runs out, the code is treated as expired. The field is unlocked
             // and the button reset so a new code can be requested.
             override fun onFinish() {
-                smsSent = false
+                smsVerified = false
                 smsExpired = true
                 view.findViewById<EditText>(R.id.register_sms).apply {
                     isFocusable = true
@@ -184,7 +184,7 @@ class RegisterFragment : BaseLoginFragment() {
 
             // Registration goes ahead only after handleSmsResult(true), and only for the number
             // the code was sent to; the typed code goes along for the server to check.
-            if (smsSent) {
+            if (smsVerified) {
                 if (userName != sentPhone) {
                     ToastUtils.show("手机号发生变动，请重新获取验证码")
                     return@setOnClickListener
@@ -233,9 +233,9 @@ class RegisterFragment : BaseLoginFragment() {
     }
 
     // Outcome of the SMS code check: locks the field on success, counts failed attempts otherwise
-    fun handleSmsResult(sent: Boolean) {
-        smsSent = sent
-        if (sent) {
+    fun handleSmsResult(verified: Boolean) {
+        smsVerified = verified
+        if (verified) {
             requireView().findViewById<CountDownTextView>(R.id.register_smsBtn).showVerified()
             requireView().findViewById<EditText>(R.id.register_sms).apply {
                 isFocusable = false
