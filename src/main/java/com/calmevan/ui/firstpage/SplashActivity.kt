@@ -185,7 +185,7 @@ class SplashActivity : BaseActivity() {
                 } else {
                     // Only a device with no connection gets the error dialog. A failed request
                     // while connected still starts the countdown.
-                    handleAgreement(NetWorkUtil.instance.isNetworkConnected(this@SplashActivity))
+                    handleNetworkState(NetWorkUtil.instance.isNetworkConnected(this@SplashActivity))
                 }
             }
         }
@@ -247,8 +247,8 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private fun handleAgreement(result: Boolean) {
-        if (!result) {
+    private fun handleNetworkState(connected: Boolean) {
+        if (!connected) {
             NetworkErrorDialogs.createDialog(object : NetworkErrorDialogs.NetworkErrorListener {
                 override fun onClose() {
                     finish()
