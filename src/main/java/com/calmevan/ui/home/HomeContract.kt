@@ -48,7 +48,7 @@ interface HomeContract {
         fun finishRefresh()
         fun showCommerce(bean: GetCommerceBean)
         fun refresh()
-        fun showQrCode(flag: Boolean, bitmap: Bitmap)
+        fun showUploadPhotoResult(success: Boolean, bitmap: Bitmap)
     }
 
 

@@ -107,8 +107,8 @@ class UserFragment : BaseHomeFragment(), HomeContract.CommerceView {
     /**
      * 头像上传结果: 成功时显示新头像
      */
-    override fun showQrCode(flag: Boolean, bitmap: Bitmap) {
-        if (flag) {
+    override fun showUploadPhotoResult(success: Boolean, bitmap: Bitmap) {
+        if (success) {
             user_headPic?.setImageBitmap(bitmap)
             ToastUtils.show("头像上传成功")
         } else {

@@ -95,7 +95,7 @@ class CommercePresenter(view : HomeContract.CommerceView) : HomeContract.Commerc
         // with the success flag.
         requestBuilder.onResult = { issuccess, entity, errorMsg ->
             view?.hideLoading()
-            view?.showQrCode(issuccess, bitmap)
+            view?.showUploadPhotoResult(issuccess, bitmap)
         }
 
         httpFormPost(requestBuilder)
