@@ -21,7 +21,7 @@ class NewsListActivity : BaseActivity() {
     }
 
     val newsList = ArrayList<NewsBean>()
-    val readNewsList = ArrayList<NewsBean>()
+    val unreadNewsList = ArrayList<NewsBean>()
 
     /**
      * Returns the items that are still unread to the caller. The result is put on this activity's
@@ -31,10 +31,10 @@ class NewsListActivity : BaseActivity() {
 
         for (n in newsList) {
             if (!n.isRead) {
-                readNewsList.add(n)
+                unreadNewsList.add(n)
             }
         }
-        intent.putParcelableArrayListExtra(EXTRA_NEWS, readNewsList)
+        intent.putParcelableArrayListExtra(EXTRA_NEWS, unreadNewsList)
         setResult(Activity.RESULT_OK, intent)
         super.onBackPressedSupport()
     }
@@ -60,18 +60,18 @@ class NewsListActivity : BaseActivity() {
         }
         val adapter = NewsListAdapter(newsList)
         adapter.itemClickListener = object : IViewItemClickListener {
-            // i indexes newsList, because the adapter was built on that same list.
-            override fun onItemClick(i: Int, t: Any) {
+            // position indexes newsList, because the adapter was built on that same list.
+            override fun onItemClick(position: Int, bean: Any) {
 
                 // The whole map is saved again with this item marked read, so the read state
                 // survives later launches. The item is stored under its id.
-                newsList[i].isRead = true
-                newsMap.put(newsList[i].id, newsList[i])
+                newsList[position].isRead = true
+                newsMap.put(newsList[position].id, newsList[position])
                 val newsMapBean: NewsMapBean = userInfo.getNewsMapBean()
                 newsMapBean.newsMap = newsMap
                 userInfo.updateNewsMapBean(newsMapBean)
                 // The detail screen reads this item with the same "news" key.
-                startActivity(Intent(this@NewsListActivity, NewsDetailActivity::class.java).putExtra(EXTRA_NEWS, newsList[i]))
+                startActivity(Intent(this@NewsListActivity, NewsDetailActivity::class.java).putExtra(EXTRA_NEWS, newsList[position]))
             }
 
         }
