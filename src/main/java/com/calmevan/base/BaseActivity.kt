@@ -106,8 +106,8 @@ open class BaseActivity : SupportActivity(), FinishCallback {
         barView = android.view.View(this)
         barView?.setBackgroundResource(R.color.gray_40_bg)
         barView?.alpha = 0f
-        // -1 is MATCH_PARENT; the height equals the status bar height.
-        barView?.layoutParams = android.view.ViewGroup.LayoutParams(-1, this.getStatusBarHeight())
+        // The height equals the status bar height.
+        barView?.layoutParams = android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, this.getStatusBarHeight())
         root.addView(barView)
         showAnimator = ValueAnimator.ofFloat(0f, 1f)
 

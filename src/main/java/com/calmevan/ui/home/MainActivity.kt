@@ -14,6 +14,7 @@ import com.calmevan.jpush.PushManager
 import com.calmevan.ui.home.fragment.IndexFragment
 import com.calmevan.ui.home.fragment.ShoppingMallWebFragment
 import com.calmevan.ui.home.fragment.UserFragment
+import com.calmevan.ui.news.NewsListActivity
 import com.calmevan.user.UserInfoRepo
 import com.calmevan.user.userInfo
 import com.umeng.socialize.UMShareAPI
@@ -160,7 +161,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                                   resultCode: Int,
                                   data: Intent?) {
         // Code 100 returns a "news" list for the index tab; any other code goes to UMShareAPI.
-        if (requestCode == 100) {
+        if (requestCode == NewsListActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 data?.getParcelableArrayListExtra<NewsBean>("news")
                         ?.let { frontFragment.showNews(it) }
@@ -186,7 +187,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
             // seq is incremented even when PushManager.instance is null and nothing is sent.
             PushManager.seq++
             val message = PushManager.PushMessage().apply {
-                type = 2
+                type = PushManager.TYPE_ALIAS
                 flag = true
                 content = userName
             }

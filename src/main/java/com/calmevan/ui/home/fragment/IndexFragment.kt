@@ -296,7 +296,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
                 val intent = Intent(mActivity, NewsListActivity::class.java)
                 // Started from the host activity, so the result with request code 100 goes to the
                 // activity's onActivityResult, not this fragment's.
-                mActivity.startActivityForResult(intent, 100)
+                mActivity.startActivityForResult(intent, NewsListActivity.REQUEST_CODE)
             }
         }
 
