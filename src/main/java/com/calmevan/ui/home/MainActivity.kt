@@ -243,21 +243,21 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
     override val presenter: HomeContract.Presenter
         get() = mPresenter
 
-    private fun showTab(i: Int,
+    private fun showTab(tab: Int,
                         checkedRadioBtn: Boolean) {
-        when (i) {
+        when (tab) {
             TAB_MAIN -> {
                 if (checkedRadioBtn) {
                     tab_main.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              frontFragment)
             }
             TAB_SHOP -> {
                 if (checkedRadioBtn) {
                     tab_shop.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              webShoppingFragment)
                 // Web tabs hide the tab bar; MAIN and MINE never turn it back on, so showHomeTab
                 // restores it.
@@ -267,7 +267,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                 if (checkedRadioBtn) {
                     tab_store.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              webMyShopFragment)
                 tabBarContainer.visibility = View.GONE
             }
@@ -275,21 +275,21 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                 if (checkedRadioBtn) {
                     tab_mine.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              mineFragment)
             }
         }
     }
 
-    private fun showFragment(g: Int,
-                             f: ISupportFragment) {
+    private fun showFragment(tab: Int,
+                             fragment: ISupportFragment) {
         // Selecting the tab already current does nothing; this also absorbs the listener call made
         // when showTab checks a radio button itself.
-        if (currentTab == g) return
-        showHideFragment(f,
+        if (currentTab == tab) return
+        showHideFragment(fragment,
                 currentFragment)
-        currentFragment = f
-        currentTab = g
+        currentFragment = fragment
+        currentTab = tab
     }
 
 
