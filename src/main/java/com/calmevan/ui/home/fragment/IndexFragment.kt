@@ -69,14 +69,13 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
         val notice = userInfo.getJpushMsg()
         // 公告
         if (notice.isNotBlank()) {
-            val msg = userInfo.getJpushMsg()
             CustomDialog().apply {
                 if ("提示".isNotEmpty()) {
                     setTitleText("提示")
                 }
 
-                if (msg?.isNotEmpty() == true) {
-                    setMessage(msg)
+                if (notice?.isNotEmpty() == true) {
+                    setMessage(notice)
 
                 }
 
