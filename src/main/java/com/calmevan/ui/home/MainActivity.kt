@@ -14,6 +14,7 @@ import com.calmevan.jpush.PushManager
 import com.calmevan.ui.home.fragment.IndexFragment
 import com.calmevan.ui.home.fragment.ShoppingMallWebFragment
 import com.calmevan.ui.home.fragment.UserFragment
+import com.calmevan.ui.news.NewsListActivity
 import com.calmevan.user.UserInfoRepo
 import com.calmevan.user.userInfo
 import com.umeng.socialize.UMShareAPI
@@ -160,7 +161,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                                   resultCode: Int,
                                   data: Intent?) {
         // Code 100 returns a "news" list for the index tab; any other code goes to UMShareAPI.
-        if (requestCode == 100) {
+        if (requestCode == NewsListActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 data?.getParcelableArrayListExtra<NewsBean>("news")
                         ?.let { frontFragment.showNews(it) }
@@ -186,7 +187,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
             // seq is incremented even when PushManager.instance is null and nothing is sent.
             PushManager.seq++
             val message = PushManager.PushMessage().apply {
-                type = 2
+                type = PushManager.TYPE_ALIAS
                 flag = true
                 content = userName
             }
@@ -242,21 +243,21 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
     override val presenter: HomeContract.Presenter
         get() = mPresenter
 
-    private fun showTab(i: Int,
+    private fun showTab(tab: Int,
                         checkedRadioBtn: Boolean) {
-        when (i) {
+        when (tab) {
             TAB_MAIN -> {
                 if (checkedRadioBtn) {
                     tab_main.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              frontFragment)
             }
             TAB_SHOP -> {
                 if (checkedRadioBtn) {
                     tab_shop.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              webShoppingFragment)
                 // Web tabs hide the tab bar; MAIN and MINE never turn it back on, so showHomeTab
                 // restores it.
@@ -266,7 +267,7 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                 if (checkedRadioBtn) {
                     tab_store.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              webMyShopFragment)
                 tabBarContainer.visibility = View.GONE
             }
@@ -274,21 +275,21 @@ class MainActivity : BaseActivity(), HomeContract.HomeParentView {
                 if (checkedRadioBtn) {
                     tab_mine.isChecked = true
                 }
-                showFragment(i,
+                showFragment(tab,
                              mineFragment)
             }
         }
     }
 
-    private fun showFragment(g: Int,
-                             f: ISupportFragment) {
+    private fun showFragment(tab: Int,
+                             fragment: ISupportFragment) {
         // Selecting the tab already current does nothing; this also absorbs the listener call made
         // when showTab checks a radio button itself.
-        if (currentTab == g) return
-        showHideFragment(f,
+        if (currentTab == tab) return
+        showHideFragment(fragment,
                 currentFragment)
-        currentFragment = f
-        currentTab = g
+        currentFragment = fragment
+        currentTab = tab
     }
 
 

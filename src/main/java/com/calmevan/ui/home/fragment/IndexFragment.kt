@@ -69,14 +69,13 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
         val notice = userInfo.getJpushMsg()
         // 公告
         if (notice.isNotBlank()) {
-            val msg = userInfo.getJpushMsg()
             CustomDialog().apply {
                 if ("提示".isNotEmpty()) {
                     setTitleText("提示")
                 }
 
-                if (msg?.isNotEmpty() == true) {
-                    setMessage(msg)
+                if (notice?.isNotEmpty() == true) {
+                    setMessage(notice)
 
                 }
 
@@ -296,7 +295,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
                 val intent = Intent(mActivity, NewsListActivity::class.java)
                 // Started from the host activity, so the result with request code 100 goes to the
                 // activity's onActivityResult, not this fragment's.
-                mActivity.startActivityForResult(intent, 100)
+                mActivity.startActivityForResult(intent, NewsListActivity.REQUEST_CODE)
             }
         }
 
