@@ -19,8 +19,8 @@ class BankDialogAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<B
         return banks.size
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BankDialogViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_bank_dialog, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankDialogViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bank_dialog, parent, false)
         return BankDialogViewHolder(view)
     }
 

@@ -16,8 +16,8 @@ class BankListAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<Ban
         return banks.size
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BankViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_bank, p0, false);
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bank, parent, false);
         return BankViewHolder(view)
     }
 

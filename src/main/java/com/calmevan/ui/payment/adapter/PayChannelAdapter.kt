@@ -16,8 +16,8 @@ class PayChannelAdapter(var channels: ArrayList<PayChannelBean>) : RecyclerView.
         return channels.size
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): PayChannelViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_pay_way, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PayChannelViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_pay_way, parent, false)
         return PayChannelViewHolder(view)
     }
 
