@@ -23,7 +23,7 @@ interface BankInfoContract {
     interface BankInfoView: BaseView<BankInfoPresenter>{
         fun onBankCardRecognized(bean: ExocrBankResponseBean)
         /**
-         * Has no userId, and takes its arguments in a different order from bindBankCard's.
+         * Has no userId; the other arguments come in bindBankCard's order.
          */
         fun onBindCardSuccess(cardNumber: String, bankAccount: String, accountName: String, bankName: String)
         fun showMessage(message: String)

@@ -134,7 +134,7 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
     /**
      * 绑定银行卡
      */
-    override fun bindBankCard(cardNumber: String, bankAccount: String, bankName: String, bank: String, userId: String) {
+    override fun bindBankCard(cardNumber: String, bankAccount: String, accountName: String, bankName: String, userId: String) {
         view?.showLoading("正在加载")
         // 表单 POST 请求：卡号不放进 URL
         httpGet<AddBankResponseBean> {
@@ -145,8 +145,8 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
                 user_id = userId
                 card_number = cardNumber
                 bank_account = bankAccount
-                bank_name = bankName
-                this.bank = bank
+                bank_name = accountName
+                this.bank = bankName
             }
             body = requestBean
             // 设置响应结果
@@ -155,7 +155,7 @@ class BankInfoPresenter(view: BankInfoContract.BankInfoView) : BankInfoContract.
                 if (success) {
                     // The view gets back the values that were passed in; the response body is not
                     // read.
-                    view?.onBindCardSuccess(cardNumber, bankAccount, bankName, bank)
+                    view?.onBindCardSuccess(cardNumber, bankAccount, accountName, bankName)
                 } else if (!msg.isNullOrBlank()) {
                     view?.errorAlert(msg)
                 }

@@ -41,8 +41,8 @@ interface PaymentContract {
      * 绑定银行卡
      */
     interface BankListPresenter : BasePresenter {
-        fun loadBankList(v: String)
-        fun bindBankCard(cardNo: String, v: String)
+        fun loadBankList(url: String)
+        fun bindBankCard(payChannelId: String, money: String)
     }
 
 }
