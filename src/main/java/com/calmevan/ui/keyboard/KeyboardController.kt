@@ -2,6 +2,7 @@ package com.calmevan.ui.keyboard
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.text.Editable
 import android.text.Selection
 import android.text.Spannable
@@ -233,7 +234,7 @@ class KeyboardController(context: Context) {
         tvSure.visibility = if (boolean) View.VISIBLE else View.GONE
         fromSafe.let {
             if (boolean) {
-                it.setTextColor(-0x1000000)// 文本颜色
+                it.setTextColor(Color.BLACK)// 文本颜色
                 it.textSize = 15f
             } else {
                 it.textColorResource = R.color.colorText_black

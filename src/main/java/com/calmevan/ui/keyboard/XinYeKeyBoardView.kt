@@ -206,7 +206,7 @@ class XinYeKeyBoardView @JvmOverloads constructor(context: Context, attrs: Attri
             background.draw(canvas)
 
             val textSize = when {
-                key.codes[0] == -4 -> context.sp(24).toFloat()
+                key.codes[0] == Keyboard.KEYCODE_DONE -> context.sp(24).toFloat()
                 (keyboardType == TYPE_NUM || keyboardType == TYPE_NUM_LARGE) && (key.label == "X" || key.label == ".") -> context.sp(25).toFloat()
                 (keyboardType == TYPE_NUM || keyboardType == TYPE_NUM_LARGE) && key.modifier -> textSizeModifier
                 keyboardType == TYPE_NUM || keyboardType == TYPE_NUM_LARGE -> textSizeLetter

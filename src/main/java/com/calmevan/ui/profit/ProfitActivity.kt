@@ -193,9 +193,9 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
         }
 
         init {
-            // -2 is DialogInterface.BUTTON_NEGATIVE. It replaces the cancel button with a clear
-            // action: it resets the stored date and the label, then reloads like a date change.
-            setButton(-2, "清除", { dialog: DialogInterface, which: Int ->
+            // This replaces the cancel button with a clear action: it resets the stored date and
+            // the label, then reloads like a date change.
+            setButton(DialogInterface.BUTTON_NEGATIVE, "清除", { dialog: DialogInterface, which: Int ->
                 startDate = ""
                 this@ProfitActivity.findViewById<TextView>(R.id.tv_shaixuan1)?.text = "起始日期"
                 dropCachedOrders()
@@ -213,7 +213,7 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
 
         init {
             // This mirrors the start dialog: it clears endDate and restores the placeholder label.
-            setButton(-2, "清除", { dialog: DialogInterface, which: Int ->
+            setButton(DialogInterface.BUTTON_NEGATIVE, "清除", { dialog: DialogInterface, which: Int ->
                 endDate = ""
                 this@ProfitActivity.findViewById<TextView>(R.id.tv_shaixuan2)?.text = "结束日期"
                 dropCachedOrders()
