@@ -98,7 +98,7 @@ class PaymentActivity : BaseActivity(), PaymentContract.PaymentView {
 
         presenter = PayChannelPresenter(this)
 
-        paymentFragment = (PaymentFragment::class.java.newInstance() as PaymentFragment).apply {
+        paymentFragment = PaymentFragment::class.java.newInstance().apply {
             bindParentView(this@PaymentActivity)
             putBundleData(null)
         }

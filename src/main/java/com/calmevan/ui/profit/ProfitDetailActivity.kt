@@ -50,8 +50,8 @@ class ProfitDetailActivity : BaseActivity() {
         }
 
         val manager = LinearLayoutManager(this)
-        (findViewById(R.id.lv_shouyimingxi) as RecyclerView?)?.layoutManager = manager
-        (findViewById(R.id.lv_shouyimingxi) as RecyclerView?)?.adapter = adapter
+        findViewById<RecyclerView>(R.id.lv_shouyimingxi)?.layoutManager = manager
+        findViewById<RecyclerView>(R.id.lv_shouyimingxi)?.adapter = adapter
 
 
         findViewById<TextView>(R.id.tv_shaixuan1)?.setOnClickListener {

@@ -81,7 +81,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
 
         // phone and code come from the text watchers, and bankId is the text form of an Int
         // argument.
-        val GET_URL = "$paymentUrl&OrderNo=${orderNo}&BankId=${bankId.toString() + ""}&Code=${code}&Phone=${phone}"
+        val GET_URL = "$paymentUrl&OrderNo=${orderNo}&BankId=${bankId}&Code=${code}&Phone=${phone}"
 
         httpGet<BaseResponse> {
             method = HttpMethod.GET
@@ -89,10 +89,9 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
             body = BaseRequest()
             onResult { success, data, error ->
                 activity?.runOnUiThread {
-                    val response = data
                     hideLoading()
 
-                    val message = response?.msg
+                    val message = data?.msg
                     // A refusal shows the server's msg (or "支付失败" when blank) and stays here;
                     // only a paid order opens the result page.
                     if (!success || message.isNullOrBlank()) {
@@ -135,10 +134,8 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
         requireView().findViewById<TitleToolbar>(R.id.sendMsg_toolbar).setOnBackClickListener {
             parentView?.hideChannels()
         }
-        val storedUserInfo = userInfo.getUserInfo()
-        bankName = storedUserInfo?.companyName ?: "示例企业"
-        val storedUserInfo2 = userInfo.getUserInfo()
-        phone = storedUserInfo2?.mobile ?: ""
+        bankName = userInfo.getUserInfo()?.companyName ?: "示例企业"
+        phone = userInfo.getUserInfo()?.mobile ?: ""
 
         requireView().findViewById<TextView>(R.id.text_money)?.let {
             it.text = money
@@ -273,7 +270,7 @@ class PaymentSmsCodeFragment : BasePaymentFragment() {
             // The URL is built on the background thread and reads phone as it stands when this
             // block runs.
             val GET_URL =
-                "$msgUrl&OrderNo=${orderNo}&BankId=${bankId.toString() + ""}&Phone=${phone}"
+                "$msgUrl&OrderNo=${orderNo}&BankId=${bankId}&Phone=${phone}"
 
 
             httpGet<BaseResponse> {

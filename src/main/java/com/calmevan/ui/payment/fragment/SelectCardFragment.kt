@@ -175,7 +175,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
 
     private fun openUnionPay() {
         // Same query-string rule as the order request, but without BankCard.
-        val url = paymentUrl + "&BankId=" + selectedBank!!.bankId + "" +
+        val url = paymentUrl + "&BankId=" + selectedBank!!.bankId +
                 "&OrderNo=" + orderNo
         startPageFlow(
             url,

@@ -46,13 +46,11 @@ internal class SubmitClickListener(private val fragment: BindCardFragment) : Vie
                                 it.setTitleText(titleString)
                             }
 
-                            val messageString = desc
-                            if (messageString.isNotEmpty()) {
-                                it.setMessage(messageString)
+                            if (desc.isNotEmpty()) {
+                                it.setMessage(desc)
                             }
 
-                            val buttonString = "确定"
-                            it.setPositiveText(buttonString)
+                            it.setPositiveText("确定")
                             it.setPositiveAction {
                                 fragment.popTo(
                                     SelectCardFragment::class.java,
