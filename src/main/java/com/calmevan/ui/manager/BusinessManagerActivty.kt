@@ -23,7 +23,7 @@ import org.jetbrains.anko.setTextColorResource
  * 描述：商户管理的页面
  */
 
-class BusinessManagerActivty : BaseActivity(),BusinessManagerContract.View2 {
+class BusinessManagerActivty : BaseActivity(),BusinessManagerContract.BusinessManagerView {
     private lateinit var mPresenter: BusinessManagerContract.Presenter
     override val presenter: BusinessManagerContract.Presenter
         get() = mPresenter

@@ -8,9 +8,9 @@ import com.calmevan.bean.manager.GetRightContentBean
 interface BusinessManagerContract {
 
   /**
-   * Results come back through View2, and Presenter issues the requests.
+   * Results come back through BusinessManagerView, and Presenter issues the requests.
    */
-  interface View2 : BaseView<Presenter> {
+  interface BusinessManagerView : BaseView<Presenter> {
     fun showRightContent(list: ArrayList<GetRightContentBean>)
     fun showLeftMenu(list: ArrayList<GetLeftMenuBean>)
   }

@@ -13,7 +13,7 @@ import com.calmevan.http.httpGetErrorListener
 import com.calmevan.http.httpGetSuccessListener
 import com.calmevan.util.ext.aliveOrNull
 
-class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessManagerContract.Presenter {
+class BusinessManagerPresenter(view: BusinessManagerContract.BusinessManagerView):BusinessManagerContract.Presenter {
     private
 
 
@@ -21,7 +21,7 @@ class BusinessManagerPresenter(view: BusinessManagerContract.View2):BusinessMana
      * The view is checked once, when the presenter is built. If that returns null, every later
      * callback does nothing.
      */
-    val view: BusinessManagerContract.View2? = view.aliveOrNull()
+    val view: BusinessManagerContract.BusinessManagerView? = view.aliveOrNull()
     override fun loadRightContent(userId: String, groupId: String) {
         view?.showLoading("正在加载")
         val request = RequestBuilder<GetRightContentResponseBean>().apply {

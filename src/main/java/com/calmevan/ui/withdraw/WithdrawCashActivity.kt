@@ -17,7 +17,7 @@ import com.calmevan.util.ext.maskLastFour
 import com.hjq.toast.ToastUtils
 import kotlinx.android.synthetic.main.activity_withdrawcash.*
 
-class WithdrawCashActivity : BaseActivity(), WithdrawContract.View2 {
+class WithdrawCashActivity : BaseActivity(), WithdrawContract.WithdrawView {
 
     override lateinit var presenter: WithdrawContract.Presenter
     private var adapter: WithdrawWayAdapter? = null

@@ -18,7 +18,7 @@ interface WithdrawContract {
         fun submitWithdraw(withdrawRequestBean: WithdrawRequestBean)
     }
 
-    interface View2 : BaseView<Presenter> {
+    interface WithdrawView : BaseView<Presenter> {
         fun showAccountTypes(list: ArrayList<GetAccountTypeBean>, prompt: String)
 
         fun showWithdrawResult(success: Boolean)

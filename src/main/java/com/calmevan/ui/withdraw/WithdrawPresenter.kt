@@ -7,7 +7,7 @@ import com.calmevan.bean.withdraw.WithdrawResponseBean
 import com.calmevan.http.httpGet
 import com.calmevan.util.ext.aliveOrNull
 
-class WithdrawPresenter(view: WithdrawContract.View2) : WithdrawContract.Presenter {
+class WithdrawPresenter(view: WithdrawContract.WithdrawView) : WithdrawContract.Presenter {
 
     /**
      * Every view call uses ?., so when this is null the requests still run but no UI updates.
