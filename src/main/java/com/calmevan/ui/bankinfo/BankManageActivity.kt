@@ -216,13 +216,13 @@ class BankManageActivity : BaseActivity(), BankInfoContract.BankInfoView {
                         )
                         // URL-encodes the Base64 text because '+', '/' and '=' would otherwise
                         // change meaning in a form or query, e.g. "a+b=" becomes "a%2Bb%3D".
-                        val deBase64 = java.net.URLEncoder.encode(base64, "UTF-8")
+                        val encodedBase64 = java.net.URLEncoder.encode(base64, "UTF-8")
                         // 识别请求在主线程提交
                         withContext(Dispatchers.Main){
                             val cardRequestParams = ExocrBankRequestBean()
                             cardRequestParams.app_key = "YOUR_EXOCR_APP_KEY"
                             cardRequestParams.app_secret = "YOUR_EXOCR_APP_SECRET"
-                            cardRequestParams.image_base64 = deBase64
+                            cardRequestParams.image_base64 = encodedBase64
                             mPresenter.recognizeBankCard(cardRequestParams)
                         }
                     }

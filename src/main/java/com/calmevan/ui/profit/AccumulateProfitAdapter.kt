@@ -29,24 +29,24 @@ class AccumulateProfitAdapter(
     }
 
     override fun onBindViewHolder(holder: AccumulateProfitViewHolder, position: Int) {
-        val c = items[position]
+        val order = items[position]
         // The listener is read when clicked. The position and item are captured at bind time.
         holder.itemView.setOnClickListener {
-            itemClickListener?.onItemClick(position, c)
+            itemClickListener?.onItemClick(position, order)
         }
 
-        holder.titleView.text = c.title
-        holder.orderAmountView.text = c.order_amount
+        holder.titleView.text = order.title
+        holder.orderAmountView.text = order.order_amount
         // second is loaded as an image URL. Both branches set visibility because recycled holders
         // keep their earlier state.
-        if (!c.second.isBlank()) {
+        if (!order.second.isBlank()) {
             holder.statusIcon.visibility = View.VISIBLE
-            holder.statusIcon.loadImageUrl(c.second)
+            holder.statusIcon.loadImageUrl(order.second)
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so rows stay aligned.
             holder.statusIcon.visibility = View.INVISIBLE
         }
-        holder.realAmountView.text = c.real_amount
-        holder.confirmTimeView.text = c.add_time
+        holder.realAmountView.text = order.real_amount
+        holder.confirmTimeView.text = order.add_time
     }
 }

@@ -71,8 +71,8 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
     /**
      * Each profit type keeps its own list, so switching tabs can reuse it without another request.
      */
-    override fun showProfitOrders(profitType: ProfitType, s: String, orders: ArrayList<GetProfitOrderBean>) {
-        findViewById<TextView>(R.id.tv_zongshouyi)?.text = s
+    override fun showProfitOrders(profitType: ProfitType, profitText: String, orders: ArrayList<GetProfitOrderBean>) {
+        findViewById<TextView>(R.id.tv_zongshouyi)?.text = profitText
         when (profitType) {
             ProfitType.TYPE_TEAM -> {
                 this.teamOrders = orders

@@ -55,42 +55,42 @@ class ProfitDetailActivity : BaseActivity() {
 
 
         findViewById<TextView>(R.id.tv_shaixuan1)?.setOnClickListener {
-            val c = Time()
-            c.setToNow()
+            val calendar = Time()
+            calendar.setToNow()
             // Both the picker and Time use zero-based months, so the dialog opens on today's date.
-            val d = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            val dialog = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 startTime = year.toString() + "-" + (month + 1) + "-" + day
                 findViewById<TextView>(R.id.tv_shaixuan1)!!.text = startTime
                 loadProfitDetail()
-            }, c.year, c.month, c.monthDay)
-            d.setTitle("日期")
+            }, calendar.year, calendar.month, calendar.monthDay)
+            dialog.setTitle("日期")
             // "清除" clears this bound to an empty string and reloads, so the request is sent with
             // no start filter.
-            d.setButton(DialogInterface.BUTTON_NEGATIVE, "清除", DialogInterface.OnClickListener { _, _ ->
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "清除", DialogInterface.OnClickListener { _, _ ->
                 startTime = ""
                 findViewById<TextView>(R.id.tv_shaixuan1)!!.text = startTime
                 loadProfitDetail()
             })
-            d.show()
+            dialog.show()
         }
 
         findViewById<TextView>(R.id.tv_shaixuan2)?.setOnClickListener {
-            val c = Time()
-            c.setToNow()
-            val d = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            val calendar = Time()
+            calendar.setToNow()
+            val dialog = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 endTime = year.toString() + "-" + (month + 1) + "-" + day
                 findViewById<TextView>(R.id.tv_shaixuan2)!!.text = endTime
                 loadProfitDetail()
-            }, c.year, c.month, c.monthDay)
-            d.setTitle("日期")
+            }, calendar.year, calendar.month, calendar.monthDay)
+            dialog.setTitle("日期")
 
             // Same clear-and-reload behaviour as the start date, applied to the end bound.
-            d.setButton(DialogInterface.BUTTON_NEGATIVE, "清除", DialogInterface.OnClickListener { _, _ ->
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "清除", DialogInterface.OnClickListener { _, _ ->
                 endTime = ""
                 findViewById<TextView>(R.id.tv_shaixuan2)!!.text = endTime
                 loadProfitDetail()
             })
-            d.show()
+            dialog.show()
         }
 
         // The first load runs with both bounds empty.
@@ -147,11 +147,11 @@ class ProfitDetailActivity : BaseActivity() {
             0
         }
         val call = ApiClient.getInstance().createCall(request)
-        val temp = ConverterCall<GetProfitDetailResponseBean>(GetProfitDetailResponseBean::class.java, call, encrypt)
+        val converterCall = ConverterCall<GetProfitDetailResponseBean>(GetProfitDetailResponseBean::class.java, call, encrypt)
         request.onSuccess = request.httpGetSuccessListener()
         request.onError = request.httpGetErrorListener()
         ApiClient.getInstance().okHttpClient.cookieJar().loadForRequest(ApiClient.getInstance().retrofit.baseUrl())
-        request.enqueueRequest(temp)
+        request.enqueueRequest(converterCall)
 
     }
 

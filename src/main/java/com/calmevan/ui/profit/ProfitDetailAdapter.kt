@@ -30,17 +30,17 @@ class ProfitDetailAdapter(
     }
 
     override fun onBindViewHolder(holder: ProfitDetailViewHolder, position: Int) {
-        val c = items[position]
+        val detail = items[position]
         // The listener is read at click time, so one set after binding still fires. The position
         // is the one captured at bind time.
         holder.itemView.setOnClickListener {
-            itemClickListener?.onItemClick(position, c)
+            itemClickListener?.onItemClick(position, detail)
         }
 
         // The type column is always blanked.
         holder.typeView.text = ""
-        holder.timeView.text = c.tradeSuccess
-        holder.amountView.text = c.amount
+        holder.timeView.text = detail.tradeSuccess
+        holder.amountView.text = detail.amount
 
     }
 }

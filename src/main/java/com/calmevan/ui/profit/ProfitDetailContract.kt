@@ -25,7 +25,7 @@ interface ProfitDetailContract {
     interface ProfitDetailView : BaseView<ProfitDetailPresenter> {
 
         fun showProfitOrders(
-            titleText: ProfitType,
+            profitType: ProfitType,
             profitText: String,
             items: ArrayList<GetProfitOrderBean>
         )

@@ -25,14 +25,14 @@ class BankDialogAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<B
     }
 
     override fun onBindViewHolder(holder: BankDialogViewHolder, position: Int) {
-        val c = banks[position]
-        holder.icon.loadImageUrl(c.Img)
-        holder.name.text = c.BankName
+        val bank = banks[position]
+        holder.icon.loadImageUrl(bank.Img)
+        holder.name.text = bank.BankName
 
         // Passes the position captured at this bind, which is stale if items shift without a
         // rebind.
         holder.itemView.setOnClickListener {
-           listener?.onItemClick(position, c)
+           listener?.onItemClick(position, bank)
         }
     }
 

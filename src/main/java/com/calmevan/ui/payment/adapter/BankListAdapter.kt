@@ -22,18 +22,18 @@ class BankListAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<Ban
     }
 
     override fun onBindViewHolder(holder: BankViewHolder, position: Int) {
-        val b = banks[position]
+        val bank = banks[position]
         // Only the model flags change here; a row looks checked once it is rebound. Beans sharing
         // a bankId all end up checked.
         holder.itemView.setOnClickListener {
             // only the clicked bank stays checked
-            banks.forEach { bean -> bean.isChecked = bean.bankId == b.bankId }
-            listener?.onItemClick(position, b)
+            banks.forEach { bean -> bean.isChecked = bean.bankId == bank.bankId }
+            listener?.onItemClick(position, bank)
         }
 
         // Set both states explicitly, since a recycled holder keeps the last row's background and
         // radio.
-        if (b.isChecked) {
+        if (bank.isChecked) {
             holder.container.setBackgroundResource(R.drawable.corner_bank_red_stroke)
             holder.radio.isChecked = true
         } else {
@@ -41,13 +41,13 @@ class BankListAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<Ban
             holder.radio.isChecked = false
         }
 
-        holder.icon.loadImageUrl(b.Img)
-        holder.bankName.text = b.BankName
-        holder.cardNumber.text = b.BankCard
-        holder.content.text = b.BankContent
+        holder.icon.loadImageUrl(bank.Img)
+        holder.bankName.text = bank.BankName
+        holder.cardNumber.text = bank.BankCard
+        holder.content.text = bank.BankContent
         holder.action.setOnClickListener {
             // Always reports 0 as the position, not the row index.
-            listener?.onItemChildClick(0, b)
+            listener?.onItemChildClick(0, bank)
         }
 
     }

@@ -22,23 +22,23 @@ class PayChannelAdapter(var channels: ArrayList<PayChannelBean>) : RecyclerView.
     }
 
     override fun onBindViewHolder(holder: PayChannelViewHolder, position: Int) {
-        val b = channels[position]
+        val channel = channels[position]
         // Flags change in the model only; the row's look follows on the next bind. Channels
         // sharing an id all become checked.
         holder.itemView.setOnClickListener {
             // only the clicked channel stays checked
-            channels.forEach { bean -> bean.isChecked = bean.id == b.id }
-            listener?.onItemClick(position, b)
+            channels.forEach { bean -> bean.isChecked = bean.id == channel.id }
+            listener?.onItemClick(position, channel)
         }
 
-        holder.picture.loadImageUrl(b.pic)
+        holder.picture.loadImageUrl(channel.pic)
         // A null name or title shows as empty text.
-        holder.name.text = b.name ?: ""
-        holder.title.text = b.title ?: ""
+        holder.name.text = channel.name ?: ""
+        holder.title.text = channel.title ?: ""
 
         // Both branches reset selection and background, so recycled rows don't keep another
         // channel's state.
-        if (b.isChecked) {
+        if (channel.isChecked) {
             holder.checkedIcon.isSelected = true
             holder.itemView.setBackgroundResource(R.color.colorDivider_black)
         } else {

@@ -62,7 +62,7 @@ class BankCardDetailFragment : BasePaymentFragment() {
         btn_phone.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 // CALL_PHONE is requested on every click because ACTION_CALL dials directly; the
-                // call starts only when the emitted Permission passes the b check, otherwise
+                // call starts only when the emitted Permission passes the granted check, otherwise
                 // nothing happens.
                 RxPermissions(activity!!)
                     .requestEach(Manifest.permission.CALL_PHONE)

@@ -58,8 +58,8 @@ class BankCardListFragment : BasePaymentFragment() {
 
         // The callback runs only when the response carries a body. Otherwise the adapter is never
         // set and the list stays empty.
-        loadBanks { b ->
-            adapter = BankDialogAdapter(b.list ?: arrayListOf())
+        loadBanks { response ->
+            adapter = BankDialogAdapter(response.list ?: arrayListOf())
             adapter?.let {
                 it.listener = object : IViewItemClickListener {
                     override fun onItemClick(position: Int, data: Any) {
@@ -71,9 +71,9 @@ class BankCardListFragment : BasePaymentFragment() {
                             val bundle = Bundle().apply {
                                 putString("channelId", channelId)
                                 putString("money", money)//TODO 考虑字符编码问题
-                                putString("is_enable", b.is_enable ?: "")
-                                putString("add_url", b.url ?: "")
-                                putString("msg", b.msg ?: "")
+                                putString("is_enable", response.is_enable ?: "")
+                                putString("add_url", response.url ?: "")
+                                putString("msg", response.msg ?: "")
                                 putString("bankName", bean.BankName ?: "")
                             }
                             bindCardFragment = BindCardFragment::class.java.newInstance().apply {
@@ -92,7 +92,7 @@ class BankCardListFragment : BasePaymentFragment() {
         }
     }
 
-    private fun loadBanks(onLoaded: (b: GetBankListResponseBean) -> Unit) {
+    private fun loadBanks(onLoaded: (response: GetBankListResponseBean) -> Unit) {
         showLoading("加载中")
         doAsync {
             httpGet<GetBankListResponseBean> {
@@ -103,9 +103,9 @@ class BankCardListFragment : BasePaymentFragment() {
                     payChannelID = channelId      //拿到channelID
                 }
                 // The loading indicator is hidden even when the body is null.
-                onResult { _, b, _ ->
+                onResult { _, response, _ ->
                     hideLoading()
-                    b?.let {
+                    response?.let {
                         // The list is built on the UI thread because it touches views.
                         // Nothing is shown if the fragment is detached by then.
                         activity?.runOnUiThread { onLoaded(it) }

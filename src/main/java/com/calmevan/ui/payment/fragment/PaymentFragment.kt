@@ -233,9 +233,9 @@ class PaymentFragment : BasePaymentFragment() {
                                 val pid = selectedChannel?.id ?: ""
                                 // The extra argument is "2" only for next == 1 and null for every
                                 // other code.
-                                val v = if (next == 1) "2" else null
+                                val localPayType = if (next == 1) "2" else null
                                 PaymentApi.getLocalPay(
-                                        msg, pid, v, userInfo.getUserId()) { isSucceed, result ->
+                                        msg, pid, localPayType, userInfo.getUserId()) { isSucceed, result ->
                                     hideLoading()
 
                                     if (isSucceed) {
