@@ -33,7 +33,7 @@ interface PaymentContract {
      */
     interface PaymentChildView : BaseChildView<PaymentPresenter, PaymentView> {
         fun showBankList(bean: GetBankListResponseBean)
-        fun showError(message: String)
+        fun startUnionPay(tn: String)
     }
 
     /**
@@ -41,8 +41,8 @@ interface PaymentContract {
      * 绑定银行卡
      */
     interface BankListPresenter : BasePresenter {
-        fun loadBankList(url: String)
-        fun bindBankCard(payChannelId: String, money: String)
+        fun requestPayTn(url: String)
+        fun loadBankCards(payChannelId: String, money: String)
     }
 
 }

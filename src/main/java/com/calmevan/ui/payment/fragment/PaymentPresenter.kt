@@ -14,7 +14,7 @@ class PaymentPresenter(view: PaymentContract.PaymentChildView) : PaymentContract
     // Every view call goes through ?. because childView may be null.
     private val childView: PaymentContract.PaymentChildView? = view.aliveOrNull()
 
-    override fun loadBankList(url: String)
+    override fun requestPayTn(url: String)
     {
         // 显示加载中
         childView?.showLoading("加载中")
@@ -30,7 +30,7 @@ class PaymentPresenter(view: PaymentContract.PaymentChildView) : PaymentContract
                 if (success)
                 {
                     // 处理成功流程
-                    childView?.showError(bean!!.tn)
+                    childView?.startUnionPay(bean!!.tn)
                 }
                 else
                 {
@@ -42,7 +42,7 @@ class PaymentPresenter(view: PaymentContract.PaymentChildView) : PaymentContract
     }
 
     // Requests the user's bank cards for a pay channel and amount, then shows them as a list.
-    override fun bindBankCard(payChannelId: String, money: String)
+    override fun loadBankCards(payChannelId: String, money: String)
     {
         // 显示加载中
         childView?.showLoading("加载中")

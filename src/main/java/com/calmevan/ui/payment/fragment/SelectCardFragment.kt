@@ -66,7 +66,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
      */
     override fun onSupportVisible() {
         super.onSupportVisible()
-        presenter.bindBankCard(channelId, money)
+        presenter.loadBankCards(channelId, money)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,7 +128,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
             // Parameters are appended with "&", so paymentUrl must already contain a query string.
             // For example "...?a=1" gives "...?a=1&OrderNo=9&BankId=5&BankCard=6222...". Values
             // are inserted unencoded.
-            presenter.loadBankList(
+            presenter.requestPayTn(
                 "$paymentUrl&OrderNo=${orderNo}&" +
                         "BankId=${selectedBank!!.bankId}" +
                         "&BankCard=${selectedBank!!.BankCard}"
@@ -199,7 +199,7 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
     }
 
     // A blank value means no order number was returned
-    override fun showError(msg: String) {
+    override fun startUnionPay(msg: String) {
         if (msg.isBlank()) {
             parentView?.errorAlert("订单号获取失败,请重试。")
         } else {
