@@ -30,6 +30,6 @@ internal class KeyboardManagerReference(activity: PaymentActivity) : MutableProp
     }
 
     override fun getSignature(): String {
-        return "getKeyboardManager()Lcom/calmevan/ui/keyboard/KeyBoardManager;"
+        return "getKeyboardManager()Lcom/calmevan/ui/keyboard/KeyboardController;"
     }
 }
