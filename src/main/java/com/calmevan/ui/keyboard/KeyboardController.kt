@@ -3,6 +3,7 @@ package com.calmevan.ui.keyboard
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.inputmethodservice.Keyboard
 import android.text.Editable
 import android.text.Selection
 import android.text.Spannable
@@ -25,8 +26,8 @@ class KeyboardController(context: Context) {
      * Special keys use negative codes. Any code of zero or more is inserted as the character with
      * that code.
      */
-    private val KEY_DELETE = -5    /* 删除键code */
-    private val KEY_CONFIRM = -4   /* 确认键code */
+    private val KEY_DELETE = Keyboard.KEYCODE_DELETE    /* 删除键code */
+    private val KEY_CONFIRM = Keyboard.KEYCODE_DONE   /* 确认键code */
     private val KEY_CLEAR = -6      /* 清空键code */
     /**
      * This is inflated with no parent, so the caller must attach the returned view itself.
@@ -178,7 +179,7 @@ class KeyboardController(context: Context) {
             TYPE_NUMBER -> TYPE_NUMBER
             // The stored type is then neither TYPE_NUMBER nor TYPE_ALPHA, so auto-confirm stays
             // off.
-            MODE_SYMBOL -> if (keyBoardMode) 3 else 1
+            MODE_SYMBOL -> if (keyBoardMode) XinYeKeyBoardView.TYPE_SYMBOL_SMALL else XinYeKeyBoardView.TYPE_SYMBOL
             else -> TYPE_ALPHA
         }
         showConfirm(confirm)
