@@ -229,12 +229,12 @@ class KeyboardController(context: Context) {
     /******************************* 私有方法 *******************************/
 
     /** 是否显示确认按钮 */
-    private fun showConfirm(boolean: Boolean) {
+    private fun showConfirm(visible: Boolean) {
         // getHeight reads this visibility: 256 dp with the confirm button shown, 246 dp without
         // it.
-        tvSure.visibility = if (boolean) View.VISIBLE else View.GONE
+        tvSure.visibility = if (visible) View.VISIBLE else View.GONE
         fromSafe.let {
-            if (boolean) {
+            if (visible) {
                 it.setTextColor(Color.BLACK)// 文本颜色
                 it.textSize = 15f
             } else {

@@ -114,17 +114,17 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
         findViewById<RecyclerView>(R.id.lv_jiaoyimingxi)?.adapter = adapter
 
         //查询/交易 事件响应
-        val radioButton1 = findViewById<RadioButton>(R.id.rb_myTrade)
-        val radioButton2 = findViewById<RadioButton>(R.id.rb_busnessTrade)
+        val myTradeButton = findViewById<RadioButton>(R.id.rb_myTrade)
+        val businessTradeButton = findViewById<RadioButton>(R.id.rb_busnessTrade)
 
         findViewById<RadioGroup>(R.id.rg_qiehuan)?.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 // A cached list is shown directly. Only a tab with no list yet triggers a request.
-                R.id.rb_myTrade -> {              //RadioButton1被选中
-                    radioButton1.setBackgroundResource(R.drawable.corner_title_select_bg)
-                    radioButton1.setTextColorResource(R.color.white)
-                    radioButton2.setBackgroundResource(R.drawable.corner_title_unselect_bg)
-                    radioButton2.setTextColorResource(R.color.colorText_black_second)
+                R.id.rb_myTrade -> {              //myTradeButton被选中
+                    myTradeButton.setBackgroundResource(R.drawable.corner_title_select_bg)
+                    myTradeButton.setTextColorResource(R.color.white)
+                    businessTradeButton.setBackgroundResource(R.drawable.corner_title_unselect_bg)
+                    businessTradeButton.setTextColorResource(R.color.colorText_black_second)
                     if (this.teamOrders != null) {
                         this.adapter?.items = this.teamOrders!!
                         this.adapter?.notifyDataSetChanged()
@@ -132,11 +132,11 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
                         loadOrders()
                     }
                 }
-                R.id.rb_busnessTrade -> {              //RadioButton2被选中
-                    radioButton2.setBackgroundResource(R.drawable.corner_title_select_bg)
-                    radioButton2.setTextColorResource(R.color.white)
-                    radioButton1.setBackgroundResource(R.drawable.corner_title_unselect_bg)
-                    radioButton1.setTextColorResource(R.color.colorText_black_second)
+                R.id.rb_busnessTrade -> {              //businessTradeButton被选中
+                    businessTradeButton.setBackgroundResource(R.drawable.corner_title_select_bg)
+                    businessTradeButton.setTextColorResource(R.color.white)
+                    myTradeButton.setBackgroundResource(R.drawable.corner_title_unselect_bg)
+                    myTradeButton.setTextColorResource(R.color.colorText_black_second)
                     if (this.personalOrders != null) {
                         this.adapter?.items = this.personalOrders!!
                         this.adapter?.notifyDataSetChanged()
