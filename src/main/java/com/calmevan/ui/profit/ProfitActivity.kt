@@ -71,8 +71,8 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
     /**
      * Each profit type keeps its own list, so switching tabs can reuse it without another request.
      */
-    override fun showProfitOrders(profitType: ProfitType, s: String, orders: ArrayList<GetProfitOrderBean>) {
-        findViewById<TextView>(R.id.tv_zongshouyi)?.text = s
+    override fun showProfitOrders(profitType: ProfitType, profitText: String, orders: ArrayList<GetProfitOrderBean>) {
+        findViewById<TextView>(R.id.tv_zongshouyi)?.text = profitText
         when (profitType) {
             ProfitType.TYPE_TEAM -> {
                 this.teamOrders = orders
@@ -114,17 +114,17 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
         findViewById<RecyclerView>(R.id.lv_jiaoyimingxi)?.adapter = adapter
 
         //查询/交易 事件响应
-        val radioButton1 = findViewById<RadioButton>(R.id.rb_myTrade)
-        val radioButton2 = findViewById<RadioButton>(R.id.rb_busnessTrade)
+        val myTradeButton = findViewById<RadioButton>(R.id.rb_myTrade)
+        val businessTradeButton = findViewById<RadioButton>(R.id.rb_busnessTrade)
 
         findViewById<RadioGroup>(R.id.rg_qiehuan)?.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 // A cached list is shown directly. Only a tab with no list yet triggers a request.
-                R.id.rb_myTrade -> {              //RadioButton1被选中
-                    radioButton1.setBackgroundResource(R.drawable.corner_title_select_bg)
-                    radioButton1.setTextColorResource(R.color.white)
-                    radioButton2.setBackgroundResource(R.drawable.corner_title_unselect_bg)
-                    radioButton2.setTextColorResource(R.color.colorText_black_second)
+                R.id.rb_myTrade -> {              //myTradeButton被选中
+                    myTradeButton.setBackgroundResource(R.drawable.corner_title_select_bg)
+                    myTradeButton.setTextColorResource(R.color.white)
+                    businessTradeButton.setBackgroundResource(R.drawable.corner_title_unselect_bg)
+                    businessTradeButton.setTextColorResource(R.color.colorText_black_second)
                     if (this.teamOrders != null) {
                         this.adapter?.items = this.teamOrders!!
                         this.adapter?.notifyDataSetChanged()
@@ -132,11 +132,11 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
                         loadOrders()
                     }
                 }
-                R.id.rb_busnessTrade -> {              //RadioButton2被选中
-                    radioButton2.setBackgroundResource(R.drawable.corner_title_select_bg)
-                    radioButton2.setTextColorResource(R.color.white)
-                    radioButton1.setBackgroundResource(R.drawable.corner_title_unselect_bg)
-                    radioButton1.setTextColorResource(R.color.colorText_black_second)
+                R.id.rb_busnessTrade -> {              //businessTradeButton被选中
+                    businessTradeButton.setBackgroundResource(R.drawable.corner_title_select_bg)
+                    businessTradeButton.setTextColorResource(R.color.white)
+                    myTradeButton.setBackgroundResource(R.drawable.corner_title_unselect_bg)
+                    myTradeButton.setTextColorResource(R.color.colorText_black_second)
                     if (this.personalOrders != null) {
                         this.adapter?.items = this.personalOrders!!
                         this.adapter?.notifyDataSetChanged()
@@ -193,9 +193,9 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
         }
 
         init {
-            // -2 is DialogInterface.BUTTON_NEGATIVE. It replaces the cancel button with a clear
-            // action: it resets the stored date and the label, then reloads like a date change.
-            setButton(-2, "清除", { dialog: DialogInterface, which: Int ->
+            // This replaces the cancel button with a clear action: it resets the stored date and
+            // the label, then reloads like a date change.
+            setButton(DialogInterface.BUTTON_NEGATIVE, "清除", { dialog: DialogInterface, which: Int ->
                 startDate = ""
                 this@ProfitActivity.findViewById<TextView>(R.id.tv_shaixuan1)?.text = "起始日期"
                 dropCachedOrders()
@@ -213,7 +213,7 @@ class ProfitActivity : BaseActivity(), ProfitDetailContract.ProfitDetailView {
 
         init {
             // This mirrors the start dialog: it clears endDate and restores the placeholder label.
-            setButton(-2, "清除", { dialog: DialogInterface, which: Int ->
+            setButton(DialogInterface.BUTTON_NEGATIVE, "清除", { dialog: DialogInterface, which: Int ->
                 endDate = ""
                 this@ProfitActivity.findViewById<TextView>(R.id.tv_shaixuan2)?.text = "结束日期"
                 dropCachedOrders()

@@ -19,20 +19,20 @@ class BankDialogAdapter(var banks: ArrayList<BankBean>) : RecyclerView.Adapter<B
         return banks.size
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): BankDialogViewHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.item_bank_dialog, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BankDialogViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_bank_dialog, parent, false)
         return BankDialogViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: BankDialogViewHolder, position: Int) {
-        val c = banks[position]
-        holder.icon.loadImageUrl(c.Img)
-        holder.name.text = c.BankName
+        val bank = banks[position]
+        holder.icon.loadImageUrl(bank.Img)
+        holder.name.text = bank.BankName
 
         // Passes the position captured at this bind, which is stale if items shift without a
         // rebind.
         holder.itemView.setOnClickListener {
-           listener?.onItemClick(position, c)
+           listener?.onItemClick(position, bank)
         }
     }
 
