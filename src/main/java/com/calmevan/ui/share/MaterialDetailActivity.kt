@@ -32,10 +32,10 @@ class MaterialDetailActivity : BaseActivity() {
 
     private fun shareMaterial() {
         val shareContent: String
-        // From API 24 the flags overload is used; 0 is FROM_HTML_MODE_LEGACY. toString() drops the
+        // From API 24 the flags overload is used, with FROM_HTML_MODE_LEGACY. toString() drops the
         // markup so the share text is plain.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            shareContent = Html.fromHtml(material.detail, 0).toString()
+            shareContent = Html.fromHtml(material.detail, Html.FROM_HTML_MODE_LEGACY).toString()
         } else {
             shareContent = Html.fromHtml(material.detail).toString()
         }
@@ -89,7 +89,7 @@ class MaterialDetailActivity : BaseActivity() {
         image_img?.let { it.loadImageUrl(material.img) }
         // The detail is shown with its HTML formatting, unlike the plain text used for sharing.
         text_detail?.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(material.detail, 0)
+            Html.fromHtml(material.detail, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(material.detail)
         }

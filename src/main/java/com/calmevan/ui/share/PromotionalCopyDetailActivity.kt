@@ -32,10 +32,10 @@ class PromotionalCopyDetailActivity : BaseActivity() {
 
     private fun shareCopy() {
         val shareContent: String
-        // API 24 and up take a mode flag; 0 is FROM_HTML_MODE_LEGACY. The result is flattened to
+        // API 24 and up take a mode flag, here FROM_HTML_MODE_LEGACY. The result is flattened to
         // plain text for the share description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            shareContent = Html.fromHtml(copy.detail, 0).toString()
+            shareContent = Html.fromHtml(copy.detail, Html.FROM_HTML_MODE_LEGACY).toString()
         } else {
             shareContent = Html.fromHtml(copy.detail).toString()
         }
@@ -91,7 +91,7 @@ class PromotionalCopyDetailActivity : BaseActivity() {
         text_userName?.let { it.text = "作者：${copy.username}" }
         image_img?.let { it.loadImageUrl(copy.img) }
         text_detail?.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Html.fromHtml(copy.detail, 0)
+            Html.fromHtml(copy.detail, Html.FROM_HTML_MODE_LEGACY)
         } else {
             Html.fromHtml(copy.detail)
         }

@@ -99,17 +99,17 @@ class TitleToolbar @JvmOverloads constructor(context: Context, attrs: AttributeS
 		// toolbar_contentView, which does not exist yet during this inflate.
 		LayoutInflater.from(context).inflate(R.layout.layout_title_toolbar, this, true)
 		if (attrs != null) {
-			// These indices are positions in the TitleToolbar styleable and must follow its
-			// declared attribute order.
+			// These indices are positions in the TitleToolbar styleable, named after its declared
+			// attributes.
 			val ta = context.obtainStyledAttributes(attrs, R.styleable.TitleToolbar)
-			leftTitle = ta.getString(3) ?: ""
-			centerTitleBold = ta.getBoolean(1, true)
-			showLeftIcon = ta.getBoolean(7, false)
-			leftColor = ta.getColor(2, ContextCompat.getColor(context, R.color.white))
-			rightTitle = ta.getString(6) ?: ""
-			rightColor = ta.getColor(5, ContextCompat.getColor(context, R.color.white))
-			title = ta.getString(0) ?: ""
-			paddingInStatusBar = ta.getBoolean(4, false)
+			leftTitle = ta.getString(R.styleable.TitleToolbar_leftTitle) ?: ""
+			centerTitleBold = ta.getBoolean(R.styleable.TitleToolbar_centerTitleBold, true)
+			showLeftIcon = ta.getBoolean(R.styleable.TitleToolbar_showLeftIcon, false)
+			leftColor = ta.getColor(R.styleable.TitleToolbar_leftColor, ContextCompat.getColor(context, R.color.white))
+			rightTitle = ta.getString(R.styleable.TitleToolbar_rightTitle) ?: ""
+			rightColor = ta.getColor(R.styleable.TitleToolbar_rightColor, ContextCompat.getColor(context, R.color.white))
+			title = ta.getString(R.styleable.TitleToolbar_centerTitle) ?: ""
+			paddingInStatusBar = ta.getBoolean(R.styleable.TitleToolbar_paddingInStatusBar, false)
 			ta.recycle()
 		}
 		// Runs even without attrs, applying default text and colours; adds status bar height as
