@@ -25,7 +25,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.loading_dialog) 
         setCancelable(false)
         setContentView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         img_loading = view.findViewById(R.id.img_loading)
-        text_msg = view.findViewById<View>(R.id.text_msg) as TextView
+        text_msg = view.findViewById(R.id.text_msg)
         // Blank at creation, so the message view starts hidden.
         setMessage("")
         setImageResource(R.drawable.image_progress)

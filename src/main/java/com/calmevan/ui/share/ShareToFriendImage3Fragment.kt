@@ -52,7 +52,7 @@ class ShareToFriendImage3Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_sharetofriendimage3, container, false)
-        recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = view.findViewById(R.id.recyclerView)
         // Each inflate yields a new RecyclerView, so exactly one spacing decoration is added per
         // view instance.
         recyclerView?.addItemDecoration(ItemSpacingDecoration())

@@ -52,7 +52,7 @@ class ShareToFriendImage3_1Fragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_sharetofriendimage3, container, false)
-        recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
+        recyclerView = view.findViewById(R.id.recyclerView)
         // A fresh RecyclerView comes from every inflate, so the decoration is never stacked twice
         // on one view.
         recyclerView?.addItemDecoration(ItemSpacingDecoration())
