@@ -23,9 +23,7 @@ class SharePagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
         /*
          PagerAdapter的position已经是从0开始的了
          */
-        var i = position % count
-
-        val title = titles[i]
+        val title = titles[position % count]
         // A new fragment on every call. FragmentPagerAdapter asks again only when it holds no
         // fragment for that position.
         when (title) {
@@ -39,9 +37,7 @@ class SharePagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
         /*
          PagerAdapter的position已经是从0开始的了
          */
-        var i = position % count
-
-        return titles[i]
+        return titles[position % count]
     }
 
     private var currentFragment: Fragment? = null

@@ -55,8 +55,7 @@ class PhoneEditText : AppCompatEditText, TextWatcher {
 				}
 			}
 		}
-		val formatText = phoneBuilder.toString()
-		return formatText
+		return phoneBuilder.toString()
 	}
 
 	override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
