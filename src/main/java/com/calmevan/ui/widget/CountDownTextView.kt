@@ -40,7 +40,7 @@ class CountDownTextView : AppCompatTextView {
      * Gives whole seconds left, e.g. 60000 ms gives 60. The send-again countdown only feeds this
      * value and changes no UI.
      */
-    val mSendAgainMillis: Int get() = (sendAgainMillis / 1000).toInt()
+    val sendAgainSeconds: Int get() = (sendAgainMillis / 1000).toInt()
     constructor(context:Context):super(context)
     constructor(context:Context,attr:AttributeSet?):super(context, attr)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
@@ -100,7 +100,7 @@ class CountDownTextView : AppCompatTextView {
     }
 
     fun resetCountDown() {
-        // The send-again countdown is left running, so mSendAgainMillis keeps decreasing.
+        // The send-again countdown is left running, so sendAgainSeconds keeps decreasing.
         countDownHandler.removeMessages(sentWhat)
         countDownHandler.removeMessages(waitWhat)
         sentCountdownMillis = 0
@@ -158,7 +158,7 @@ class CountDownTextView : AppCompatTextView {
                     }
                 }
                 sendAgainWhat -> {
-                    logInfo("CountDownTextView", "mSendAgainMillis->${sendAgainMillis / 1000}")
+                    logInfo("CountDownTextView", "sendAgainSeconds->${sendAgainMillis / 1000}")
                     if (sendAgainMillis > 0) {
                         sendAgainMillis -= tickMillis
                         sendEmptyMessageDelayed(sendAgainWhat, tickMillis)

@@ -75,7 +75,7 @@ class RegisterFragment : BaseLoginFragment() {
             }
             // A positive value means the previous countdown is still running, so no new request is
             // sent.
-            val remaining = view.findViewById<CountDownTextView>(R.id.register_smsBtn).mSendAgainMillis
+            val remaining = view.findViewById<CountDownTextView>(R.id.register_smsBtn).sendAgainSeconds
             if (remaining > 0) {
                 ToastUtils.show("请勿在60秒内连续发送短信认证码")
                 return@setOnClickListener

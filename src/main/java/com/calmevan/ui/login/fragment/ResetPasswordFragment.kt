@@ -61,7 +61,7 @@ class ResetPasswordFragment : BaseLoginFragment() {
             override fun onClick(v: View?) {
                 val phoneNumber = resetPwd_userName.text.toString().trim()
                 if (phoneNumber.isPhoneNumber()) {
-                    if (resetPwd_smsBtn.mSendAgainMillis > 0) {
+                    if (resetPwd_smsBtn.sendAgainSeconds > 0) {
                         ToastUtils.show("请勿在60秒内连续发送短信认证码")
                         return
                     }
