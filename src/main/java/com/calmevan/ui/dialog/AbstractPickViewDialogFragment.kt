@@ -23,16 +23,16 @@ abstract class AbstractPickViewDialogFragment : DialogFragment() {
      * holds that same object.
      */
     protected fun createButtonView(): TextView {
-        val cancel = TextView(activity)
-        cancel.textColorResource = R.color.colorText_black
-        cancel.textSize = 16f
-        cancel.gravity = Gravity.CENTER
+        val button = TextView(activity)
+        button.textColorResource = R.color.colorText_black
+        button.textSize = 16f
+        button.gravity = Gravity.CENTER
         // requireActivity throws when the fragment is not attached, so build buttons only while
         // attached. Height is 54dp.
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, requireActivity().dip(54))
-        cancel.layoutParams = params
+        button.layoutParams = params
         params.weight = 1f
-        return cancel
+        return button
     }
 
     /**

@@ -20,13 +20,13 @@ object NetworkErrorDialogs {
         val dialog = CustomDialog().apply {
             setTitleText("网络连接已断开")
             setMessage("您的设备可能未连接网络，请重新加载或查看解决方案")
-            val message = if (retryCount < 3) "重新加载" else "关闭"
-            setNegativeText(message)
+            val negativeLabel = if (retryCount < 3) "重新加载" else "关闭"
+            setNegativeText(negativeLabel)
             setNegativeAction {
                 dismiss()
                 // Dispatches on the button label, so these strings must match the ones chosen
                 // above.
-                when (message) {
+                when (negativeLabel) {
                     "重新加载" -> {
                         retryCount++
                         listener.onRefresh()

@@ -109,8 +109,8 @@ class ShoppingMallShareQRCodeDialog : Activity(), View.OnClickListener {
             findViewById<TextView>(R.id.text_product_price).text = "￥" + it.Price
             findViewById<TextView>(R.id.text_product_time).text = it.EveryDayTime
             val url = it.ProductShowUrl
-            val drawable = QRCodeUtils.createQRCode(url, findViewById<ImageView>(R.id.image_qrCode).width, findViewById<ImageView>(R.id.image_qrCode).height)
-            findViewById<ImageView>(R.id.image_qrCode).setImageBitmap(drawable)
+            val qrCodeBitmap = QRCodeUtils.createQRCode(url, findViewById<ImageView>(R.id.image_qrCode).width, findViewById<ImageView>(R.id.image_qrCode).height)
+            findViewById<ImageView>(R.id.image_qrCode).setImageBitmap(qrCodeBitmap)
         }
         // Every registered view shares onClick, which dispatches on the view id.
         findViewById<ImageView>(R.id.text_shoppingmall_share_close).setOnClickListener(this)

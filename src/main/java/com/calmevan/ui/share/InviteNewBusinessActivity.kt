@@ -47,9 +47,9 @@ class InviteNewBusinessActivity : BaseActivity() {
         invite_toolbar.setOnBackClickListener { onBackPressedSupport() }
         v_bottom.setOnClickListener {
             // The invite link ends with the current userName as the TelPhone value.
-            val urlMagic = "http://www.invite-portal.example/Register.aspx?TelPhone=" + userBean.userName
+            val inviteUrl = "http://www.invite-portal.example/Register.aspx?TelPhone=" + userBean.userName
             ShareAction(this)
-                    .withMedia(UMWeb(urlMagic, userBean.shareTitle, userBean.shareContent, UMImage(this, BitmapFactory.decodeResource(resources, resources.getIdentifier("ic_launcher", "drawable", packageName)))))
+                    .withMedia(UMWeb(inviteUrl, userBean.shareTitle, userBean.shareContent, UMImage(this, BitmapFactory.decodeResource(resources, resources.getIdentifier("ic_launcher", "drawable", packageName)))))
                     .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
                     .setCallback(object : UMShareListener {
                         override fun onResult(platform: SHARE_MEDIA) {

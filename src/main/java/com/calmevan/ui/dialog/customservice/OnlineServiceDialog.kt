@@ -72,9 +72,9 @@ class OnlineServiceDialog(
                         // Without QQ installed, no app handles the mqq scheme and startActivity
                         // would throw ActivityNotFoundException.
                         if (QqUtils.isQqInstalled(activity)) {
-                            val urlmm =
+                            val qqChatUrl =
                                 "mqq://im/chat?chat_type=crm&uin=${cell.content}"
-                            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlmm)))
+                            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(qqChatUrl)))
                         } else {
                             ToastUtils.show("如需使用客服功能,请先安装QQ！")
                         }
