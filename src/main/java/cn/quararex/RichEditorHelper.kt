@@ -110,8 +110,8 @@ class RichEditorHelper {
             }
             html = text
 
-            // When i is set, n, q or w is called only where the reported types differ from isBold,
-            // isItalic or isUnderline.
+            // When isReady is set, setBold, setItalic or setUnderline is called only where the reported
+            // types differ from isBold, isItalic or isUnderline.
             if (getEditor()!!.isReady){
                 getEditor()?.setTextColor(getTextColor())
                 getEditor()?.setTextBackgroundColor(getTextBackgroundColor())
@@ -225,7 +225,7 @@ class RichEditorHelper {
     }
 
     /**
-     * The delay is in ms; 0 still posts, so h runs after the current message.
+     * The delay is in ms; 0 still posts, so focusEditor runs after the current message.
      */
     fun focusAfterDelay(delay: Long = 0) {
         editor!!.postDelayed({
