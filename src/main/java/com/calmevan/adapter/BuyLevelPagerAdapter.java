@@ -19,7 +19,7 @@ public class BuyLevelPagerAdapter extends FragmentPagerAdapter {
     protected static final String[] CONTENT = new String[] { "普通微店","合作机构", "区域代理","特级代理" };
     protected static final String[] levelRoad = new String[] { "开通微店即可成为普通微店","消费一笔即可成为合作机构","推荐一人即可成为区域代理","充值268元即可成为特级代理" };
     private int mCount = CONTENT.length;
-    private BuyLevelChannelBean list;
+    private BuyLevelChannelBean levelChannel;
     private ArrayList<BuyLevelChannelBean> levelList;
 
 
@@ -39,11 +39,11 @@ public class BuyLevelPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if(levelList.get(position)!=null){
-            list = levelList.get(position);
+            levelChannel = levelList.get(position);
         }else{
-            list = new BuyLevelChannelBean();
+            levelChannel = new BuyLevelChannelBean();
         }
-        return BuyLevelFragment.newInstance(CONTENT[position % CONTENT.length],levelRoad[position % levelRoad.length],list);
+        return BuyLevelFragment.newInstance(CONTENT[position % CONTENT.length],levelRoad[position % levelRoad.length],levelChannel);
     }
 
     @Override

@@ -58,11 +58,11 @@ public class GlideUtils {
 	/**
 	 * 加载本地图片
 	 * @param context
-	 * @param paramImageView
+	 * @param imageView
 	 * @param nativeImage
 	 */
 	public static void displayNative(Context context,
-									 ImageView paramImageView,
+									 ImageView imageView,
 									 @DrawableRes int nativeImage) {
 		try{
 			Glide.with(context)
@@ -72,7 +72,7 @@ public class GlideUtils {
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.centerCrop())
 					.transition(DrawableTransitionOptions.withCrossFade())
-					.into(paramImageView);
+					.into(imageView);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -81,21 +81,21 @@ public class GlideUtils {
 	/**
 	 * 加载本地Gif
 	 * @param context
-	 * @param paramImageView
-	 * @param paramInt
+	 * @param imageView
+	 * @param gifImage
 	 */
 	public static void displayNativeGif(Context context,
-										ImageView paramImageView,
-										@DrawableRes int paramInt) {
+										ImageView imageView,
+										@DrawableRes int gifImage) {
 		try{
 			Glide.with(context)
 					.asGif()
-					.load(paramInt)
+					.load(gifImage)
 					.apply(new RequestOptions()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.centerCrop())
 					.transition(DrawableTransitionOptions.withCrossFade())
-					.into(paramImageView);
+					.into(imageView);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -147,8 +147,8 @@ class AboutActivity : BaseActivity() {
             // 保存用于历史比较的进度
             val currentProgress = (downloadSize * 100 / contentLength).toInt()
             // 仅在进度条以3%的间隔移动时更新UI
-            if (lastProgress == 0 || currentProgress - RETRY_COUNT >= lastProgress) {
-                lastProgress += RETRY_COUNT
+            if (lastProgress == 0 || currentProgress - PROGRESS_STEP >= lastProgress) {
+                lastProgress += PROGRESS_STEP
 
                 progressDialog!!.progress = downloadSize.toInt()
             }
@@ -220,7 +220,7 @@ class AboutActivity : BaseActivity() {
         /**
          * Used as the progress update step, in percent.
          */
-        private val RETRY_COUNT = 3
+        private val PROGRESS_STEP = 3
         private val TIMEOUT_MS = 10000
         /**
          * Result codes passed to the download callback.

@@ -41,10 +41,10 @@ class AdviceActivity : BaseActivity() {
         val buttonSubmit = findViewById<Button>(R.id.btn_submit)
         buttonSubmit?.setOnClickListener {
             val adviceContent = findViewById<EditText>(R.id.et_advice_content)?.text.toString()
-            val adviceContentTexts = findViewById<EditText>(R.id.et_advice_contact)?.text.toString()
+            val adviceContact = findViewById<EditText>(R.id.et_advice_contact)?.text.toString()
             // Contact is checked before content, so if both are blank only the contact toast
             // shows.
-            if (adviceContentTexts.isBlank()) {
+            if (adviceContact.isBlank()) {
                 ToastUtils.show("联系方式不能为空")
                 return@setOnClickListener
             }
@@ -53,7 +53,7 @@ class AdviceActivity : BaseActivity() {
                 ToastUtils.show("内容不能为空")
                 return@setOnClickListener
             }
-            postFeedback(adviceContent, adviceContentTexts, SubmitResultToast)
+            postFeedback(adviceContent, adviceContact, SubmitResultToast)
         }
 
     }

@@ -14,7 +14,7 @@ interface MyBaseInfoContract{
     interface MyBaseInfoView : BaseView<MyBaseInfoPresenter> {
         fun showProvinces(provinces: ArrayList<CityCodeBean>, isRefreshing: Boolean)
         fun showCities(cities: ArrayList<CityCodeBean>, isRefreshing: Boolean)
-        fun showDistricts(cities: ArrayList<CityCodeBean>, isRefreshing: Boolean)
+        fun showDistricts(districts: ArrayList<CityCodeBean>, isRefreshing: Boolean)
 
         fun onModifySuccess(request: ModifyMyBaseInfoRequestBean)
     }
