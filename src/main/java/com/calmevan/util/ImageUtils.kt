@@ -327,7 +327,7 @@ object ImageUtils {
         val inputStream = connection.inputStream
         var image: ByteArray?
         image = when (connection.responseCode) {
-            200 -> {
+            HttpURLConnection.HTTP_OK -> {
                 readStreamBytes(inputStream)
             }
 

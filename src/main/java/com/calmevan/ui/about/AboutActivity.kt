@@ -130,7 +130,7 @@ class AboutActivity : BaseActivity() {
         val responseCode = httpConnection.responseCode
         // Only 404 is rejected here. For other error statuses getInputStream throws, which also
         // ends as a failure.
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             throw Exception("fail!")
         }
         val inputStream = httpConnection.inputStream
