@@ -52,8 +52,8 @@ public class NewsListAdapter extends BaseAdapter {
 			view = lif.inflate(R.layout.item_newslist, null);
 		} 
 		NewsBean news = data.get(position);
-		TextView tv_title = (TextView)view.findViewById(R.id.tv_item_title);
-		TextView text_time = (TextView)view.findViewById(R.id.text_item_time);
+		TextView tv_title = view.findViewById(R.id.tv_item_title);
+		TextView text_time = view.findViewById(R.id.text_item_time);
 		// Both branches set a colour so a reused row never keeps the previous item's shade. A true
 		// result gives the second black.
 		if(GlobalVars.getNewsReadOrNoRead(con, news.getId())){

@@ -56,12 +56,12 @@ public class RightContentListAdapter extends BaseAdapter {
 			view = lif.inflate(R.layout.item_business_manager_rightcontentlist_new, null);
 		}
 		RightContentBean content = data.get(position);
-		final TextView name = (TextView) view.findViewById(R.id.tv_name);
-		TextView status = (TextView) view.findViewById(R.id.tv_status);
-		TextView dayPrice = (TextView) view.findViewById(R.id.tv_dayPrice);
-		TextView monPrice = (TextView) view.findViewById(R.id.tv_monPrice);
-		TextView busNum = (TextView) view.findViewById(R.id.tv_busNum);
-		TextView regTime = (TextView) view.findViewById(R.id.tv_regTime);
+		final TextView name = view.findViewById(R.id.tv_name);
+		TextView status = view.findViewById(R.id.tv_status);
+		TextView dayPrice = view.findViewById(R.id.tv_dayPrice);
+		TextView monPrice = view.findViewById(R.id.tv_monPrice);
+		TextView busNum = view.findViewById(R.id.tv_busNum);
+		TextView regTime = view.findViewById(R.id.tv_regTime);
 		name.setText(content.getNick_name());
 		dayPrice.setText(content.getDayPrice());
 		monPrice.setText(content.getMonPrice());

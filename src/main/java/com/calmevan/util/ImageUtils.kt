@@ -62,7 +62,6 @@ object ImageUtils {
      * check reads up to index 9.
      */
     private fun detectFileFormat(path: String): Bitmap.CompressFormat? {
-        var format: Bitmap.CompressFormat? = null
         val bytes = ByteArray(10)
         try {
             val fis = FileInputStream(path)
@@ -72,8 +71,7 @@ object ImageUtils {
         } catch (e: java.lang.Exception) {
             return null
         }
-        format = detectFormatFromHeader(bytes)
-        return format
+        return detectFormatFromHeader(bytes)
     }
 
 
@@ -325,8 +323,7 @@ object ImageUtils {
         connection.connectTimeout = 10000
         connection.requestMethod = "GET"
         val inputStream = connection.inputStream
-        var image: ByteArray?
-        image = when (connection.responseCode) {
+        return when (connection.responseCode) {
             HttpURLConnection.HTTP_OK -> {
                 readStreamBytes(inputStream)
             }
@@ -336,7 +333,6 @@ object ImageUtils {
             }
 
         }
-        return image
 
     }
 

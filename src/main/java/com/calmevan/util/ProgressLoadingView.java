@@ -20,7 +20,7 @@ public class ProgressLoadingView {
         loading = LayoutInflater.from(context).inflate(R.layout.view_loading, constraint)
                 .findViewById(R.id.con_loading);
 
-        ImageView image_progress = (ImageView) loading.findViewById(R.id.image_progress);
+        ImageView image_progress = loading.findViewById(R.id.image_progress);
         GlideUtils.displayNativeGif(context, image_progress, R.drawable.image_progress);
         // 拦截底部事件
         loading.setOnTouchListener(new View.OnTouchListener() {

@@ -64,7 +64,7 @@ class AdviceActivity : BaseActivity() {
             // Sent as a GET to the shared JSON endpoint, with op "Feedback" selecting the action.
             method = HttpMethod.GET
             url = "/json/json.aspx"
-            val body = FeedBackRequestBean().apply {
+            body = FeedBackRequestBean().apply {
                 op = "Feedback"
                 this.contact = contact
                 this.content = content
@@ -72,7 +72,6 @@ class AdviceActivity : BaseActivity() {
                 // Without a session an empty user id is sent.
                 userID = userSession?.getUserId() ?: ""
             }
-            this.body = body
             onResult { success, _, _ -> dismissLoading(); callback(success) }
         }
     }

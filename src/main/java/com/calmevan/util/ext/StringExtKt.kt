@@ -52,8 +52,7 @@ fun String.maskMiddle(): String {
  */
 fun String.getFileName(): String {
     // Takes only the last path segment, so "/a/b.txt" gives "b.txt". The disk is not touched.
-    val te = File(this)
-    return te.name
+    return File(this).name
 }
 
 /**
