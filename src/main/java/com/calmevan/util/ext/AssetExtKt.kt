@@ -1,14 +1,14 @@
 package com.calmevan.util.ext
 
 import android.content.res.AssetManager
-import com.calmevan.util.FileUtils2
+import com.calmevan.util.FileUtils
 
 /**
  * 读取 assets 下的文本
  */
 fun AssetManager.readAsset(assetPath: String): String? {
     // The result is nullable, so callers must handle null.
-    return FileUtils2.readAsset(this, assetPath)
+    return FileUtils.readAsset(this, assetPath)
 }
 
 /**
@@ -18,7 +18,7 @@ fun AssetManager.readAsset(assetPath: String): String? {
  * @param targetPath 目标路径
  */
 fun AssetManager.copyAsset(assetPath: String, targetPath: String): Boolean {
-    return FileUtils2.copyAsset(this, assetPath, targetPath)
+    return FileUtils.copyAsset(this, assetPath, targetPath)
 }
 
 /**
@@ -26,5 +26,5 @@ fun AssetManager.copyAsset(assetPath: String, targetPath: String): Boolean {
  */
 fun copyAssetFile(src: String, target: String): Boolean {
     // src is a plain file path passed straight through; nothing here reads assets.
-    return FileUtils2.copyFileWithOverwrite(src, target)
+    return FileUtils.copyFileWithOverwrite(src, target)
 }

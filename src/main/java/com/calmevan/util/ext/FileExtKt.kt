@@ -1,25 +1,25 @@
 package com.calmevan.util.ext
 
-import com.calmevan.util.FileUtils2
+import com.calmevan.util.FileUtils
 import java.io.File
 import java.io.IOException
 
 fun File.exists(): Boolean {
-    return FileUtils2.exists(this)
+    return FileUtils.exists(this)
 }
 
 /**
  * 文件是否为空或不存在
  */
 fun File.isEmptyFile(): Boolean {
-    return FileUtils2.isEmptyFile(this)
+    return FileUtils.isEmptyFile(this)
 }
 
 /**
  * 读取文本文件
  */
 fun File.readSafely(): String {
-    return FileUtils2.readSafely(this)
+    return FileUtils.readSafely(this)
 }
 
 /**
@@ -29,7 +29,7 @@ fun File.readSafely(): String {
 fun File.writeText(text: String): Boolean {
     // Inside this package, a one-argument writeText call resolves here rather than to kotlin.io's
     // writeText, which returns Unit.
-    return FileUtils2.writeText(text, this)
+    return FileUtils.writeText(text, this)
 }
 
 /**
@@ -37,7 +37,7 @@ fun File.writeText(text: String): Boolean {
  */
 @Throws(IOException::class)
 fun File.readBytes(): ByteArray {
-    return FileUtils2.readBytes(this)
+    return FileUtils.readBytes(this)
 }
 
 /**
@@ -45,7 +45,7 @@ fun File.readBytes(): ByteArray {
  */
 @Throws(IOException::class)
 fun File.readText(): String {
-    return FileUtils2.readText(this)
+    return FileUtils.readText(this)
 }
 
 /**
@@ -53,7 +53,7 @@ fun File.readText(): String {
  */
 @Throws(IOException::class)
 fun File.appendText(text: String): Boolean {
-    return FileUtils2.appendText(text, this)
+    return FileUtils.appendText(text, this)
 }
 
 /**
@@ -62,7 +62,7 @@ fun File.appendText(text: String): Boolean {
 @Throws(IOException::class)
 fun File.renameTo(newName: String): Boolean {
     // Takes a String, so this does not clash with the member renameTo(File).
-    return FileUtils2.renameTo(this, newName)
+    return FileUtils.renameTo(this, newName)
 }
 
 /**
@@ -71,14 +71,14 @@ fun File.renameTo(newName: String): Boolean {
 @Throws(IOException::class)
 fun File.copyTo(target: String): Boolean {
     // Takes a path String, unlike kotlin.io's copyTo, which takes a File.
-    return FileUtils2.copyTo(this, target)
+    return FileUtils.copyTo(this, target)
 }
 
 fun File.getFileMd5(): String {
-    return FileUtils2.getFileMd5(this)
+    return FileUtils.getFileMd5(this)
 }
 
 @Throws(IOException::class)
 fun File.saveToFile(targetName: String): Boolean {
-    return FileUtils2.saveToFile(this, targetName)
+    return FileUtils.saveToFile(this, targetName)
 }

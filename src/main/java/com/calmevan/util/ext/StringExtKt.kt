@@ -1,7 +1,7 @@
 package com.calmevan.util.ext
 
 import android.content.Context
-import com.calmevan.util.FileUtils2
+import com.calmevan.util.FileUtils
 import java.io.File
 import java.io.IOException
 import java.util.regex.Pattern
@@ -11,14 +11,14 @@ import java.util.regex.Pattern
  */
 @Throws(IOException::class)
 fun String.deleteFile(): Boolean {
-    return FileUtils2.deleteFile(this)
+    return FileUtils.deleteFile(this)
 }
 
 /**
  * path 是否为合法路径
  */
 fun String.isValidPath(): Boolean {
-    return FileUtils2.isValidPath(this)
+    return FileUtils.isValidPath(this)
 }
 
 /**
@@ -59,14 +59,14 @@ fun String.getFileName(): String {
  * 读取文件内容
  */
 fun String.readTextFile(): String {
-    return FileUtils2.readTextFile(this)
+    return FileUtils.readTextFile(this)
 }
 
 /**
  * 安全读取文件内容
  */
 fun String.readFileSafe(): String {
-    return FileUtils2.readFileSafe(this)
+    return FileUtils.readFileSafe(this)
 }
 
 /**
@@ -91,7 +91,7 @@ fun String.isEmail(): Boolean {
  * 判断是否为有效的身份证
  */
 fun String.isIdCard(): Boolean {
-    return FileUtils2.isIdCard(this)
+    return FileUtils.isIdCard(this)
 }
 
 fun String.isPhoneNumber() : Boolean {
@@ -114,7 +114,7 @@ fun String.isPhoneNumber() : Boolean {
  * 判断文件是否存在
  */
 fun String.isFileExists(): Boolean {
-    return FileUtils2.isFileExists(this)
+    return FileUtils.isFileExists(this)
 }
 
 /**
@@ -122,7 +122,7 @@ fun String.isFileExists(): Boolean {
  */
 @Throws(IOException::class)
 fun String.readFileBytes(): ByteArray {
-    return FileUtils2.readBytes(File(this))
+    return FileUtils.readBytes(File(this))
 }
 
 /**
@@ -130,7 +130,7 @@ fun String.readFileBytes(): ByteArray {
  */
 @Throws(IOException::class)
 fun String.readFileContent(): String {
-    return FileUtils2.readFileContent(this)
+    return FileUtils.readFileContent(this)
 }
 
 /**
@@ -145,7 +145,7 @@ fun String.readAssetText(context: Context): String? {
  */
 @Throws(IOException::class)
 fun String.copyFile(targetPath: String): Boolean {
-    return FileUtils2.copyFile(this, targetPath)
+    return FileUtils.copyFile(this, targetPath)
 }
 
 /**
@@ -162,5 +162,5 @@ fun String.writeFileText(file: File): Boolean {
  */
 @Throws(IOException::class)
 fun String.moveFile(targetPath: String) : Boolean {
-    return FileUtils2.moveFile(this, targetPath)
+    return FileUtils.moveFile(this, targetPath)
 }
