@@ -24,7 +24,7 @@ import com.calmevan.ui.home.MainActivity;
 import com.calmevan.ui.home.fragment.ShoppingMallWebFragment;
 import com.calmevan.ui.login.LoginActivity;
 import com.calmevan.user.UserSession;
-import com.calmevan.util.ext.NavigationExtKtKt;
+import com.calmevan.util.ext.NavigationExtKt;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 import java.io.File;
 import java.nio.file.Files;
@@ -145,7 +145,7 @@ public class WebTest extends AppTest {
 
     /** Opens the url in the web container as the app's pages do. */
     private static PageFlowActivity open(MainActivity main, String url) {
-        NavigationExtKtKt.startPageFlow(main, url, false, false, null, null);
+        NavigationExtKt.startPageFlow(main, url, false, false, null, null);
         Intent started = nextStarted(main);
         assertEquals(PageFlowActivity.class.getName(), started.getComponent().getClassName());
         PageFlowActivity page = Robolectric.buildActivity(PageFlowActivity.class, started).setup().get();
