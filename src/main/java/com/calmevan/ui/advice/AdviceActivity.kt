@@ -41,10 +41,10 @@ class AdviceActivity : BaseActivity() {
         val buttonSubmit = findViewById<Button>(R.id.btn_submit)
         buttonSubmit?.setOnClickListener {
             val adviceContent = findViewById<EditText>(R.id.et_advice_content)?.text.toString()
-            val adviceContentTexts = findViewById<EditText>(R.id.et_advice_contact)?.text.toString()
+            val adviceContact = findViewById<EditText>(R.id.et_advice_contact)?.text.toString()
             // Contact is checked before content, so if both are blank only the contact toast
             // shows.
-            if (adviceContentTexts.isBlank()) {
+            if (adviceContact.isBlank()) {
                 ToastUtils.show("联系方式不能为空")
                 return@setOnClickListener
             }
@@ -53,7 +53,7 @@ class AdviceActivity : BaseActivity() {
                 ToastUtils.show("内容不能为空")
                 return@setOnClickListener
             }
-            postFeedback(adviceContent, adviceContentTexts, SubmitResultToast)
+            postFeedback(adviceContent, adviceContact, SubmitResultToast)
         }
 
     }
@@ -64,7 +64,7 @@ class AdviceActivity : BaseActivity() {
             // Sent as a GET to the shared JSON endpoint, with op "Feedback" selecting the action.
             method = HttpMethod.GET
             url = "/json/json.aspx"
-            val body = FeedBackRequestBean().apply {
+            body = FeedBackRequestBean().apply {
                 op = "Feedback"
                 this.contact = contact
                 this.content = content
@@ -72,7 +72,6 @@ class AdviceActivity : BaseActivity() {
                 // Without a session an empty user id is sent.
                 userID = userSession?.getUserId() ?: ""
             }
-            this.body = body
             onResult { success, _, _ -> dismissLoading(); callback(success) }
         }
     }
