@@ -6,7 +6,7 @@ public class BlurDetect
   private static final String TAG = "BlurDetect";
   private static boolean isSoLoaded = false;
   
-  private native int jniBlurDect(byte[] paramArrayOfByte, int paramInt1, int paramInt2, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2, float[] paramArrayOfFloat3);
+  private native int jniBlurDect(byte[] image, int nWidth, int nHeight, float[] pThidEyeParam, float[] pdblur, float[] pBlock);
   
   private native int jniInitBlurSDK();
   

@@ -6,11 +6,11 @@ public class IllumineDetect
   private static final String TAG = "IllumineDetect";
   private static boolean isSoLoaded = false;
   
-  private native int jniIllumineDetect(byte[] paramArrayOfByte, int paramInt1, int paramInt2, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2, float[] paramArrayOfFloat3, float[] paramArrayOfFloat4);
+  private native int jniIllumineDetect(byte[] image, int nWidth, int nHeight, float[] pleftright, float[] ptopbottom, float[] pocclusion, float[] pbright);
   
   private native int jniInitIllumineDetect();
   
-  private native int jniRGBPicIllumineDetect(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2, float[] paramArrayOfFloat3, float[] paramArrayOfFloat4);
+  private native int jniRGBPicIllumineDetect(byte[] RGBImage, int width, int height, int bytenum, float[] thideye, float[] thidmouth, float[] pentropy, float[] bright);
   
   private native int jniUnInitIllumineDetect();
   
