@@ -106,13 +106,13 @@ public class IllumineDetect
       System.loadLibrary("FaceDetect");
       isSoLoaded = true;
     }
-    catch (Throwable localThrowable1) {}
+    catch (Throwable t) {}
     try
     {
       System.loadLibrary("FaceLiveDetect");
       isSoLoaded = true;
     }
-    catch (Throwable localThrowable2) {}
+    catch (Throwable t) {}
   }
   
   public static class THIDMouthPoint
