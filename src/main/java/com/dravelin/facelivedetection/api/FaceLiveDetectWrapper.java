@@ -232,11 +232,9 @@ public class FaceLiveDetectWrapper
       }
       else
       {
-        int faceRectNum2 = 0;
         if ((procType == 0) || (1 == procType))
         {
-          faceRectNum2 = LD_result[2];
-          nFaceNum[0] = faceRectNum2;
+          nFaceNum[0] = LD_result[2];
           for (int nCnt = 0; nCnt < nFaceNum[0]; nCnt++)
           {
             // Every element up to the reported face count must be a non-null rect.
