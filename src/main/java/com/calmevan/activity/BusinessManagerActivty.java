@@ -167,7 +167,7 @@ public class BusinessManagerActivty extends BaseActivity {
 		params.put("user_id", GlobalVars.getUid(context));
 		params.put("group_id", group_id);
 		params.put("pageIndex", pageIndex + "");// 分页
-		params.put("pageSize", 10 + "");
+		params.put("pageSize", pageSize + "");
 
 		http.get("http://www.shop.example/json/json.aspx", params, new AjaxCallBack<String>() {
 
@@ -202,7 +202,7 @@ public class BusinessManagerActivty extends BaseActivity {
 						
 						adapter.notifyDataSetChanged();
 						
-						if (totalcount <= 10) {
+						if (totalcount <= pageSize) {
 						}
 						
 						pageIndex++;
