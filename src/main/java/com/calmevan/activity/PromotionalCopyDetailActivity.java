@@ -85,7 +85,7 @@ public class PromotionalCopyDetailActivity extends BaseActivity {
 
         String content;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             content = Html.fromHtml(copy.getDetail(), Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
             content = Html.fromHtml(copy.getDetail()).toString();
