@@ -1,5 +1,3 @@
-@file:JvmName("MGMainApplicationKt")
-
 package com.calmevan.base
 
 import com.google.gson.Gson

@@ -1,5 +1,3 @@
-@file:JvmName("BaseFragmentKt")
-
 package com.calmevan.base
 
 import android.os.Bundle
