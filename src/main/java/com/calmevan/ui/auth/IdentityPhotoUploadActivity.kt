@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.startActivity
 
-class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.View2 {
+class IdentityPhotoUploadActivity : BaseActivity(), IdentityPhotoUploadContract.IdentityPhotoUploadView {
     private lateinit var mPresenter: IdentityPhotoUploadContract.Presenter
 
     override val presenter: IdentityPhotoUploadContract.Presenter

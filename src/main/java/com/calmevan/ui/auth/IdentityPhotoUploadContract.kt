@@ -11,7 +11,7 @@ import com.calmevan.bean.auth.GetIdCardInfoResponseBean
  */
 interface IdentityPhotoUploadContract {
 
-    interface View2 : BaseView<Presenter> {
+    interface IdentityPhotoUploadView : BaseView<Presenter> {
         /**
          * 图片上传完成: url 为服务器上的地址，base64 为上传的图片
          */

@@ -16,7 +16,7 @@ import java.net.URLEncoder
 /**
  * 证件照片上传与实名认证 Presenter
  */
-class IdentityPhotoUploadPresenter(view: IdentityPhotoUploadContract.View2) : IdentityPhotoUploadContract.Presenter {
+class IdentityPhotoUploadPresenter(view: IdentityPhotoUploadContract.IdentityPhotoUploadView) : IdentityPhotoUploadContract.Presenter {
 
     private val view = view.aliveOrNull()
 
