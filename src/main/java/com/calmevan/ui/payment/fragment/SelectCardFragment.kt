@@ -198,14 +198,12 @@ class SelectCardFragment : BasePaymentFragment(), PaymentChildView {
         }
     }
 
-    // A blank value means no order number was returned
-    override fun startUnionPay(msg: String) {
-        if (msg.isBlank()) {
+    // A blank tn means no order number was returned
+    override fun startUnionPay(tn: String) {
+        if (tn.isBlank()) {
             parentView?.errorAlert("订单号获取失败,请重试。")
         } else {
-            // A non-blank message is handed to UnionPay as the payment argument, so this path also
-            // starts payment.
-            UPPayAssistEx.startPay(activity, null, null, msg, unionPayMode)
+            UPPayAssistEx.startPay(activity, null, null, tn, unionPayMode)
         }
     }
 
