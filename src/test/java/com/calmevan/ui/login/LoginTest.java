@@ -207,7 +207,7 @@ public class LoginTest extends AppTest {
         String phone = newPhone();
         type(v, R.id.register_userName, phone);
         click(v, R.id.register_smsBtn);
-        waitFor(() -> server.state().codes.containsKey(phone));
+        waitFor(() -> text(v, R.id.register_smsBtn).equals("已发送(60s)"));
         String code = server.state().codes.get(phone);
         String wrong = code.equals("000000") ? "111111" : "000000";
         for (int left = 5; left > 0; left--) {
