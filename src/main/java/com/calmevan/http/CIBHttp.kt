@@ -59,7 +59,7 @@ inline fun <reified T> httpFormPost(init: RequestBuilder<T>.() -> Unit) {
 }
 
 inline fun <reified T> httpFormPost(request: RequestBuilder<T>) {
-    // Only BaseRequest bodies carry an encrypt flag; any other body passes 0 to ConverterCall.
+    // Only BaseRequest bodies carry an encrypt flag; any other body passes MODE_PLAIN to ConverterCall.
     val encrypt = request.body.let { if (it is BaseRequest) it.getEncrypt() else ConverterCall.MODE_PLAIN }
     val call = ApiClient.getInstance().createCall(request)
     val converterCall = ConverterCall<T>(T::class.java, call, encrypt)

@@ -52,9 +52,9 @@ class BusinessManagerPresenter(view: BusinessManagerContract.BusinessManagerView
                 }
             }
         }
-        // The encrypt flag is taken from the body when it is a BaseRequest. Otherwise 0 is passed
-        // to ConverterCall.
-        val encrypt = (request.body as? BaseRequest)?.getEncrypt() ?: 0
+        // The encrypt flag is taken from the body when it is a BaseRequest. Otherwise MODE_PLAIN is
+        // passed to ConverterCall.
+        val encrypt = (request.body as? BaseRequest)?.getEncrypt() ?: ConverterCall.MODE_PLAIN
         val call = ApiClient.getInstance().createCall(request)
         val converterCall = ConverterCall<GetRightContentResponseBean>(GetRightContentResponseBean::class.java, call, encrypt)
         request.onSuccess = request.httpGetSuccessListener()
@@ -87,7 +87,7 @@ class BusinessManagerPresenter(view: BusinessManagerContract.BusinessManagerView
         }
         // These are the same request steps as loadRightContent, with GetLeftMenuResponseBean as
         // the converter type.
-        val encrypt = (request.body as? BaseRequest)?.getEncrypt() ?: 0
+        val encrypt = (request.body as? BaseRequest)?.getEncrypt() ?: ConverterCall.MODE_PLAIN
         val call = ApiClient.getInstance().createCall(request)
         val converterCall = ConverterCall<GetLeftMenuResponseBean>(GetLeftMenuResponseBean::class.java, call, encrypt)
         request.onSuccess = request.httpGetSuccessListener()

@@ -139,12 +139,12 @@ class ProfitDetailActivity : BaseActivity() {
             }
         }
 
-        // The encrypt flag comes from the body when it is a BaseRequest, otherwise 0, and is
-        // handed to ConverterCall.
+        // The encrypt flag comes from the body when it is a BaseRequest, otherwise MODE_PLAIN, and
+        // is handed to ConverterCall.
         val encrypt = if (request.body is BaseRequest) {
             (request.body as BaseRequest).getEncrypt()
         } else {
-            0
+            ConverterCall.MODE_PLAIN
         }
         val call = ApiClient.getInstance().createCall(request)
         val converterCall = ConverterCall<GetProfitDetailResponseBean>(GetProfitDetailResponseBean::class.java, call, encrypt)

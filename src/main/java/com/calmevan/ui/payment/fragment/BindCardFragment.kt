@@ -109,7 +109,7 @@ class BindCardFragment:BasePaymentFragment() {
         }
         var encode = if (requestBuilder.body is BaseRequest) {
             (requestBuilder.body as BaseRequest).getEncrypt()
-        } else 0
+        } else ConverterCall.MODE_PLAIN
         val converterCall = ConverterCall<BaseResponse>(
             BaseResponse::class.java,
             ApiClient.getInstance().createCall(requestBuilder),
