@@ -74,7 +74,7 @@ class IndexFragment : BaseHomeFragment(), HomeContract.HomeInfoView {
                     setTitleText("提示")
                 }
 
-                if (notice?.isNotEmpty() == true) {
+                if (notice.isNotEmpty()) {
                     setMessage(notice)
 
                 }
